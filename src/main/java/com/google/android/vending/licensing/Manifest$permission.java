@@ -1,0 +1,9 @@
+package com.google.android.vending.licensing;
+
+public final class Manifest$permission
+{
+  /**
+   * A compile-time string constant, and the only member of this class.
+   */
+  public static final String C2D_MESSAGE = "com.example.tariff.permission.C2D_MESSAGE";
+}

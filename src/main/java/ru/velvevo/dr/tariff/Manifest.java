@@ -1,0 +1,4 @@
+package ru.velvevo.dr.tariff;
+
+public final class Manifest {
+}

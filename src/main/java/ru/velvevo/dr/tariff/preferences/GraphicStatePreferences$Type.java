@@ -1,0 +1,1 @@
+package ru.velvevo.dr.tariff.preferences;

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import ru.velvevo.dr.tariff.fragment.DatePickerFragment;
+import ru.velvevo.dr.tariff.fragment.general.GraphicSettingsFragment;
+
+public class EndDateClickListener implements View.OnClickListener {
+
+	final GraphicSettingsFragment fragment;
+	final TextView textView;
+
+	public EndDateClickListener(GraphicSettingsFragment fragment, TextView textView) {
+		this.fragment = fragment;
+		this.textView = textView;
+	}
+
+	/**
+	 * Opens a date picker preset to the fragment's to-date. EndDateSetListener writes the chosen
+	 * date back. The dialog tag comes from a string resource.
+	 */
+	@Override
+	public void onClick(View v) {
+		DatePickerFragment dateFragment =
+				new DatePickerFragment(
+						new EndDateSetListener(this),
+						GraphicSettingsFragment.getToDate(fragment));
+		dateFragment.show(fragment.getChildFragmentManager(),
+				fragment.getString(2131231048));
+	}
+}

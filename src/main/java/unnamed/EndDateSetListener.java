@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import ru.velvevo.dr.tariff.fragment.general.GraphicSettingsFragment;
+
+class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+	final EndDateClickListener owner;
+
+	EndDateSetListener(EndDateClickListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Updates the fragment's to-date object in place rather than replacing it, then shows it
+	 * formatted. monthOfYear arrives zero-based from DatePicker.
+	 */
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear,
+	                      int dayOfMonth) {
+		GraphicSettingsFragment.getToDate(owner.fragment).setTime(GraphicSettingsFragment.toTimeMillis(owner.fragment, year, monthOfYear, dayOfMonth));
+		owner.textView.setText(
+				GraphicSettingsFragment.getDateFormat().format(GraphicSettingsFragment.getToDate(
+						owner.fragment
+				)));
+	}
+}

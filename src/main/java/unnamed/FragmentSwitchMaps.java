@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no fields, constructors or methods; carries no behaviour of its own.
+ */
+public class FragmentSwitchMaps
+{
+}

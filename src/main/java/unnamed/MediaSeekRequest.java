@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.gms.cast.internal.zze;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a position with an int index and custom data in one call.
+ */
+public class MediaSeekRequest
+  extends MediaChannelRequest
+{
+  final RemoteMediaPlayer player;
+  final long position;
+  final GoogleApiClient apiClient;
+  final int index;
+  final JSONObject customData;
+  
+  public MediaSeekRequest(RemoteMediaPlayer player, GoogleApiClient requestClient, GoogleApiClient apiClient, long position, int index, JSONObject customData)
+  {
+    super(requestClient);
+    this.player = player;
+    this.apiClient = apiClient;
+    this.position = position;
+    this.index = index;
+    this.customData = customData;
+  }
+  
+  protected void runRequest(zze castClient)
+  {
+    // The lock from RemoteMediaPlayer.c keeps other requests on this player from replacing the
+    // client set below while this send runs.
+    synchronized (RemoteMediaPlayer.c(this.player))
+    {
+      RemoteMediaPlayer.d(this.player).setApiClient(this.apiClient);
+      try
+      {
+        RemoteMediaPlayer.e(this.player).zza(this.callback, this.position, this.index, this.customData);
+      }
+      catch (IOException e)
+      {
+        // An IOException completes the request with status 2100 instead of throwing.
+        setResult(createMediaResult(new Status(2100)));
+      }
+      finally
+      {
+        // Cleared in finally, so the client stays attached only for this send.
+        RemoteMediaPlayer.d(this.player).setApiClient(null);
+      }
+    }
+  }
+  
+  @Override
+  protected void zza(Api.zza clientImpl)
+  {
+    runRequest((zze)clientImpl);
+  }
+}

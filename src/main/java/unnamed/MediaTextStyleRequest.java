@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.gms.cast.TextTrackStyle;
+import com.google.android.gms.cast.internal.zze;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+
+import java.io.IOException;
+
+/**
+ * Sends a text track style over the player's media channel. The reply completes the request
+ * through callback.
+ */
+public class MediaTextStyleRequest
+  extends MediaChannelRequest
+{
+  final RemoteMediaPlayer player;
+  final GoogleApiClient apiClient;
+  final TextTrackStyle textStyle;
+  
+  public MediaTextStyleRequest(RemoteMediaPlayer player, GoogleApiClient requestClient, GoogleApiClient apiClient, TextTrackStyle textStyle)
+  {
+    super(requestClient);
+    this.player = player;
+    this.apiClient = apiClient;
+    this.textStyle = textStyle;
+  }
+  
+  protected void runRequest(zze castClient)
+  {
+    // The lock from RemoteMediaPlayer.c keeps other requests on this player from replacing the
+    // client mid-send.
+    synchronized (RemoteMediaPlayer.c(this.player))
+    {
+      RemoteMediaPlayer.d(this.player).setApiClient(this.apiClient);
+      try
+      {
+        RemoteMediaPlayer.e(this.player).zza(this.callback, this.textStyle);
+      }
+      catch (IOException e)
+      {
+        // An IOException completes the request with status 2100.
+        setResult(createMediaResult(new Status(2100)));
+      }
+      finally
+      {
+        // Detaches the client whether or not the send succeeded.
+        RemoteMediaPlayer.d(this.player).setApiClient(null);
+      }
+    }
+  }
+  
+  @Override
+  protected void zza(Api.zza clientImpl)
+  {
+    runRequest((zze)clientImpl);
+  }
+}

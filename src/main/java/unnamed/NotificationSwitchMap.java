@@ -1,0 +1,6 @@
+package unnamed;
+
+// Таблица для switch по CachePreferences$Notification строится компилятором
+public class NotificationSwitchMap
+{
+}

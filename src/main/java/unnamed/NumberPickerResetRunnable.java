@@ -1,0 +1,19 @@
+package unnamed;
+
+import ru.velvevo.dr.tariff.ui_elements.NumberPicker;
+
+public class NumberPickerResetRunnable implements Runnable {
+  final NumberPicker picker;
+
+  public NumberPickerResetRunnable(NumberPicker picker) {
+    this.picker = picker;
+  }
+
+  /**
+   * Starts editing the picker's value and marks it as being edited.
+   */
+  public void run() {
+    NumberPicker.startEditing(picker);
+    NumberPicker.setEditing(picker, true);
+  }
+}

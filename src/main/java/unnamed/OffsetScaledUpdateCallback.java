@@ -1,0 +1,27 @@
+package unnamed;
+
+import ru.velvevo.dr.tariff.database.DatabaseUpdater;
+import ru.velvevo.dr.tariff.database.UpdateCallback;
+
+public class OffsetScaledUpdateCallback
+        implements UpdateCallback
+{
+    final DatabaseUpdater updater;
+    final UpdateCallback callback;
+
+    public OffsetScaledUpdateCallback(DatabaseUpdater paramDatabaseUpdater_, UpdateCallback paramUpdateCallback)
+    {
+        updater = paramDatabaseUpdater_;
+        callback = paramUpdateCallback;
+    }
+
+    /**
+     * Scales by 15/20 and adds 15: 0 gives 15, 20 gives 30, 10 gives 22. Null callback drops
+     * updates.
+     */
+    public void onProgressUpdate(int progress)
+    {
+        if(callback != null)
+            callback.onProgressUpdate((progress * 15) / 20 + 15);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no fields, constructors or methods; carries no behaviour of its own.
+ */
+public class RequestSwitchMaps {
+}

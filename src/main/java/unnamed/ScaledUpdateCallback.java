@@ -1,0 +1,27 @@
+package unnamed;
+
+import ru.velvevo.dr.tariff.database.DatabaseUpdater;
+import ru.velvevo.dr.tariff.database.UpdateCallback;
+
+public class ScaledUpdateCallback
+        implements UpdateCallback
+{
+    final DatabaseUpdater updater;
+    final UpdateCallback callback;
+
+    public ScaledUpdateCallback(DatabaseUpdater paramDatabaseUpdater_, UpdateCallback paramUpdateCallback)
+    {
+        updater = paramDatabaseUpdater_;
+        callback = paramUpdateCallback;
+    }
+
+    /**
+     * Scales by 15/25 with integer division: 25 gives 15, 10 gives 6. A null callback drops
+     * updates.
+     */
+    public void onProgressUpdate(int progress)
+    {
+        if(callback != null)
+            callback.onProgressUpdate((progress * 15) / 25);
+    }
+}

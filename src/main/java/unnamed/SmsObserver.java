@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import ru.velvevo.dr.tariff.service.ActivityTrackerService;
+import ru.velvevo.dr.tariff.service.MainServiceActivity;
+
+public class SmsObserver extends ContentObserver {
+    final ActivityTrackerService service;
+    final Context context;
+
+    /**
+     * Creates a content observer.
+     * 
+     * @param handler The handler to run {@link #onChange} on, or null if none.
+     */
+    public SmsObserver(ActivityTrackerService service, Handler handler, Context context) {
+        super(handler);
+        this.service = service;
+        this.context = context;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        long now = System.currentTimeMillis();
+        // Starts an SMS update at most once per 10000 ms, however often the provider fires. The
+        // stored time moves only when an update is actually started.
+        if (ActivityTrackerService.getSmsTrackTime(service) + 10000L < now) {
+            service.startService(MainServiceActivity.getUpdateSmsIntent(context));
+            ActivityTrackerService.setSmsTrackTime(service, now);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import ru.velvevo.dr.tariff.FlurryEvents;
+import ru.velvevo.dr.tariff.fragment.RoamingOptimizerFragment;
+import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter;
+
+/**
+ * Marks the clicked row as selected, logs its tariff id and redraws that row.
+ */
+class TariffClickListener implements View.OnClickListener {
+
+	final RoamingTariffViewHolder holder;
+	final OptimizerRoamingTariffGetter.TariffOptionsData data;
+
+	TariffClickListener(RoamingTariffViewHolder holder, OptimizerRoamingTariffGetter.TariffOptionsData data) {
+		this.holder = holder;
+		this.data = data;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The position is read at click time, since rows may have moved after bind. It is -1
+		// (NO_POSITION) while the row is not in the adapter.
+		int position = holder.getAdapterPosition();
+		RoamingOptimizerFragment.getTariffAdapter(holder.fragment).selectedPosition = position;
+		FlurryEvents.writeEventWithParameter(holder.fragment.getActivity(), "roaming_tariff_opened", "id = " + data.id);
+		// Only the clicked row is redrawn here.
+		RoamingOptimizerFragment.getTariffAdapter(holder.fragment).notifyItemChanged(position);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences.Widget1x2Type;
+
+/**
+ * Ordinal lookup table for switches over the 1x2 widget type.
+ */
+public class Widget1x2TypeOnlySwitchMap {
+    /**
+     * Only Balance gets label 1. Every other Widget1x2Type constant stays 0 and matches no case.
+     */
+    public static final int[] $SwitchMap$ru$velvevo$dr$tariff$preferences$WidgetStatePreferences$Widget1x2Type = new int[Widget1x2Type.values().length];
+
+    static {
+        try {
+            $SwitchMap$ru$velvevo$dr$tariff$preferences$WidgetStatePreferences$Widget1x2Type[Widget1x2Type.Balance.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+    }
+}
