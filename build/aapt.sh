@@ -29,7 +29,7 @@ for aar in "$target"/aar/*/; do
 done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${args[@]}" -A "$base/src/main/assets" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/app.ap_"
 

@@ -30,8 +30,6 @@ for d in os.listdir(res):
             defined.add((kind, f.split(".")[0]))
         if f.endswith(".xml"):
             text = open(path, encoding="utf-8").read()
-            for m in re.finditer(r'@\+id/(\w+)', text):
-                defined.add(("id", m.group(1)))
             if kind == "values" and f != "public.xml":
                 for e in ET.fromstring(text):
                     t = {"string-array": "array", "integer-array": "array", "item": e.get("type")}.get(e.tag, e.tag)

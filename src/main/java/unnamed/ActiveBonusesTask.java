@@ -9,7 +9,7 @@ import ru.velvevo.dr.tariff.ParallelAsyncTask;
 import ru.velvevo.dr.tariff.server.ActiveBonusesGetter;
 import ru.velvevo.dr.tariff.server.BonusesListItem;
 import ru.velvevo.dr.tariff.server.HttpsServer;
-import ru.velvevo.dr.tariff.server.HttpsServer.PersonalCabinetRequestResult;
+import ru.velvevo.dr.tariff.server.HttpsServer$PersonalCabinetRequestResult;
 import ru.velvevo.dr.tariff.server.PersonalCabinetRequestCallback;
 import ru.velvevo.dr.tariff.server.PersonalCabinetResultCode;
 
@@ -64,7 +64,7 @@ public class ActiveBonusesTask extends ParallelAsyncTask {
         message = context.getString(R.string.message_bonuses_loading);
         publishProgress(new Integer[0]);
 
-        PersonalCabinetRequestResult bonusesListRequestResult = server.requestActiveBonusesList(ActiveBonusesGetter.getSimSlot(getter));
+        HttpsServer$PersonalCabinetRequestResult bonusesListRequestResult = server.requestActiveBonusesList(ActiveBonusesGetter.getSimSlot(getter));
 
         // Boolean content carries only the availability flag, and the list stays empty. Any other
         // content is taken as the list, and availability stays true.

@@ -2,6 +2,7 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.DrTariff_TariffListAdapter;
 import ru.velvevo.dr.tariff.server.TariffPackGetter;
+import ru.velvevo.dr.tariff.server.TariffPackGetter$Answer;
 import ru.velvevo.dr.tariff.server.data.ExpensesCallback;
 
 /**
@@ -15,10 +16,10 @@ public class AdapterExpensesCallback implements ExpensesCallback {
     }
 
     @Override
-    public void onPostExecute(CharSequence msg, TariffPackGetter.Answer answer) {
+    public void onPostExecute(CharSequence msg, TariffPackGetter$Answer answer) {
         // The adapter is refreshed and given the answer before notifyDataSetChanged, so rebinding
         // sees the new data. The listener is notified last.
-        DrTariff_TariffListAdapter.refresh(adapter);
+        DrTariff_TariffListAdapter.reloadTariffs(adapter);
         DrTariff_TariffListAdapter.setLastAnswer(adapter, answer);
         adapter.notifyDataSetChanged();
         DrTariff_TariffListAdapter.getCallback(adapter).onDownloadComplete(answer, msg);

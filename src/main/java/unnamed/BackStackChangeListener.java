@@ -22,7 +22,7 @@ class BackStackChangeListener implements
 				.getSupportFragmentManager();
 
 		final Fragment fragment = fragmentManager
-				.findFragmentById(R.id.collect_user_info_fragment_container);
+				.findFragmentById(R.id.content);
 
 		// The container can be empty after the last entry is popped, and then no event is sent.
 		if (fragment != null) {

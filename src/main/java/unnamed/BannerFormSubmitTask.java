@@ -39,7 +39,7 @@ public class BannerFormSubmitTask extends FragmentAsyncTask<Void, Void, Void>
 	protected Void doInBackground(Void... params)
 	{
 		// Start time for the duration event written in onSafePostExecute.
-		DrTariff_BannerForm.setSavedTimestamp(form, System.currentTimeMillis());
+		DrTariff_BannerForm.setTsLong(form, System.currentTimeMillis());
 
 		final JSONObject object = new JSONObject();
 		try
@@ -72,7 +72,7 @@ public class BannerFormSubmitTask extends FragmentAsyncTask<Void, Void, Void>
 	protected void onSafePostExecute(Void result)
 	{
 		// Milliseconds since the saved timestamp, e.g. 1200 when the background step took 1.2 s.
-		final long time = System.currentTimeMillis() - DrTariff_BannerForm.getSavedTimestamp(form);
+		final long time = System.currentTimeMillis() - DrTariff_BannerForm.getTsLong(form);
 		FlurryEvents.writePrioritizedEventWithParameter(form.getActivity(), "banner_form_data_time", "time = " + time);
 
 		dialog.dismiss();

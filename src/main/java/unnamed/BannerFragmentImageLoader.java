@@ -19,7 +19,7 @@ public class BannerFragmentImageLoader extends ImageLoader
 	}
 
 	@Override
-	protected Bitmap processBitmap(Object data)
+	public Bitmap processBitmap(Object data)
 	{
 		// If the fragment is detached or has no activity, returns null so no load runs without a
 		// Context.

@@ -19,7 +19,7 @@ public class BannerImageLoader extends ImageLoader
 	}
 
 	@Override
-	protected Bitmap processBitmap(Object data)
+	public Bitmap processBitmap(Object data)
 	{
 		// Once the banner is detached or has no activity, returns null so no file load runs
 		// without a Context.

@@ -55,10 +55,10 @@ public class BannerLoadTask extends FragmentAsyncTask
         FlurryEvents.writePrioritizedEventWithParameter(card.getActivity(), "banner_on_screen",
 		        new StringBuilder().append("dataId = ")
 				        .append(localArrayList.size() > 0 ? Integer.valueOf(localArrayList.get(0).id) : "null").toString());
-        BannersCard.showBanners(this.card, this.card.getView(), localArrayList);
+        BannersCard.showBannersOf(this.card, this.card.getView(), localArrayList);
         // The shown list is then cached under the card's cached-view key, replacing what was
         // stored.
-        this.preferences.putParcelableObject(BannersCard.getCachedView(this.card), localArrayList);
+        this.preferences.putParcelableObject(BannersCard.getCachedViewOf(this.card), localArrayList);
     }
 
     /**

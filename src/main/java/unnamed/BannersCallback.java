@@ -9,9 +9,10 @@ import ru.velvevo.dr.tariff.fragment.banners.BannerData;
 import ru.velvevo.dr.tariff.fragment.banners.BannerPlace;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.HttpsServer$IBannersCallback;
 
 public class BannersCallback
-		implements HttpsServer.IBannersCallback
+		implements HttpsServer$IBannersCallback
 {
 	final BannersCard card;
 
@@ -38,7 +39,7 @@ public class BannersCallback
 					                                                        this, banners));
 
 			CachePreferences.getInstance(localBannersCard).putParcelableObject(
-					BannersCard.getCachedView(this.card), banners);
+					BannersCard.getCachedViewOf(this.card), banners);
 		}
 	}
 }

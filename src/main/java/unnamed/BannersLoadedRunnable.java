@@ -28,7 +28,7 @@ class BannersLoadedRunnable
                             .append(this.banners.size() > 0 ? Integer.valueOf(((BannerData)this.banners.get(0)).id) : "null")
                             .toString());
 
-            BannersCard.showBanners(this.parent.card, this.parent.card.getView(), this.banners);
+            BannersCard.showBannersOf(this.parent.card, this.parent.card.getView(), this.banners);
         }
     }
 }

@@ -14,7 +14,7 @@ public class BarChartAnimationTask extends ParallelAsyncTask<Void, Void, Void> {
 
     XYMultipleSeriesDataset targetDataset = new XYMultipleSeriesDataset();
 
-    private BarChartAnimationTask(BarChartAnimation animation) {
+    public BarChartAnimationTask(BarChartAnimation animation) {
         this.animation = animation;
     }
 
@@ -99,7 +99,7 @@ public class BarChartAnimationTask extends ParallelAsyncTask<Void, Void, Void> {
 
     protected void refreshChart(Void... values) {
         super.onProgressUpdate(values);
-        BarChartAnimation.getView(animation).repaint();
+        BarChartAnimation.getGraphicalView(animation).repaint();
     }
 
     @Override

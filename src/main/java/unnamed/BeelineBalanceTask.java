@@ -33,6 +33,15 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
         this.callback = callback;
     }
 
+    /**
+     * The fixed address, or its path on the scheme and host that the system property "drtariff.lk"
+     * names (the personal cabinet replacement) when that is set.
+     */
+    static String address(String url) {
+        String base = System.getProperty("drtariff.lk");
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     private String readResponseBody(HttpResponse response) throws IOException {
         final StatusLine statusLine = response.getStatusLine();
         if (statusLine.getStatusCode() == HttpStatus.SC_OK)
@@ -54,10 +63,10 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
         switch (payType)
         {
             case PREPAID:
-                result = new HttpGet("https://my.beeline.ru/api/1.0/info/prepaidBalance?ctn=" + numberToRequest);
+                result = new HttpGet(address("https://my.beeline.ru/api/1.0/info/prepaidBalance?ctn=") + numberToRequest);
                 break;
             case POSTPAID:
-                result = new HttpGet("https://my.beeline.ru/api/1.0/info/postpaidBalance?ctn=" + numberToRequest);
+                result = new HttpGet(address("https://my.beeline.ru/api/1.0/info/postpaidBalance?ctn=") + numberToRequest);
                 break;
             default: throw new RuntimeException();
         }
@@ -65,7 +74,7 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
     }
 
     private BeelinePayType fetchPayType(DefaultHttpClient client, String numberToRequest) throws IOException, JSONException {
-        final HttpGet payTypeRequest = new HttpGet("https://my.beeline.ru/api/1.0/info/payType?ctn=" + numberToRequest);
+        final HttpGet payTypeRequest = new HttpGet(address("https://my.beeline.ru/api/1.0/info/payType?ctn=") + numberToRequest);
         HttpResponse response = client.execute(payTypeRequest);
         final String text = readResponseBody(response);
         JSONObject json = new JSONObject(text);
@@ -79,7 +88,7 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
             String password = personalInfoPreferences.getSimValue(personalInfoPreferences.Password, PersonalCabinetRequestManager.getSlotId(manager));
             String numberToRequest = personalInfoPreferences.getSimValue(personalInfoPreferences.Number, PersonalCabinetRequestManager.getSlotId(manager)).substring(2);
 
-            Uri authPage = Uri.parse("https://my.beeline.ru/api/1.0/auth");
+            Uri authPage = Uri.parse(address("https://my.beeline.ru/api/1.0/auth"));
             Uri.Builder builder = authPage.buildUpon();
             builder.appendQueryParameter("login", numberToRequest);
             builder.appendQueryParameter("password", password);
@@ -104,7 +113,7 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
                 {
                     String token = json.getString("token");
                     BasicClientCookie c = new BasicClientCookie("token", token);
-                    c.setDomain(Uri.parse("https://my.beeline.ru/api/1.0/").getHost());
+                    c.setDomain(Uri.parse(address("https://my.beeline.ru/api/1.0/")).getHost());
                     c.setPath("/");
                     client.getCookieStore().addCookie(c);
 

@@ -74,7 +74,7 @@ public class BitmapLoadTask extends ParallelAsyncTask<Integer, Void, Bitmap> {
 	}
 
 	@Override
-	protected void onPostExecute(Bitmap bitmap) {
+	public void onPostExecute(Bitmap bitmap) {
 		showBitmap(bitmap);
 	}
 

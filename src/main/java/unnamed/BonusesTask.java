@@ -11,7 +11,7 @@ import ru.velvevo.dr.tariff.server.BonusesGetter;
 import ru.velvevo.dr.tariff.server.BonusesGetter.Bonuses;
 import ru.velvevo.dr.tariff.server.BonusesListItem;
 import ru.velvevo.dr.tariff.server.HttpsServer;
-import ru.velvevo.dr.tariff.server.HttpsServer.PersonalCabinetRequestResult;
+import ru.velvevo.dr.tariff.server.HttpsServer$PersonalCabinetRequestResult;
 import ru.velvevo.dr.tariff.server.PersonalCabinetRequestCallback;
 import ru.velvevo.dr.tariff.server.PersonalCabinetResultCode;
 
@@ -68,12 +68,12 @@ public class BonusesTask extends ParallelAsyncTask {
         message = context.getString(R.string.message_bonuses_loading);
         publishProgress(new Integer[0]);
 
-        PersonalCabinetRequestResult bonusRequestResult = server.requestBonuses(BonusesGetter.getSimSlot(getter));
+        HttpsServer$PersonalCabinetRequestResult bonusRequestResult = server.requestBonuses(BonusesGetter.getSimSlot(getter));
 
         if (bonusRequestResult.result == PersonalCabinetResultCode.Ok) {
             bonuses = (Bonuses) (bonusRequestResult.content);
 
-            PersonalCabinetRequestResult bonusesListRequestResult = server.requestBonusesList(BonusesGetter.getSimSlot(getter));
+            HttpsServer$PersonalCabinetRequestResult bonusesListRequestResult = server.requestBonusesList(BonusesGetter.getSimSlot(getter));
 
             if (bonusesListRequestResult.result == PersonalCabinetResultCode.Ok) {
                 bonusesList = (ArrayList<BonusesListItem>) (bonusesListRequestResult.content);

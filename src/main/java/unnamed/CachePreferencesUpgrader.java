@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$Notification;
 import ru.velvevo.dr.tariff.preferences.VersionedSharedPreferences;
 
 /**
@@ -34,14 +32,14 @@ public class CachePreferencesUpgrader extends VersionedSharedPreferences
         switch (oldVersion)
         {
         case 1:
-            CachePreferences.clearNotificationCache(context, CachePreferences$Notification.Banners, editor, 0);
+            CachePreferences.clearNotificationCache(context, CachePreferences.Notification.Banners, editor, 0);
         case 2:
             // Удаляем все строковые значения
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet())
                 if (entry.getValue() instanceof String)
                     editor.remove(entry.getKey());
         case 3:
-            editor.putString(CachePreferences$CachedView.BannersOptimizer.name(), null);
+            editor.putString(CachePreferences.CachedView.BannersOptimizer.name(), null);
         case 4:
             // Удаляем загруженный ранее кэш тарифов
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {

@@ -20,7 +20,7 @@ import ru.velvevo.dr.tariff.graphic.GraphicDataValueType;
  * Loads one pie chart of calls or SMS per operator for a date range and subscription, caching the
  * result through the getter.
  */
-public class CallsSmsFillerTask extends FillerTask {
+public class CallsSmsFillerTask extends FillerTask<GraphicData> {
 
     final AsyncPieDataGetter getter;
     final GetterGraphicType graphicType;
@@ -177,12 +177,12 @@ public class CallsSmsFillerTask extends FillerTask {
     }
 
     @Override
-    protected GraphicData doInBackground(Void... params) {
+    public GraphicData doInBackground(Void... params) {
         return loadData(params);
     }
 
     @Override
-    protected void onPostExecute(GraphicData result) {
+    public void onPostExecute(GraphicData result) {
         publishData(result);
     }
 }

@@ -348,12 +348,12 @@ public class CallsSmsGraphicTask extends FillerTask {
     }
 
     @Override
-    protected Object doInBackground(Void[] params) {
+    public Object doInBackground(Void[] params) {
         return loadData(params);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    public void onPostExecute(Object o) {
         deliverResult((AsyncLinearDataGetter.GraphicData) o);
     }
 }

@@ -8,8 +8,8 @@ import android.support.v7.app.AlertDialog;
 
 import ru.velvevo.dr.tariff.FragmentAsyncTask;
 import ru.velvevo.dr.tariff.server.HttpsServer;
-import ru.velvevo.dr.tariff.server.HttpsServer.PersonalCabinetRequestResult;
-import ru.velvevo.dr.tariff.server.HttpsServer.UpdateLkStatisticsStatus;
+import ru.velvevo.dr.tariff.server.HttpsServer$PersonalCabinetRequestResult;
+import ru.velvevo.dr.tariff.server.HttpsServer$UpdateLkStatisticsStatus;
 import ru.velvevo.dr.tariff.server.PersonalCabinetResultCode;
 
 /**
@@ -32,16 +32,16 @@ public final class CheckUpdateLkStatisticsTask extends FragmentAsyncTask {
      * Returns null when the fragment has no activity. applyUpdateResult then does nothing, and the
      * dialog stays open.
      */
-    protected PersonalCabinetRequestResult requestUpdate(Void... voids) {
+    protected HttpsServer$PersonalCabinetRequestResult requestUpdate(Void... voids) {
         FragmentActivity activity = fragment.getActivity();
         return activity != null ? HttpsServer.getServer(activity).requestToUpdateLkStatistics(requestType, false) : null;
     }
 
-    protected void applyUpdateResult(PersonalCabinetRequestResult result) {
+    protected void applyUpdateResult(HttpsServer$PersonalCabinetRequestResult result) {
         if(result != null) {
             dialog.dismiss();
             if(result.result == PersonalCabinetResultCode.Ok) {
-                UpdateLkStatisticsStatus status = (UpdateLkStatisticsStatus) result.content;
+                HttpsServer$UpdateLkStatisticsStatus status = (HttpsServer$UpdateLkStatisticsStatus) result.content;
                 // An Ok result is assumed to carry an UpdateLkStatisticsStatus. Only returnCode 2
                 // offers a confirm button, which calls refreshLk through
                 // ForceRefreshClickListener. Other codes just show the message.
@@ -64,6 +64,6 @@ public final class CheckUpdateLkStatisticsTask extends FragmentAsyncTask {
 
     @Override
     protected void onSafePostExecute(Object result) {
-        applyUpdateResult((PersonalCabinetRequestResult) result);
+        applyUpdateResult((HttpsServer$PersonalCabinetRequestResult) result);
     }
 }

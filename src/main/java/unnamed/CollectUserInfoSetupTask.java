@@ -35,7 +35,7 @@ public class CollectUserInfoSetupTask implements Runnable {
 							2130968591,
 							2130968592,
 							2130968593)
-					.replace(R.id.collect_user_info_fragment_container,
+					.replace(R.id.content,
 							fragment);
 
 			transaction.commitAllowingStateLoss();

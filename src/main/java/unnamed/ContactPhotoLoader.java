@@ -20,7 +20,7 @@ public class ContactPhotoLoader extends ImageLoader {
 	 * through toString, so it must not be null.
 	 */
 	@Override
-	protected Bitmap processBitmap(Object data) {
+	public Bitmap processBitmap(Object data) {
 		return fragment.isAdded()
 				&& fragment.getActivity() != null
 				? loadContactPhotoThumbnail(fragment.getActivity(), data.toString(), getImageSize()) : null;

@@ -58,7 +58,7 @@ public final class EmailFeedbackListener implements View.OnClickListener {
         }
 
         // The premium suffix goes on first, so a store tag always comes last.
-        subject = Tools.appendPremiumSuffixOrKeep(subject, context);
+        subject = Tools.getPremiumMarkedText(subject, context);
 
         // Other application types add no store tag.
         switch(DrTariff.APPLICATION_TYPE)

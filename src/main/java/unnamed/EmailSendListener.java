@@ -68,7 +68,7 @@ public final class EmailSendListener implements View.OnClickListener {
         }
         // An unmatched button reaches here with an empty subject and body. The premium suffix goes
         // on before the store tag.
-        subject = Tools.appendPremiumSuffixOrKeep(subject, context);
+        subject = Tools.getPremiumMarkedText(subject, context);
 
 
         // Other application types add no store tag.

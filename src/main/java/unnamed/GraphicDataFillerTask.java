@@ -221,13 +221,13 @@ public class GraphicDataFillerTask extends FillerTask
 
     // Callbacks
     @Override
-    protected Object doInBackground(Void[] params)
+    public Object doInBackground(Void[] params)
     {
         return GraphicDataFillerTask.this.loadData(params);
     }
 
     @Override
-    protected void onPostExecute(Object data)
+    public void onPostExecute(Object data)
     {
         GraphicDataFillerTask.this.deliverData((DrTariff_AsyncOptimizerDataGetter$GraphicData)data);
     }

@@ -20,14 +20,14 @@ public class GraphicRequestKey implements Serializable {
     public final long toTime;
     final int simId;
 
-    private GraphicRequestKey() {
+    public GraphicRequestKey() {
         this(GraphicType.Operator,
                 GraphicDataType.InputOutput,
                 GraphicDataValueType.Value,
                 new Date(0), new Date(0), 0);
     }
 
-    private GraphicRequestKey(GraphicType graphicType, GraphicDataType dataType, GraphicDataValueType valueType, Date from, Date to, int simId) {
+    public GraphicRequestKey(GraphicType graphicType, GraphicDataType dataType, GraphicDataValueType valueType, Date from, Date to, int simId) {
         this.graphicType = graphicType;
         this.dataType = dataType;
         this.valueType = valueType;

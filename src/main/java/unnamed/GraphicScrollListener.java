@@ -50,7 +50,7 @@ public class GraphicScrollListener extends RecyclerView.OnScrollListener {
         // Position 0 is the header; an empty list reports -1, which also counts as the header
         // being visible.
         if (firstVisibleItemPosition > 0 && this.fullTitleShown) {
-            fragment.setTitle(Tools.getGraphicButtonText(StatisticsGraphicGeneralFragment.getSettings(fragment).getFromDate(), StatisticsGraphicGeneralFragment.getSettings(fragment).getToDate()));
+            fragment.setTitle(Tools.getGraphicButtonText(fragment.getSettings().getFromDate(), fragment.getSettings().getToDate()));
             this.fullTitleShown = false;
         } else if (firstVisibleItemPosition <= 0 && !this.fullTitleShown) {
             fragment.setTitle(fragment.getType().getTitle(fragment.getContext()));

@@ -16,7 +16,7 @@ public class InstrumentsImageLoader extends ImageLoader {
 	}
 
 	@Override
-	protected Bitmap processBitmap(Object data) {
+	public Bitmap processBitmap(Object data) {
 
 		// Loads only while the fragment is attached, otherwise returns null; data is passed on as
 		// a string.

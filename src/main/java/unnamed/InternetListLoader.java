@@ -77,12 +77,12 @@ public class InternetListLoader extends FillerTask {
 	}
 
 	@Override
-	protected Object doInBackground(Void[] params) {
+	public Object doInBackground(Void[] params) {
 		return loadData(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	public void onPostExecute(Object result) {
 		deliverResult((InternetListData) result);
 	}
 }

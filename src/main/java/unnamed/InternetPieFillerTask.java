@@ -19,7 +19,7 @@ import ru.velvevo.dr.tariff.graphic.InternetRingData;
  * Loads a four-slice internet traffic pie for a date range and subscription, caching the result
  * through the getter.
  */
-public class InternetPieFillerTask extends FillerTask {
+public class InternetPieFillerTask extends FillerTask<GraphicData> {
 
     final AsyncPieDataGetter getter;
     final GetterGraphicType graphicType;
@@ -134,12 +134,12 @@ public class InternetPieFillerTask extends FillerTask {
     }
 
     @Override
-    protected GraphicData doInBackground(Void... params) {
+    public GraphicData doInBackground(Void... params) {
         return loadData(params);
     }
 
     @Override
-    protected void onPostExecute(GraphicData result) {
+    public void onPostExecute(GraphicData result) {
         publishData(result);
     }
 }

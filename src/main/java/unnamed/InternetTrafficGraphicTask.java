@@ -56,10 +56,10 @@ public class InternetTrafficGraphicTask extends FillerTask {
 	 */
 	private ArrayList<GraphicDataInfo> createInfos(){
 		ArrayList<GraphicDataInfo> infos = new ArrayList<GraphicDataInfo>(4);
-		infos.add(new GraphicDataInfo("\u041c\u043e\u0431. \u0432\u0445.", AsyncLinearDataGetter.getMobileInputPrimaryColor(), AsyncLinearDataGetter.getMobileInputSecondaryColor()));
-		infos.add(new GraphicDataInfo("\u041c\u043e\u0431. \u0438\u0441\u0445.", AsyncLinearDataGetter.getMobileOutputPrimaryColor(), AsyncLinearDataGetter.getMobileOutputSecondaryColor()));
-		infos.add(new GraphicDataInfo("Wi-Fi \u0432\u0445.", AsyncLinearDataGetter.getWifiInputPrimaryColor(), AsyncLinearDataGetter.getWifiInputSecondaryColor()));
-		infos.add(new GraphicDataInfo("Wi-Fi \u0438\u0441\u0445.", AsyncLinearDataGetter.getWifiOutputPrimaryColor(), AsyncLinearDataGetter.getWifiOutputSecondaryColor()));
+		infos.add(new GraphicDataInfo("\u041c\u043e\u0431. \u0432\u0445.", AsyncLinearDataGetter.getOperatorColor3(), AsyncLinearDataGetter.getAlphaOperatorColor3()));
+		infos.add(new GraphicDataInfo("\u041c\u043e\u0431. \u0438\u0441\u0445.", AsyncLinearDataGetter.getOperatorColor2(), AsyncLinearDataGetter.getAlphaOperatorColor2()));
+		infos.add(new GraphicDataInfo("Wi-Fi \u0432\u0445.", AsyncLinearDataGetter.getOperatorColor0(), AsyncLinearDataGetter.getAlphaOperatorColor0()));
+		infos.add(new GraphicDataInfo("Wi-Fi \u0438\u0441\u0445.", AsyncLinearDataGetter.getOperatorColor1(), AsyncLinearDataGetter.getAlphaOperatorColor1()));
 		
 		return infos;
 	}
@@ -157,12 +157,12 @@ public class InternetTrafficGraphicTask extends FillerTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Void[] params) {
+	public Object doInBackground(Void[] params) {
 		return loadData(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	public void onPostExecute(Object result) {
 		deliverResult((GraphicData) result);
 	}
 }

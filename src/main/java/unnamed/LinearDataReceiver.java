@@ -2,8 +2,9 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.fragment.general.StatisticsGraphicGeneralFragment;
 import ru.velvevo.dr.tariff.graphic.AsyncLinearDataGetter;
+import ru.velvevo.dr.tariff.graphic.AsyncLinearDataGetter$OnDataReceiver;
 
-public class LinearDataReceiver implements AsyncLinearDataGetter.OnDataReceiver {
+public class LinearDataReceiver implements AsyncLinearDataGetter$OnDataReceiver {
 
     final StatisticsGraphicGeneralFragment fragment;
 

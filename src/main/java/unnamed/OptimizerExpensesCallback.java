@@ -8,6 +8,7 @@ import ru.velvevo.dr.tariff.activity.FragmentChangeType;
 import ru.velvevo.dr.tariff.fragment.FragmentType;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.TariffPackGetter;
+import ru.velvevo.dr.tariff.server.TariffPackGetter$Answer;
 import ru.velvevo.dr.tariff.server.data.ExpensesCallback;
 import ru.velvevo.dr.tariff.ui_elements.SnackbarWrapper;
 
@@ -26,7 +27,7 @@ class OptimizerExpensesCallback implements ExpensesCallback {
     }
 
     @Override
-    public void onPostExecute(CharSequence resultText, TariffPackGetter.Answer resultType) {
+    public void onPostExecute(CharSequence resultText, TariffPackGetter$Answer resultType) {
         // Results that arrive after the fragment's view is gone are ignored.
         if (task.fragment.getView() != null)
             switch (resultType) {

@@ -6,6 +6,7 @@ import org.achartengine.model.XYSeries;
 
 import ru.velvevo.dr.tariff.fragment.OptimizerSlide3Card;
 import ru.velvevo.dr.tariff.graphic.DrTariff_AsyncOptimizerDataGetter;
+import ru.velvevo.dr.tariff.graphic.DrTariff_AsyncOptimizerDataGetter$GraphicData;
 
 /**
  * Fills the day and night line charts with one series per tariff name.
@@ -21,7 +22,7 @@ public class OptimizerSlide3DataReceiver implements DrTariff_AsyncOptimizerDataG
     /**
      * yDay needs an entry for every name, and xDayLabels needs an entry for every xDay index.
      */
-    private void showDayData(DrTariff_AsyncOptimizerDataGetter.GraphicData data) {
+    private void showDayData(DrTariff_AsyncOptimizerDataGetter$GraphicData data) {
         //noinspection unchecked
         OptimizerSlide3Card.getDayDataset(card).clear();
         String[] dataNames = data.names; // Список названия для строк, а именно наименования тарифов
@@ -43,7 +44,7 @@ public class OptimizerSlide3DataReceiver implements DrTariff_AsyncOptimizerDataG
      * Night labels go on odd indices 1, 3, 5 and so on, unlike the even-indexed day labels. yNight
      * and xNightLabels have the same length needs as the day data.
      */
-    protected void showNightData(DrTariff_AsyncOptimizerDataGetter.GraphicData data) {
+    protected void showNightData(DrTariff_AsyncOptimizerDataGetter$GraphicData data) {
         //noinspection unchecked
         OptimizerSlide3Card.getNightDataset(card).clear();
         String[] dataNames = data.names; // Список названия для строк, а именно наименования тарифов
@@ -60,7 +61,7 @@ public class OptimizerSlide3DataReceiver implements DrTariff_AsyncOptimizerDataG
     }
     
     @Override
-    public void onDataReceive(DrTariff_AsyncOptimizerDataGetter.GraphicData data) {
+    public void onDataReceive(DrTariff_AsyncOptimizerDataGetter$GraphicData data) {
         OptimizerSlide3Card.getDayAnimation(card).stopAnimation();
         // The day chart is repainted before the night data is built. ready is set only after both
         // are filled.

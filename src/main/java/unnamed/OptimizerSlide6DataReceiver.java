@@ -6,6 +6,7 @@ import org.achartengine.model.XYSeries;
 
 import ru.velvevo.dr.tariff.fragment.OptimizerSlide6Card;
 import ru.velvevo.dr.tariff.graphic.DrTariff_AsyncOptimizerDataGetter;
+import ru.velvevo.dr.tariff.graphic.DrTariff_AsyncOptimizerDataGetter$GraphicData;
 
 /**
  * Fills the slide-6 line chart with one series per tariff name.
@@ -18,7 +19,7 @@ public class OptimizerSlide6DataReceiver implements DrTariff_AsyncOptimizerDataG
         this.card = optimizerSlide6Card;
     }
     
-    private void showDayData(DrTariff_AsyncOptimizerDataGetter.GraphicData data) {
+    private void showDayData(DrTariff_AsyncOptimizerDataGetter$GraphicData data) {
         // Список названия для строк, а именно наименования тарифов
         String[] dataNames = data.names;
 
@@ -43,7 +44,7 @@ public class OptimizerSlide6DataReceiver implements DrTariff_AsyncOptimizerDataG
     }
     
     @Override
-    public void onDataReceive(DrTariff_AsyncOptimizerDataGetter.GraphicData data) {
+    public void onDataReceive(DrTariff_AsyncOptimizerDataGetter$GraphicData data) {
         OptimizerSlide6Card.getLineAnimation(card).stopAnimation();
         showDayData(data);
         // dataReady is set before tryStartAnimation so the animation can see the data.

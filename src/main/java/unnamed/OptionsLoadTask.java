@@ -8,6 +8,7 @@ import java.util.Date;
 import ru.velvevo.dr.tariff.ParallelAsyncTask;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.HttpsServer$PersonalCabinetRequestResult;
 import ru.velvevo.dr.tariff.server.OptionItem;
 import ru.velvevo.dr.tariff.server.OptionsGetter;
 import ru.velvevo.dr.tariff.server.PersonalCabinetResultCode;
@@ -51,7 +52,7 @@ public class OptionsLoadTask extends ParallelAsyncTask<Void, Integer, PersonalCa
 		message = context.getString(R.string.ajax_unloading);
 		publishProgress();
 		
-		HttpsServer.PersonalCabinetRequestResult request = server.requestOptions(OptionsGetter.getSimSlot(optionsGetter));
+		HttpsServer$PersonalCabinetRequestResult request = server.requestOptions(OptionsGetter.getSimSlot(optionsGetter));
 		answer = request.result;
 		if (answer == PersonalCabinetResultCode.Ok) {
 			// The content is cast unchecked to a list of OptionItem. On any other result, options

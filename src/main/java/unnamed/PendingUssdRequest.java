@@ -2,9 +2,6 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 
-/**
- * The constructor is private, so instances can only be made inside this class.
- */
 public class PendingUssdRequest {
     public final int simSlot;
     public final SmsUssdRequest.Priority priority;
@@ -13,7 +10,7 @@ public class PendingUssdRequest {
     public final boolean tuneUssd;
     public final boolean tuneLk;
 
-    private PendingUssdRequest(int simSlot, SmsUssdRequest.Priority priority, String result, boolean tuneSms, boolean tuneUssd, boolean tuneLk) {
+    public PendingUssdRequest(int simSlot, SmsUssdRequest.Priority priority, String result, boolean tuneSms, boolean tuneUssd, boolean tuneLk) {
         this.simSlot = simSlot;
         this.priority = priority;
         this.result = result;

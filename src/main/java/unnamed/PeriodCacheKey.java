@@ -26,7 +26,7 @@ public class PeriodCacheKey implements Serializable{
 		this(fromDate, toDate, simId, subtype);
 	}
 	
-	private PeriodCacheKey(CostsSettingsData costsSettings, Date fromDate, Date toDate, int simId, int subtype){
+	public PeriodCacheKey(CostsSettingsData costsSettings, Date fromDate, Date toDate, int simId, int subtype){
 		this.costsSettings = costsSettings;
 		this.subtype = subtype;
 		// A null date is stored as 0 millis.

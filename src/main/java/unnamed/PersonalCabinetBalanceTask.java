@@ -56,14 +56,14 @@ public class PersonalCabinetBalanceTask extends ParallelAsyncTask<Void, Void, St
             try {
                 /* get cookie */
                 request = PersonalCabinetRequestManager.withUserAgent(new Request.Builder()
-                    .url("https://old.my.tele2.ru/public/login_sso"))
+                    .url(BeelineBalanceTask.address("https://old.my.tele2.ru/public/login_sso")))
                     .build();
                 // This response is not read. The call is made only so the cookie jar collects
                 // session cookies for the later steps.
                 response = client.newCall(request).execute();
 
                 request = PersonalCabinetRequestManager.withUserAgent(new Request.Builder()
-                    .url("https://login.tele2.ru/ssotele2/wap/auth"))
+                    .url(BeelineBalanceTask.address("https://login.tele2.ru/ssotele2/wap/auth")))
                     .build();
                 response = client.newCall(request).execute();
                 body = response.body().string();
@@ -78,7 +78,7 @@ public class PersonalCabinetBalanceTask extends ParallelAsyncTask<Void, Void, St
                         .build();
 
                 request = PersonalCabinetRequestManager.withUserAgent(new Request.Builder()
-                        .url("https://login.tele2.ru/ssotele2/wap/auth/submitLoginAndPassword")
+                        .url(BeelineBalanceTask.address("https://login.tele2.ru/ssotele2/wap/auth/submitLoginAndPassword"))
                         .post(formBody))
                         .build();
 
@@ -112,7 +112,7 @@ public class PersonalCabinetBalanceTask extends ParallelAsyncTask<Void, Void, St
                 // This request needs the cookie jar to serve the login host's cookies to this
                 // host.
                 request = PersonalCabinetRequestManager.withUserAgent(new Request.Builder()
-                        .url("https://old.my.tele2.ru/home")
+                        .url(BeelineBalanceTask.address("https://old.my.tele2.ru/home"))
                         .addHeader("Host", "old.my.tele2.ru"))
                         .build();
 
@@ -142,7 +142,7 @@ public class PersonalCabinetBalanceTask extends ParallelAsyncTask<Void, Void, St
                             .build();
 
                 request = PersonalCabinetRequestManager.withUserAgent(new Request.Builder()
-                            .url("https://old.my.tele2.ru/" + "balance/json")
+                            .url(BeelineBalanceTask.address("https://old.my.tele2.ru/" + "balance/json"))
                             .post(jsonRequestBody)
                             .addHeader("Accept", "*/*")
                             .addHeader("Origin", "https://old.my.tele2.ru")

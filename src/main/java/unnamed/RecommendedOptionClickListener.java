@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter$Item;
 
 /**
  * Opens a confirmation dialog for one option; both buttons share one listener, which tells them
@@ -12,9 +13,9 @@ import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
  */
 class RecommendedOptionClickListener implements View.OnClickListener {
 	final RecommendedOptionsAdapter adapter;
-	final RecommendedOptionsGetter.Item item;
+	final RecommendedOptionsGetter$Item item;
 
-	RecommendedOptionClickListener(RecommendedOptionsAdapter adapter, RecommendedOptionsGetter.Item item) {
+	RecommendedOptionClickListener(RecommendedOptionsAdapter adapter, RecommendedOptionsGetter$Item item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.fragment.old.DrTariff_RecommendedOptionsList;
 import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter$Item;
 
 /**
  * Rows are built from the fragment's items; the selected position gets the info layout, every
@@ -37,7 +38,7 @@ public class RecommendedOptionsAdapter extends BaseAdapter {
         }
     }
 
-    public RecommendedOptionsGetter.Item getOption(int position) {
+    public RecommendedOptionsGetter$Item getOption(int position) {
         return DrTariff_RecommendedOptionsList.getItems(list).get(position);
     }
 
@@ -89,7 +90,7 @@ public class RecommendedOptionsAdapter extends BaseAdapter {
             oldView.setTag(holder);
         }
 
-        final RecommendedOptionsGetter.Item current = DrTariff_RecommendedOptionsList.getItems(list).get(position);
+        final RecommendedOptionsGetter$Item current = DrTariff_RecommendedOptionsList.getItems(list).get(position);
 
         holder.nameView.setText(current.name);
         holder.priceView.setText(current.feeText);
@@ -127,7 +128,7 @@ public class RecommendedOptionsAdapter extends BaseAdapter {
         }
 
         // Only name and fee are bound; this holder's period and container views stay unset.
-        final RecommendedOptionsGetter.Item current = DrTariff_RecommendedOptionsList.getItems(list).get(position);
+        final RecommendedOptionsGetter$Item current = DrTariff_RecommendedOptionsList.getItems(list).get(position);
 
         holder.nameView.setText(current.name);
         holder.priceView.setText(current.feeText);

@@ -2,8 +2,9 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.fragment.old.DrTariff_RecommendedOptionsList;
 import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter$CallBack;
 
-public class RecommendedOptionsCallback implements RecommendedOptionsGetter.CallBack {
+public class RecommendedOptionsCallback implements RecommendedOptionsGetter$CallBack {
   final DrTariff_RecommendedOptionsList list;
   final RecommendedOptionsGetter getter;
 

@@ -13,6 +13,8 @@ import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter$Item;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter$Category;
 
 /**
  * The Integer result is always null. Success is carried by the getter's dataDownloaded flag
@@ -73,15 +75,15 @@ public class RecommendedOptionsLoadTask extends ParallelAsyncTask<Void, Integer,
 	}
 	
 	private void saveRecommendedOptions(JSONArray response) {
-		ArrayList<RecommendedOptionsGetter.Item> items = new ArrayList<RecommendedOptionsGetter.Item>();
+		ArrayList<RecommendedOptionsGetter$Item> items = new ArrayList<RecommendedOptionsGetter$Item>();
 		
 		// Any JSONException skips that one element and keeps the rest. Causes include a missing
 		// name or ussd, or a non-numeric install or fee.
 		for (int i = 0; i<response.length(); i++) {
-			RecommendedOptionsGetter.Item item;
+			RecommendedOptionsGetter$Item item;
 			try {
 				JSONObject obj = response.getJSONObject(i);
-				item = new RecommendedOptionsGetter.Item(obj.getString("name"), obj.getString("ussd"));
+				item = new RecommendedOptionsGetter$Item(obj.getString("name"), obj.getString("ussd"));
 				// An absent or empty install is treated as free. A value of 150 gives "150.0
 				// руб./мес.", because Double.toString is used.
 				if (obj.has("install") && obj.getString("install").length() > 0) {
@@ -107,7 +109,7 @@ public class RecommendedOptionsLoadTask extends ParallelAsyncTask<Void, Integer,
 					item.info = "";
 				}
 				if (obj.has("category")) {
-					item.category = RecommendedOptionsGetter.Category.getCategory(obj.getString("category"));
+					item.category = RecommendedOptionsGetter$Category.getCategory(obj.getString("category"));
 				}
 				else {
 					item.category = null;

@@ -17,9 +17,6 @@ import ru.velvevo.dr.tariff.fragment.banners.BannerPlace;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter;
-import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter$Option;
-import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter$OptionConnectionType;
-import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter$TariffOptionsData;
 import ru.velvevo.dr.tariff.server.TariffPackGetter$Answer;
 import ru.velvevo.dr.tariff.server.data.ExpensesCallback;
 import ru.velvevo.dr.tariff.server.data.RoamingExpensesArgument;
@@ -31,7 +28,7 @@ import ru.velvevo.dr.tariff.server.data.RoamingExpensesArgument;
 public class RoamingTariffLoadTask extends ParallelAsyncTask {
     final OptimizerRoamingTariffGetter getter;
     private TariffPackGetter$Answer answer;
-    private ArrayList<OptimizerRoamingTariffGetter$TariffOptionsData> tariffs;
+    private ArrayList<OptimizerRoamingTariffGetter.TariffOptionsData> tariffs;
     private boolean bannersLoaded;
     private final RoamingExpensesArgument args;
     private CharSequence message;
@@ -70,7 +67,7 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
      * The list and the args are stored under keys with the same cache suffix, so a cached list can
      * be matched to the request that produced it. The list is then handed to the getter.
      */
-    private void saveTariffs(final ArrayList<OptimizerRoamingTariffGetter$TariffOptionsData> arrayForSave) {
+    private void saveTariffs(final ArrayList<OptimizerRoamingTariffGetter.TariffOptionsData> arrayForSave) {
         OptimizerRoamingTariffGetter.getPreferences(this.getter)
                 .putSerializableObject("roaming_tariffs" + OptimizerRoamingTariffGetter.getCacheKeySuffix(this.getter),
                         arrayForSave);
@@ -102,13 +99,13 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
      * Only "ussd" and "sms" set type and number. Any other type leaves them unset, but
      * "description" is required for every type.
      */
-    private void parseConnection(final OptimizerRoamingTariffGetter$Option option, final JSONObject jsonObject) throws JSONException {
+    private void parseConnection(final OptimizerRoamingTariffGetter.Option option, final JSONObject jsonObject) throws JSONException {
         final String string = jsonObject.getString("type");
         if (string.contentEquals("ussd")) {
-            option.type = OptimizerRoamingTariffGetter$OptionConnectionType.Ussd;
+            option.type = OptimizerRoamingTariffGetter.OptionConnectionType.Ussd;
             option.number = jsonObject.getString("number");
         } else if (string.contentEquals("sms")) {
-            option.type = OptimizerRoamingTariffGetter$OptionConnectionType.Sms;
+            option.type = OptimizerRoamingTariffGetter.OptionConnectionType.Sms;
             option.number = jsonObject.getString("number");
             option.smsText = jsonObject.getString("text");
         }
@@ -124,7 +121,7 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
             JSONArray jsonArray = jsonObject.getJSONArray("tariffs");
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                OptimizerRoamingTariffGetter$TariffOptionsData tariffOptionsData = new OptimizerRoamingTariffGetter$TariffOptionsData();
+                OptimizerRoamingTariffGetter.TariffOptionsData tariffOptionsData = new OptimizerRoamingTariffGetter.TariffOptionsData();
                 tariffOptionsData.id = jsonObject2.getInt("id");
                 tariffOptionsData.operatorName = jsonObject2.getString("operator");
                 tariffOptionsData.tariffName = jsonObject2.getString("tariff_name");
@@ -162,7 +159,7 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
                 JSONArray jsonArray2 = jsonObject2.getJSONArray("options");
                 for (int i2 = 0; i2 < jsonArray2.length(); ++i2) {
                     JSONObject jsonObject4 = jsonArray2.getJSONObject(i2);
-                    OptimizerRoamingTariffGetter$Option option = new OptimizerRoamingTariffGetter$Option();
+                    OptimizerRoamingTariffGetter.Option option = new OptimizerRoamingTariffGetter.Option();
                     option.id = jsonObject4.getInt("id");
                     option.name = jsonObject4.getString("name");
                     option.cost = jsonObject4.getString("economy");
@@ -253,7 +250,7 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
 
     protected void deliverResult(final TariffPackGetter$Answer data) {
         super.onPostExecute(data);
-        ArrayList<OptimizerRoamingTariffGetter$TariffOptionsData> tariffs = this.tariffs;
+        ArrayList<OptimizerRoamingTariffGetter.TariffOptionsData> tariffs = this.tariffs;
         // Caches whatever was parsed, even a partial list that ends in Error. An empty list leaves
         // the earlier cache untouched.
         if (tariffs.size() > 0) {

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.io.Serializable;
 
-import ru.velvevo.dr.tariff.preferences.DrTariffPreferences$TValue$PostProcessor;
+import ru.velvevo.dr.tariff.preferences.DrTariffPreferences;
 import ru.velvevo.dr.tariff.preferences.PreferencesUtils;
 
 /**
  * Turns a stored encoded string into a Serializable and back, using defaultValue when nothing is
  * stored.
  */
-public final class SerializablePostProcessor implements DrTariffPreferences$TValue$PostProcessor
+public final class SerializablePostProcessor implements DrTariffPreferences.TValue.PostProcessor
 {
     final Serializable defaultValue;
 

@@ -29,8 +29,8 @@ public class SessionPreferences extends VersionedSharedPreferences {
                 // Wipes every stored session value and reseeds type and subtype from the logger's
                 // current network state.
                 p.edit().clear()
-                        .putInt("session_type", OldTrafficLogger.getActiveNetworkType(logger))
-                        .putInt("session_subtype", OldTrafficLogger.getSimNetworkType(logger, sessionSubtype))
+                        .putInt("session_type", logger.readActiveNetworkType())
+                        .putInt("session_subtype", logger.readSimNetworkType(sessionSubtype))
                         .apply();
                 // falls through to the next version's migration
             case 2:

@@ -22,13 +22,13 @@ public class SimSwitcherTabObserver extends DataSetObserver {
 	public void onChanged() {
 		super.onChanged();
 
-		SimSwitcherTabFragment.selectTab(fragment, position);
+		SimSwitcherTabFragment.selectTabOf(fragment, position);
 	}
 
 	@Override
 	public void onInvalidated() {
 		super.onInvalidated();
 
-		SimSwitcherTabFragment.selectTab(fragment, position);
+		SimSwitcherTabFragment.selectTabOf(fragment, position);
 	}
 }

@@ -79,12 +79,12 @@ public class SmsListLoader extends FillerTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Void[] params) {
+	public Object doInBackground(Void[] params) {
 		return loadData(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	public void onPostExecute(Object result) {
 		deliverResult((SmsListData) result);
 	}
 }

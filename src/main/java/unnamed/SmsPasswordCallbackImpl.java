@@ -2,12 +2,13 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.DrTariff;
 import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.HttpsServer$SmsPasswordCallback;
 
 /**
  * Writes the result into the task's fields, which onPostExecute reads. The message is kept whether
  * the request succeeded or failed.
  */
-class SmsPasswordCallbackImpl implements HttpsServer.SmsPasswordCallback {
+class SmsPasswordCallbackImpl implements HttpsServer$SmsPasswordCallback {
 	SmsPasswordCallbackImpl(SmsPasswordRequestTask task){
 		this.task = task;
 	}

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import ru.velvevo.dr.tariff.ParallelAsyncTask;
 import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.HttpsServer$SmsPasswordCallback;
 
 public final class SmsPasswordRequestTask extends ParallelAsyncTask<Void, Void, Void> {
 	public SmsPasswordRequestTask(Context context, int slotId, boolean showToast){
@@ -17,7 +18,7 @@ public final class SmsPasswordRequestTask extends ParallelAsyncTask<Void, Void, 
 	final int slotId;
 	final boolean showToast;
 
-	HttpsServer.SmsPasswordCallback callback = new SmsPasswordCallbackImpl(this);
+	HttpsServer$SmsPasswordCallback callback = new SmsPasswordCallbackImpl(this);
 	boolean passwordRequestFailed;
 	String message;
 

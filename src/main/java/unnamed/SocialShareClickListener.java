@@ -79,7 +79,7 @@ public final class SocialShareClickListener implements View.OnClickListener {
         }
         // If no activity was started, the store page for app.marketName is opened instead.
         if (!startedShare) {
-            Tools.openMarket(context, app.marketName);
+            Tools.openMarketPage(context, app.marketName);
         }
     }
 

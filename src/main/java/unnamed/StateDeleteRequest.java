@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.zzgx;
 
 public final class StateDeleteRequest extends
-		StateDeleteCall {
+		AppStateDeleteOperation {
 
 	final int key;
 
@@ -35,7 +35,7 @@ public final class StateDeleteRequest extends
 	 * success and on failure.
 	 */
 	@Override
-	public Result createFailedResult(Status status) {
+	public AppStateManager.StateDeletedResult createFailedResult(Status status) {
 		return createDeletedResult(status);
 	}
 

@@ -18,7 +18,7 @@ public class StatisticsCostsImageLoader extends ImageLoader {
     }
 
     @Override
-    protected Bitmap processBitmap(Object data) {
+    public Bitmap processBitmap(Object data) {
         // Returns null when the fragment is not added or has no activity, so no bitmap is loaded
         // for a detached screen.
         if (fragment.isAdded() && fragment.getActivity() != null) {

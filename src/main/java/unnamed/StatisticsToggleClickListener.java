@@ -18,7 +18,7 @@ import ru.velvevo.dr.tariff.fragment.HomeFragment;
  * Shows or hides the statistics card, the container's first child, and attaches the touch listener
  * only while the card is shown.
  */
-public class StatisticsToggleClickListener extends TransitionManager.AnimationOnClickListener {
+public class StatisticsToggleClickListener extends AnimationOnClickListener {
 
 	final HomeFragment fragment;
 	final ViewGroup container;
@@ -65,20 +65,20 @@ public class StatisticsToggleClickListener extends TransitionManager.AnimationOn
 			if (view instanceof ViewStub) {
 
 				// These views exist only after inflation, so they are wired once here.
-				container.findViewById(R.id.improve_stat_problem_assist).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_problem_misc).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_alger_limit).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_alger_status).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_source_assist).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_source_misc).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_alpha).setOnClickListener(fragment);
-				container.findViewById(R.id.improve_stat_beta).setOnClickListener(fragment);
+				container.findViewById(R.id.calls_fab).setOnClickListener(fragment);
+				container.findViewById(R.id.calls_card).setOnClickListener(fragment);
+				container.findViewById(R.id.sms_fab).setOnClickListener(fragment);
+				container.findViewById(R.id.sms_card).setOnClickListener(fragment);
+				container.findViewById(R.id.internet_fab).setOnClickListener(fragment);
+				container.findViewById(R.id.internet_card).setOnClickListener(fragment);
+				container.findViewById(R.id.faq_fab).setOnClickListener(fragment);
+				container.findViewById(R.id.faq_card).setOnClickListener(fragment);
 
 				// The title views are handed to the fragment first, so updateTexts has targets to
 				// fill.
-				HomeFragment.setFirstText(fragment, (TextView) container.findViewById(R.id.improve_stat_first_title));
-				HomeFragment.setSecondText(fragment, (TextView) container.findViewById(R.id.improve_stat_second_title));
-				HomeFragment.setThirdText(fragment, (TextView) container.findViewById(R.id.improve_stat_third_title));
+				HomeFragment.setFirstText(fragment, (TextView) container.findViewById(R.id.calls_text));
+				HomeFragment.setSecondText(fragment, (TextView) container.findViewById(R.id.sms_text));
+				HomeFragment.setThirdText(fragment, (TextView) container.findViewById(R.id.internet_text));
 
 				HomeFragment.updateTexts(fragment);
 			}

@@ -13,7 +13,7 @@ import ru.velvevo.dr.tariff.fragment.SupportConcreteFragment;
  */
 public class SupportConcreteAdapter extends RecyclerView.Adapter {
     final SupportConcreteFragment fragment;
-    private SupportConcreteAdapter(SupportConcreteFragment fragment) {
+    public SupportConcreteAdapter(SupportConcreteFragment fragment) {
         this.fragment = fragment;
     }
 

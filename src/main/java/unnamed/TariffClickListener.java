@@ -24,7 +24,7 @@ class TariffClickListener implements View.OnClickListener {
 		// The position is read at click time, since rows may have moved after bind. It is -1
 		// (NO_POSITION) while the row is not in the adapter.
 		int position = holder.getAdapterPosition();
-		RoamingOptimizerFragment.getTariffAdapter(holder.fragment).selectedPosition = position;
+		RoamingOptimizerFragment.getTariffAdapter(holder.fragment).expandedPosition = position;
 		FlurryEvents.writeEventWithParameter(holder.fragment.getActivity(), "roaming_tariff_opened", "id = " + data.id);
 		// Only the clicked row is redrawn here.
 		RoamingOptimizerFragment.getTariffAdapter(holder.fragment).notifyItemChanged(position);

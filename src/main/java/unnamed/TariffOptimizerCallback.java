@@ -3,22 +3,23 @@ package unnamed;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import ru.velvevo.dr.tariff.DrTariff_TariffListAdapter.Callback;
+import ru.velvevo.dr.tariff.DrTariff_TariffListAdapter$Callback;
 import ru.velvevo.dr.tariff.FlurryEvents;
 import ru.velvevo.dr.tariff.fragment.TariffOptimizerFragment;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.TariffPackGetter;
+import ru.velvevo.dr.tariff.server.TariffPackGetter$Answer;
 import ru.velvevo.dr.tariff.ui_elements.SnackbarWrapper;
 import ru.velvevo.dr.tariff.utils.Tools;
 
-public class TariffOptimizerCallback implements Callback {
+public class TariffOptimizerCallback implements DrTariff_TariffListAdapter$Callback {
     final TariffOptimizerFragment fragment;
     public TariffOptimizerCallback(TariffOptimizerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onDownloadComplete(TariffPackGetter.Answer answer, CharSequence text) {
+    public void onDownloadComplete(TariffPackGetter$Answer answer, CharSequence text) {
         // The download can finish after the fragment has left the screen. UI work is skipped when
         // it has no activity, has no view, or is being removed.
         if (fragment.getActivity() != null && fragment.getView() != null && !fragment.isRemoving()) {

@@ -12,8 +12,12 @@ import ru.velvevo.dr.tariff.TariffInfo;
 import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.HttpsServer$TabletExpensesRequest;
+import ru.velvevo.dr.tariff.server.HttpsServer$NormalExpensesRequest;
+import ru.velvevo.dr.tariff.server.HttpsServer$ExpensesRequest;
 import ru.velvevo.dr.tariff.server.OptimizerTariffGetter;
 import ru.velvevo.dr.tariff.server.TariffPackGetter;
+import ru.velvevo.dr.tariff.server.TariffPackGetter$Answer;
 import ru.velvevo.dr.tariff.server.data.NormalExpensesArgument;
 
 /**
@@ -21,14 +25,14 @@ import ru.velvevo.dr.tariff.server.data.NormalExpensesArgument;
  * builds an expenses request for the device kind. It then parses the server's expenses answer.
  * Results are stored on the UI thread.
  */
-public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffPackGetter.Answer> {
+public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffPackGetter$Answer> {
 
 	final OptimizerTariffGetter tariffGetter;
 	private TariffPackGetter packGetter;
 	private final NormalExpensesArgument argument;
 	private final Context context;
 	private CharSequence message;
-	private TariffPackGetter.Answer answer;
+	private TariffPackGetter$Answer answer;
 	
 	public TariffPackLoadTask(OptimizerTariffGetter tariffGetter, Context context,
 			TariffPackGetter packGetter, NormalExpensesArgument argument) {
@@ -45,16 +49,16 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 	}
 	
 	@Override
-	protected TariffPackGetter.Answer doInBackground(Void... params) {
+	protected TariffPackGetter$Answer doInBackground(Void... params) {
 		// This return is outside the try block, so the finally publish does not run and the
 		// message has to be published here.
 		if (!HttpsServer.isInternetAvailable(context)) {
 			message = "Проверьте наличие интернета";
 			publishProgress();
-			return TariffPackGetter.Answer.Error;
+			return TariffPackGetter$Answer.Error;
 		}
 		HttpsServer server = HttpsServer.getServer(context);
-		TariffPackGetter.Answer answer;
+		TariffPackGetter$Answer answer;
 		try {
 		// The getter is marked enabled only after all four sync calls return. An exception from
 		// any of them leaves it false, so the whole sync runs again on the next load.
@@ -70,7 +74,7 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 		publishProgress();
 		
 		final PersonalInfoPreferences prefs = PersonalInfoPreferences.getInstance(context);
-		HttpsServer.ExpensesRequest expensesRequest = null;
+		HttpsServer$ExpensesRequest expensesRequest = null;
 		// Devices without telephony get the tablet request, which carries no serial number, no
 		// per-slot data and no premium flag.
 		if (TelephonyWrapper.hasTelephony(context)) {
@@ -84,7 +88,7 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 			// If the tariffs for the region cannot be loaded, expenses are never requested. The
 			// finally block still publishes this message.
 			message = context.getString(R.string.ajax_load_pack_error);
-			return TariffPackGetter.Answer.Error;
+			return TariffPackGetter$Answer.Error;
 		}
 		
 		// calculate expenses
@@ -119,8 +123,8 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 		}
 	}
 	
-	private HttpsServer.ExpensesRequest buildNormalRequest(HttpsServer server) {
-		final HttpsServer.NormalExpensesRequest request = server.getNormalExpensesRequestData();
+	private HttpsServer$ExpensesRequest buildNormalRequest(HttpsServer server) {
+		final HttpsServer$NormalExpensesRequest request = server.getNormalExpensesRequestData();
 		
 		final PersonalInfoPreferences prefs = PersonalInfoPreferences.getInstance(context);
 		final TelephonyWrapper telephony = TelephonyWrapper.getInstance(context);
@@ -154,8 +158,8 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 		return request;
 	}
 	
-	private HttpsServer.ExpensesRequest buildTabletRequest(HttpsServer server) {
-		final HttpsServer.TabletExpensesRequest request = server.getTabletExpensesRequestData();
+	private HttpsServer$ExpensesRequest buildTabletRequest(HttpsServer server) {
+		final HttpsServer$TabletExpensesRequest request = server.getTabletExpensesRequestData();
 		
 		final PersonalInfoPreferences prefs = PersonalInfoPreferences.getInstance(context);
 		final TelephonyWrapper telephony = TelephonyWrapper.getInstance(context);
@@ -190,7 +194,7 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 	
 	// must run in gui thread
 	@Override
-	protected void onPostExecute(TariffPackGetter.Answer result) {
+	protected void onPostExecute(TariffPackGetter$Answer result) {
 		super.onPostExecute(result);
 		packGetter.finishDownload();
 		ArrayList<TariffInfo> items = packGetter.getData();
@@ -214,7 +218,7 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 			OptimizerTariffGetter.getCallbackRef(tariffGetter).get().onProgressUpdate(message);
 	}
 	
-	public TariffPackGetter.Answer getAnswer() {
+	public TariffPackGetter$Answer getAnswer() {
 		return answer;
 	}
 	

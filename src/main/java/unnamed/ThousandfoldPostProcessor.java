@@ -1,12 +1,12 @@
 package unnamed;
 
-import ru.velvevo.dr.tariff.preferences.DrTariffPreferences$TValue$PostProcessor;
+import ru.velvevo.dr.tariff.preferences.DrTariffPreferences;
 
 /**
  * Stored value times 1000 when read, divided by 1000 when written. Division truncates, so 1500
  * stores as 1. Results above 2147483 overflow when scaled up.
  */
-public final class ThousandfoldPostProcessor implements DrTariffPreferences$TValue$PostProcessor
+public final class ThousandfoldPostProcessor implements DrTariffPreferences.TValue.PostProcessor
 {
     public Integer scaleUp(Integer value)
     {

@@ -24,8 +24,8 @@ public class TrafficLoggerPreferences extends VersionedSharedPreferences {
 		case 0:
 		case 1:
 			prefs.edit().clear().
-				putInt("session_type", TrafficLogger.queryActiveNetworkType(logger)).
-				putInt("session_subtype", TrafficLogger.queryNetworkType(logger, subtype)).
+				putInt("session_type", logger.getActiveNetworkType()).
+				putInt("session_subtype", logger.getNetworkType2(subtype)).
 				apply();
 		case 2:
 			if (prefs.contains("last_update_time")) {

@@ -6,7 +6,7 @@ import ru.velvevo.dr.tariff.server.TrafficLogger;
  * Holds one traffic session's type, start and end time, label and description.
  */
 public class TrafficSession {
-	private TrafficSession(TrafficLogger logger) {
+	public TrafficSession(TrafficLogger logger) {
 		this.logger = logger;
 	}
 	

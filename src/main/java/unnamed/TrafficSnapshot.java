@@ -1,14 +1,14 @@
 package unnamed;
 
 public class TrafficSnapshot {
-    public long bytesIn;
-    public long bytesOut;
-    public long packetsIn;
-    public long packetsOut;
-    public long lastTimestamp;
-    public long durationMs;
+    public long inputTotal;
+    public long outputTotal;
+    public long inputMobile;
+    public long outputMobile;
+    public long inputOther;
+    public long outputOther;
 
-    private TrafficSnapshot() {
+    public TrafficSnapshot() {
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TrafficTotals {
-	private TrafficTotals() {}
+	public TrafficTotals() {}
 	
 	public TrafficTotals(TrafficLoggerPreferences pref) {
 		this();

@@ -6,8 +6,8 @@ import android.support.v7.app.AlertDialog;
 
 import ru.velvevo.dr.tariff.FragmentAsyncTask;
 import ru.velvevo.dr.tariff.server.HttpsServer;
-import ru.velvevo.dr.tariff.server.HttpsServer.PersonalCabinetRequestResult;
-import ru.velvevo.dr.tariff.server.HttpsServer.UpdateLkStatisticsStatus;
+import ru.velvevo.dr.tariff.server.HttpsServer$PersonalCabinetRequestResult;
+import ru.velvevo.dr.tariff.server.HttpsServer$UpdateLkStatisticsStatus;
 import ru.velvevo.dr.tariff.server.PersonalCabinetResultCode;
 
 /**
@@ -24,16 +24,16 @@ public final class UpdateLkStatisticsTask extends FragmentAsyncTask {
         this.requestType = requestType;
     }
 
-    protected PersonalCabinetRequestResult requestUpdate(Void... params) {
+    protected HttpsServer$PersonalCabinetRequestResult requestUpdate(Void... params) {
         FragmentActivity activity = fragment.getActivity();
         // Returns null when the fragment has no activity, and then no alert is shown.
         return activity != null ? HttpsServer.getServer(activity).requestToUpdateLkStatistics(requestType, true) : null;
     }
 
-    protected void applyUpdateResult(PersonalCabinetRequestResult result) {
+    protected void applyUpdateResult(HttpsServer$PersonalCabinetRequestResult result) {
         if(result != null)
             if(result.result == PersonalCabinetResultCode.Ok) {
-                UpdateLkStatisticsStatus status = (UpdateLkStatisticsStatus) result.content;
+                HttpsServer$UpdateLkStatisticsStatus status = (HttpsServer$UpdateLkStatisticsStatus) result.content;
                 new AlertDialog.Builder(fragment.getActivity()).setMessage(status.message).setPositiveButton("Ок", null).show();
             } else if(!HttpsServer.showError(fragment.getActivity(), fragment.getView(), result.result))
                 new AlertDialog.Builder(fragment.getActivity()).setMessage(result.result.getMessage()).setPositiveButton("Ок", null).show();
@@ -46,6 +46,6 @@ public final class UpdateLkStatisticsTask extends FragmentAsyncTask {
 
     @Override
     protected void onSafePostExecute(Object result) {
-        applyUpdateResult((PersonalCabinetRequestResult) result);
+        applyUpdateResult((HttpsServer$PersonalCabinetRequestResult) result);
     }
 }

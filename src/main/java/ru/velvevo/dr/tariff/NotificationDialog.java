@@ -143,7 +143,7 @@ public class NotificationDialog
 		return notificationDialog.loading;
 	}
 
-	public static WeakReference getContextRef(NotificationDialog notificationDialog)
+	public static WeakReference<Context> getContextRef(NotificationDialog notificationDialog)
 	{
 		return notificationDialog.contextRef;
 	}

@@ -24,7 +24,7 @@ public abstract class ParallelAsyncTask<Params, Progress, Result> extends AsyncT
     }
 
     @Override
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
         super.onPostExecute(result);
     }
 }

@@ -20,17 +20,10 @@ import ru.velvevo.dr.tariff.activity.DrTariff_CollectUserInfo_Activity;
 import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
 import ru.velvevo.dr.tariff.preferences.WidgetContentPreferences;
 import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetBalancePeriod;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetBlocksCount;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetContentType;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetOperatorType;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetPeriod;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetType;
 import ru.velvevo.dr.tariff.service.ActivityTrackerService;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.RequestManager;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$Priority;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$RequestCondition;
+import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 import ru.velvevo.dr.tariff.ussd.UssdRequestManager;
 
 /**
@@ -50,7 +43,7 @@ public class Widget_1x1 extends AppWidgetProvider {
 	public final String ACTION_WIDGET_ONCLICK_RECEIVER = "ActionBalanceUpdateStandardWidget";
 
 	public final WidgetStatePreferences widgetPreferences =
-			new WidgetStatePreferences(WidgetStatePreferences$WidgetType.WT_1x1);
+			new WidgetStatePreferences(WidgetStatePreferences.WidgetType.WT_1x1);
 
 	/**
 	 * Content id of the balance cell, which is always the first entry returned by getContentIds.
@@ -141,9 +134,9 @@ public class Widget_1x1 extends AppWidgetProvider {
 		for(Integer reqId: reqIds)
 		{
 			if(UssdRequestManager.isBalanceRequest(reqId))
-				RequestManager.getInstance(slotIdx).requestBalance(this.context, SmsUssdRequest$Priority.P_USER, SmsUssdRequest$RequestCondition.RC_NONE, "from_widget_1x1");
+				RequestManager.getInstance(slotIdx).requestBalance(this.context, SmsUssdRequest.Priority.P_USER, SmsUssdRequest.RequestCondition.RC_NONE, "from_widget_1x1");
 			else
-				ussdRequestManager.requestCustomWithCheck(this.context, reqId, SmsUssdRequest$Priority.P_USER, SmsUssdRequest$RequestCondition.RC_NONE, "from_widget_1x1");
+				ussdRequestManager.requestCustomWithCheck(this.context, reqId, SmsUssdRequest.Priority.P_USER, SmsUssdRequest.RequestCondition.RC_NONE, "from_widget_1x1");
 		}
 		if(reqIds.contains(6)){
 			reqIds.remove(6);
@@ -250,8 +243,8 @@ public class Widget_1x1 extends AppWidgetProvider {
 			int slotIdx = settings.getInt(widgetPreferences.getSimSlotKey(appWidgetId), 0);
 			// Block count defaults to Zero and picks the layout. It must agree with getContentIds,
 			// which reads the same key with the same default.
-			WidgetStatePreferences$WidgetBlocksCount blockCount = WidgetStatePreferences.getWidgetBlockCount(
-					settings.getString(widgetPreferences.getKeyBlockCount(slotIdx), WidgetStatePreferences$WidgetBlocksCount.Zero.name()));
+			WidgetStatePreferences.WidgetBlocksCount blockCount = WidgetStatePreferences.getWidgetBlockCount(
+					settings.getString(widgetPreferences.getKeyBlockCount(slotIdx), WidgetStatePreferences.WidgetBlocksCount.Zero.name()));
 			// Balance text size defaults to 18, while the last-update line is fixed at 8.
 			int balanceTSize = settings.getInt(widgetPreferences.getKeyBalanceTextSizeKey(slotIdx), 18);
 			RemoteViews views;
@@ -289,7 +282,7 @@ public class Widget_1x1 extends AppWidgetProvider {
             buttonClickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             PendingIntent pendingIntentWidgetClick =
                 PendingIntentGetter.getBroadcast(context,
-                            PendingIntentGetter$SystemIndex.Widgets,
+                            PendingIntentGetter.SystemIndex.Widgets,
                             appWidgetId, buttonClickIntent, 0);
             
             views.setOnClickPendingIntent(R.id.Current_Balance_Container, pendingIntentWidgetClick);
@@ -320,10 +313,10 @@ public class Widget_1x1 extends AppWidgetProvider {
 	private int[] getContentIds(Context context, int simSlot){
 		int[] contents;
 		SharedPreferences prefs = widgetPreferences.getPreferences(context);
-		WidgetStatePreferences$WidgetBlocksCount widgetBlockCount = WidgetStatePreferences.getWidgetBlockCount(
-				prefs.getString(widgetPreferences.getKeyBlockCount(simSlot), WidgetStatePreferences$WidgetBlocksCount.Zero.name()));
-		WidgetStatePreferences$WidgetContentType firstBlockType = WidgetStatePreferences.getWidgetContentType(
-				prefs.getString(widgetPreferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name()));
+		WidgetStatePreferences.WidgetBlocksCount widgetBlockCount = WidgetStatePreferences.getWidgetBlockCount(
+				prefs.getString(widgetPreferences.getKeyBlockCount(simSlot), WidgetStatePreferences.WidgetBlocksCount.Zero.name()));
+		WidgetStatePreferences.WidgetContentType firstBlockType = WidgetStatePreferences.getWidgetContentType(
+				prefs.getString(widgetPreferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name()));
         switch(widgetBlockCount){
             case Zero:
 				contents = new int[]{BALANCE_CELL_ID };
@@ -332,8 +325,8 @@ public class Widget_1x1 extends AppWidgetProvider {
 				contents = new int[]{BALANCE_CELL_ID, getFirstBlockContentId(simSlot, prefs, firstBlockType)};
 				break;
 			case Two:
-				WidgetStatePreferences$WidgetContentType secondBlockType = WidgetStatePreferences.getWidgetContentType(
-						prefs.getString(widgetPreferences.getKeySecondBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name()));
+				WidgetStatePreferences.WidgetContentType secondBlockType = WidgetStatePreferences.getWidgetContentType(
+						prefs.getString(widgetPreferences.getKeySecondBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name()));
 				contents = new int[]{BALANCE_CELL_ID, getFirstBlockContentId(simSlot, prefs, firstBlockType),
 						getSecondBlockContentId(simSlot, prefs, secondBlockType)};
 				break;
@@ -349,22 +342,22 @@ public class Widget_1x1 extends AppWidgetProvider {
 	 * CustomRequest always maps to cell 102. These defaults must match fillFirstBlockViews so the
 	 * requested cells are the ones displayed.
 	 */
-	private int getFirstBlockContentId(int simSlot, SharedPreferences settings, WidgetStatePreferences$WidgetContentType conentType){
+	private int getFirstBlockContentId(int simSlot, SharedPreferences settings, WidgetStatePreferences.WidgetContentType conentType){
         int cellId;
         switch(conentType) {
             case Costs:
                 cellId = Widget_Tools.getContent(conentType, WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(widgetPreferences.getKeyFirstBlockPeriod(simSlot),
-                        WidgetStatePreferences$WidgetBalancePeriod.Last.name())));
+                        WidgetStatePreferences.WidgetBalancePeriod.Last.name())));
                 break;
             case CustomRequest:
                 cellId = 102;
                 break;
             default:
-                WidgetStatePreferences$WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
-				widgetPreferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name()));
-			    WidgetStatePreferences$WidgetPeriod curPeriod = WidgetStatePreferences.getWidgetPeriod(settings.getString(
+                WidgetStatePreferences.WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
+				widgetPreferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name()));
+			    WidgetStatePreferences.WidgetPeriod curPeriod = WidgetStatePreferences.getWidgetPeriod(settings.getString(
 				widgetPreferences.getKeyFirstBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetPeriod.Month.name()));
+                WidgetStatePreferences.WidgetPeriod.Month.name()));
                 cellId = Widget_Tools.getContent(conentType, curPeriod, operatorType);
                 break;
         }
@@ -374,22 +367,22 @@ public class Widget_1x1 extends AppWidgetProvider {
 	/**
 	 * Same mapping as getFirstBlockContentId, using the second block's keys.
 	 */
-	private int getSecondBlockContentId(int simSlot, SharedPreferences settings, WidgetStatePreferences$WidgetContentType conentType){
+	private int getSecondBlockContentId(int simSlot, SharedPreferences settings, WidgetStatePreferences.WidgetContentType conentType){
         int cellId;
         switch(conentType) {
             case Costs:
                 cellId = Widget_Tools.getContent(conentType, WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(widgetPreferences.getKeySecondBlockPeriod(simSlot),
-                        WidgetStatePreferences$WidgetBalancePeriod.Last.name())));
+                        WidgetStatePreferences.WidgetBalancePeriod.Last.name())));
                 break;
             case CustomRequest:
                 cellId = 102;
                 break;
             default:
-                WidgetStatePreferences$WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
-				widgetPreferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name()));
-                WidgetStatePreferences$WidgetPeriod curPeriod = WidgetStatePreferences.getWidgetPeriod(settings.getString(
+                WidgetStatePreferences.WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
+				widgetPreferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name()));
+                WidgetStatePreferences.WidgetPeriod curPeriod = WidgetStatePreferences.getWidgetPeriod(settings.getString(
 				widgetPreferences.getKeySecondBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetPeriod.Month.name()));
+                WidgetStatePreferences.WidgetPeriod.Month.name()));
                 cellId = Widget_Tools.getContent(conentType, curPeriod, operatorType);
                 break;
         }
@@ -401,14 +394,14 @@ public class Widget_1x1 extends AppWidgetProvider {
 	 * keys and defaults as getFirstBlockContentId.
 	 */
 	private void fillFirstBlockViews(SharedPreferences settings, WidgetContentPreferences contentPref, int simSlot, RemoteViews views){
-		WidgetStatePreferences$WidgetContentType firstBlockType = WidgetStatePreferences.getWidgetContentType(settings.getString(
-						widgetPreferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name()));
+		WidgetStatePreferences.WidgetContentType firstBlockType = WidgetStatePreferences.getWidgetContentType(settings.getString(
+						widgetPreferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name()));
         String curBalance;
         switch(firstBlockType) {
             case Costs:
-                WidgetStatePreferences$WidgetBalancePeriod curPeriod = WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(
+                WidgetStatePreferences.WidgetBalancePeriod curPeriod = WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(
 				widgetPreferences.getKeyFirstBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetBalancePeriod.Last.name()));
+                WidgetStatePreferences.WidgetBalancePeriod.Last.name()));
                 curBalance = trimValue(contentPref.getContent(Widget_Tools.getContent(firstBlockType, curPeriod), simSlot));                
                 views.setTextViewText(R.id.CellStat, Widget_Tools.getContentTitle(firstBlockType, curPeriod));
                 views.setTextViewText(R.id.CellName, curBalance);
@@ -419,11 +412,11 @@ public class Widget_1x1 extends AppWidgetProvider {
                 views.setTextViewText(R.id.CellName, curBalance);
                 break;
             default:
-                WidgetStatePreferences$WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
-				widgetPreferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name()));
-                WidgetStatePreferences$WidgetPeriod curPeriod2 = WidgetStatePreferences.getWidgetPeriod(settings.getString(
+                WidgetStatePreferences.WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
+				widgetPreferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name()));
+                WidgetStatePreferences.WidgetPeriod curPeriod2 = WidgetStatePreferences.getWidgetPeriod(settings.getString(
 				widgetPreferences.getKeyFirstBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetPeriod.Month.name()));
+                WidgetStatePreferences.WidgetPeriod.Month.name()));
                 curBalance = trimValue(contentPref.getContent(Widget_Tools.getContent(firstBlockType, curPeriod2, operatorType), simSlot));
                 views.setTextViewText(R.id.CellStat, Widget_Tools.getContentTitle(firstBlockType, curPeriod2));
                 views.setTextViewText(R.id.CellName, curBalance);
@@ -442,14 +435,14 @@ public class Widget_1x1 extends AppWidgetProvider {
 	 * CellStat2 and CellName2.
 	 */
 	private void fillSecondBlockViews(SharedPreferences settings, WidgetContentPreferences contentPref, int simSlot, RemoteViews views){
-		WidgetStatePreferences$WidgetContentType firstBlockType =
-                    WidgetStatePreferences.getWidgetContentType(settings.getString(widgetPreferences.getKeySecondBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name()));
+		WidgetStatePreferences.WidgetContentType firstBlockType =
+                    WidgetStatePreferences.getWidgetContentType(settings.getString(widgetPreferences.getKeySecondBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name()));
         String curBalance;
         switch(firstBlockType) {
             case Costs:
-                WidgetStatePreferences$WidgetBalancePeriod curPeriod = WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(
+                WidgetStatePreferences.WidgetBalancePeriod curPeriod = WidgetStatePreferences.getWidgetBalancePeriod(settings.getString(
 				widgetPreferences.getKeySecondBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetBalancePeriod.Last.name()));
+                WidgetStatePreferences.WidgetBalancePeriod.Last.name()));
                 curBalance = trimValue(contentPref.getContent(Widget_Tools.getContent(firstBlockType, curPeriod), simSlot));
                 views.setTextViewText(R.id.CellStat2, Widget_Tools.getContentTitle(firstBlockType, curPeriod));
                 views.setTextViewText(R.id.CellName2, curBalance);
@@ -460,11 +453,11 @@ public class Widget_1x1 extends AppWidgetProvider {
                 views.setTextViewText(R.id.CellName2, curBalance);
                 break;
             default:
-                WidgetStatePreferences$WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
-				widgetPreferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name()));
-                WidgetStatePreferences$WidgetPeriod curPeriod2 = WidgetStatePreferences.getWidgetPeriod(settings.getString(
+                WidgetStatePreferences.WidgetOperatorType operatorType = WidgetStatePreferences.getWidgetOperatorType(settings.getString(
+				widgetPreferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name()));
+                WidgetStatePreferences.WidgetPeriod curPeriod2 = WidgetStatePreferences.getWidgetPeriod(settings.getString(
 				widgetPreferences.getKeySecondBlockPeriod(simSlot),
-                WidgetStatePreferences$WidgetPeriod.Month.name()));
+                WidgetStatePreferences.WidgetPeriod.Month.name()));
                 curBalance = trimValue(contentPref.getContent(Widget_Tools.getContent(firstBlockType, curPeriod2, operatorType), simSlot));
                 views.setTextViewText(R.id.CellStat2, Widget_Tools.getContentTitle(firstBlockType, curPeriod2));
                 views.setTextViewText(R.id.CellName2, curBalance);

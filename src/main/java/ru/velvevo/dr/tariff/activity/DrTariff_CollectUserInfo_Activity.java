@@ -33,7 +33,7 @@ public class DrTariff_CollectUserInfo_Activity extends AppCompatActivity {
     /**
      * Обновляет список смс сообщений в базе данных.
      */
-    private DatabaseUpdateTask databaseUpdateTask = new DatabaseUpdateTask(this, null);
+    private DatabaseUpdateTask databaseUpdateTask = new DatabaseUpdateTask(this);
     private Runnable mainStartRunnable = new CollectUserInfoSetupTask(this);
 
     private void openMainAndClear() {

@@ -96,9 +96,9 @@ public class TestActivity extends AppCompatActivity {
         SmsUssdRequest.sTestCases.put(SmsUssdRequest.RequestType.RT_USSD_TO_USSD, "102.19 р.%nВыгодный SMS-диалог: 50 SMS в день! 7 дней бесплатно! Подкл: *320#");
         SmsUssdRequest.sTestCases.put(SmsUssdRequest.RequestType.RT_PERSONAL_CABINET, "103.19 р.%nВыгодный SMS-диалог: 50 SMS в день! 7 дней бесплатно! Подкл: *320#");
 
-        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, "result", false, true, false, null));
-        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, "result", true, false, false, null));
-        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, null, false, false, false, null));
+        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, "result", false, true, false));
+        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, "result", true, false, false));
+        requests.add(new PendingUssdRequest(0, SmsUssdRequest.Priority.P_USER, null, false, false, false));
 
         // The receiver is registered before the first send so that an early answer is not lost.
         registerReceiver(answerReceiver, SmsUssdReceiver.getSmsUssdAnswerFilter());
@@ -109,7 +109,7 @@ public class TestActivity extends AppCompatActivity {
     /**
      * Static accessors let code outside the activity reach the queue and the output view.
      */
-    public static ArrayList getRequests(TestActivity activity) { return activity.requests; }
+    public static ArrayList<PendingUssdRequest> getRequests(TestActivity activity) { return activity.requests; }
     public static TextView getOutputView(TestActivity activity) { return activity.outputView; }
 
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import ru.velvevo.dr.tariff.OperatorsHandler;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.VersionedSharedPreferences;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$RequestType;
+import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 
 import unnamed.KeyGroup;
 
@@ -179,18 +179,18 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 
 		private void setShortNumberSmsRequest(SharedPreferences.Editor editor, KeyGroup region) {
-			setOperatorRequestData(editor, region, 11, "", SmsUssdRequest$RequestType.RT_SMS_TO_SMS, "2265", "2265", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 11, "", SmsUssdRequest.RequestType.RT_SMS_TO_SMS, "2265", "2265", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 		}
 
 
 		private void setFullNumberSmsRequest(SharedPreferences.Editor editor, KeyGroup region) {
-			setOperatorRequestData(editor, region, 11, "", SmsUssdRequest$RequestType.RT_SMS_TO_SMS, "+79037672265", "+79037672265", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 11, "", SmsUssdRequest.RequestType.RT_SMS_TO_SMS, "+79037672265", "+79037672265", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 		}
 
 
 		private void setBeelinePassRequest(SharedPreferences.Editor editor, KeyGroup region) {
 
-			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest$RequestType.RT_USSD_TO_SMS, "*110*9#", CustomRequestData.NUMBER_BEELINE_PASS, "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest.RequestType.RT_USSD_TO_SMS, "*110*9#", CustomRequestData.NUMBER_BEELINE_PASS, "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			// The last argument is stored as mFilteredMessage. Group 1 is the captured value.
 			setPatternData(editor, region, 13, "пароль:(.*),", 1, "Временный пароль в личный кабинет \"Мой Билайн\". Логин:9000000000, пароль:12345, по адресу: my.beeline.ru");
 		}
@@ -198,14 +198,14 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 		private void setMtsPasswordListener(SharedPreferences.Editor editor, KeyGroup region) {
 
-			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest$RequestType.RT_LISTEN_SMS, "", "3339", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest.RequestType.RT_LISTEN_SMS, "", "3339", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			setPatternData(editor, region, 13, "Личный кабинет МТС.*Пароль:\\s?([a-zA-z0-9]*)", 1);
 		}
 
 
 		private void setMegafonPasswordRequest(SharedPreferences.Editor editor, KeyGroup region) {
 
-			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest$RequestType.RT_USSD_TO_SMS, "*105*00#", "MegaFon", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest.RequestType.RT_USSD_TO_SMS, "*105*00#", "MegaFon", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			// Groups count by opening parenthesis: the outer alternation and its four branches are
 			// groups 1 to 5, so the value is group 6.
 			setPatternData(editor, region, 13, "((Пароль для доступа к Сервис-Гид)|(Пароль для доступа в Личный кабинет)|(пароль:?)|(parol'?:?))\\s*([a-zA-z0-9]+)", 6);
@@ -214,7 +214,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 		private void setPasswordListener(SharedPreferences.Editor editor, KeyGroup region) {
 
-			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest$RequestType.RT_LISTEN_SMS, "", CustomRequestData.NUMBER_OPERATORS_MATCH, "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 13, "", SmsUssdRequest.RequestType.RT_LISTEN_SMS, "", CustomRequestData.NUMBER_OPERATORS_MATCH, "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			setPatternData(editor, region, 13, "пароль:?\\s*([a-zA-z0-9]*)", 1);
 		}
 
@@ -225,13 +225,13 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 		 */
 		private void setCommonRequests(SharedPreferences.Editor editor, KeyGroup region) {
 
-			setOperatorRequestData(editor, region, 10, "", SmsUssdRequest$RequestType.RT_SMS_TO_SMS, "7494", "7494", "", CustomRequestData$RequestCondition.RC_NONE, -1);
-			setOperatorRequestData(editor, region, 12, "", SmsUssdRequest$RequestType.RT_SMS_TO_SMS, "900", "900", "", CustomRequestData$RequestCondition.RC_NONE, -1);
-			setOperatorRequestData(editor, region, 14, "", SmsUssdRequest$RequestType.RT_SMS_TO_SMS, "5335", "SvyaznoyBnk", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 10, "", SmsUssdRequest.RequestType.RT_SMS_TO_SMS, "7494", "7494", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 12, "", SmsUssdRequest.RequestType.RT_SMS_TO_SMS, "900", "900", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 14, "", SmsUssdRequest.RequestType.RT_SMS_TO_SMS, "5335", "SvyaznoyBnk", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			// Group 0 takes the whole match.
 			setPatternData(editor, region, 14, "(.*Pokupka.*RUB.*)|(.*Покупка.*РУБ.*)", 0);
 			// "*" equals NUMBER_OPERATORS_MATCH, so any short operator number fits.
-			setOperatorRequestData(editor, region, 16, "", SmsUssdRequest$RequestType.RT_LISTEN_SMS, "", "*", "", CustomRequestData$RequestCondition.RC_NONE, -1);
+			setOperatorRequestData(editor, region, 16, "", SmsUssdRequest.RequestType.RT_LISTEN_SMS, "", "*", "", CustomRequestData$RequestCondition.RC_NONE, -1);
 			setPatternData(editor, region, 16, "Ваш\\sкод:\\s([\\d]+)", 1);
 		}
 
@@ -377,7 +377,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 
 		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup region, int operator, String name, String requestNumber, String responseNumber, String requestText, CustomRequestData$RequestCondition requestCondition, int period) {
-			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest$RequestType.RT_SMS_TO_SMS, requestNumber, responseNumber, requestText, requestCondition, period);
+			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest.RequestType.RT_SMS_TO_SMS, requestNumber, responseNumber, requestText, requestCondition, period);
 		}
 
 
@@ -387,7 +387,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 
 		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup region, int operator, String name, String requestNumber, String responseNumber, CustomRequestData$RequestCondition requestCondition, int period) {
-			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest$RequestType.RT_USSD_TO_SMS, requestNumber, responseNumber, "", requestCondition, period);
+			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest.RequestType.RT_USSD_TO_SMS, requestNumber, responseNumber, "", requestCondition, period);
 		}
 
 
@@ -397,7 +397,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 
 
 		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup region, int operator, String name, String requestNumber, CustomRequestData$RequestCondition requestCondition, int period) {
-			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest$RequestType.RT_USSD_TO_USSD, requestNumber, "", "", requestCondition, period);
+			setOperatorRequestData(editor, region, operator, name, SmsUssdRequest.RequestType.RT_USSD_TO_USSD, requestNumber, "", "", requestCondition, period);
 		}
 
 
@@ -409,7 +409,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 		}
 
 
-		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup keyGroup, int operatorId, String name, SmsUssdRequest$RequestType requestType, String requestNumber, String responseNumber, String requestText, CustomRequestData$RequestCondition requestCondition, int period) {
+		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup keyGroup, int operatorId, String name, SmsUssdRequest.RequestType requestType, String requestNumber, String responseNumber, String requestText, CustomRequestData$RequestCondition requestCondition, int period) {
 			setOperatorRequestData(editor, keyGroup, operatorId, name, requestType, requestNumber, responseNumber, requestText, CustomRequestData$RequestCond.valueOf(requestCondition), period);
 		}
 
@@ -419,7 +419,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 		 * group 0. Period data is always written, with -1 meaning no period and a last run time of
 		 * 0.
 		 */
-		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup keyGroup, int operatorId, String name, SmsUssdRequest$RequestType requestType, String requestNumber, String responseNumber, String requestText, CustomRequestData$RequestCond requestCondition, int period) {
+		public final void setOperatorRequestData(SharedPreferences.Editor editor, KeyGroup keyGroup, int operatorId, String name, SmsUssdRequest.RequestType requestType, String requestNumber, String responseNumber, String requestText, CustomRequestData$RequestCond requestCondition, int period) {
 
 			for (String operatorKeyPrefix : keyGroup.keys) {
 
@@ -456,7 +456,7 @@ public class CustomRequestData$RequestTunePreferences extends VersionedSharedPre
 				editor.putString(keyPrefix + "name", filedName);
 				editor.putBoolean(keyPrefix + "isActive", true);
 				editor.putInt(keyPrefix + "groupPosition", 0);
-				editor.putString(keyPrefix + "requestType", SmsUssdRequest$RequestType.RT_PERSONAL_CABINET.name());
+				editor.putString(keyPrefix + "requestType", SmsUssdRequest.RequestType.RT_PERSONAL_CABINET.name());
 				editor.putString(keyPrefix + "requestConditionNew", CustomRequestData$RequestCond.valueOf(CustomRequestData$RequestCondition.RC_AFTER_BOTH).toString());
 			}
 		}

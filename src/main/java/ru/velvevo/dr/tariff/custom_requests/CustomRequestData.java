@@ -17,8 +17,7 @@ import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.ui_elements.Toasts;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$RequestCondition;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$RequestType;
+import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 import ru.velvevo.dr.tariff.ussd.UssdRequestManager;
 import ru.velvevo.dr.tariff.utils.Tools;
 
@@ -81,7 +80,7 @@ public class CustomRequestData {
 
 
 	// DATA to save
-	public SmsUssdRequest$RequestType requestType = SmsUssdRequest$RequestType.RT_USSD_TO_USSD;
+	public SmsUssdRequest.RequestType requestType = SmsUssdRequest.RequestType.RT_USSD_TO_USSD;
 	public String name = "";
 	public String requestNumber;
 	public String requestText;
@@ -177,7 +176,7 @@ public class CustomRequestData {
 	 * Appends to the caller's list instead of returning one. It stops at the first usable match in
 	 * restoreRequestsArray order, so at most one request is added per call.
 	 */
-	public static void getActiveRequestsArray(ArrayList<CustomRequestData> customRequests, Context context, CustomRequestData$RequestCond requestCond, SmsUssdRequest$RequestType requestType, int simSlot) {
+	public static void getActiveRequestsArray(ArrayList<CustomRequestData> customRequests, Context context, CustomRequestData$RequestCond requestCond, SmsUssdRequest.RequestType requestType, int simSlot) {
 
 		ArrayList<Integer> operatorsId = new ArrayList<>();
 		CustomRequestData.restoreRequestsArray(context, operatorsId);
@@ -286,7 +285,7 @@ public class CustomRequestData {
 
 			data = new CustomRequestData(context, operatorId, simSlot, keyPrefix);
 
-			data.requestType = SmsUssdRequest$RequestType.valueOf(preferences.getString(keyPrefix + "requestType", ""));
+			data.requestType = SmsUssdRequest.RequestType.valueOf(preferences.getString(keyPrefix + "requestType", ""));
 
 			data.requestCondition = CustomRequestData$RequestCond.valueOf(preferences.getString(keyPrefix + "requestConditionNew", "00000"));
 			data.exactTimeData = CustomRequestData$TimeData.restoreFromPreferences(preferences, keyPrefix + "exactTimeData");
@@ -337,7 +336,7 @@ public class CustomRequestData {
 
 			data = new CustomRequestData(context, operatorId, -1, keyPrefix);
 
-			data.requestType = SmsUssdRequest$RequestType.valueOf(json.getString("requestType"));
+			data.requestType = SmsUssdRequest.RequestType.valueOf(json.getString("requestType"));
 
 			data.requestCondition = CustomRequestData$RequestCond.valueOf(json.getString("requestCondition"));
 			data.exactTimeData = CustomRequestData$TimeData.restoreFromJSON(json.optJSONObject("exactTimeData"));
@@ -418,7 +417,7 @@ public class CustomRequestData {
 	 * instead.
 	 */
 	public void insertData(String requestNumber, String requestText, String responseNumber, CustomRequestPattern pattern, int groupPosition, boolean isActive) {
-		requestType = SmsUssdRequest$RequestType.RT_SMS_TO_SMS;
+		requestType = SmsUssdRequest.RequestType.RT_SMS_TO_SMS;
 		this.requestNumber = requestNumber;
 		this.requestText = requestText;
 		this.responseNumber = responseNumber;
@@ -627,7 +626,7 @@ public class CustomRequestData {
 	public boolean isFitNumber(String address) {
 
 		if (address == null) {
-			return requestType == SmsUssdRequest$RequestType.RT_USSD_TO_USSD;
+			return requestType == SmsUssdRequest.RequestType.RT_USSD_TO_USSD;
 		}
 
 		return responseNumber.contentEquals(NUMBER_OPERATORS_MATCH) && isOperatorShortNumber(address) ||
@@ -655,7 +654,7 @@ public class CustomRequestData {
 
 
 	public void insertData(String requestNumber, String responseNumber, CustomRequestPattern pattern, int groupPosition, boolean isActive) {
-		requestType = SmsUssdRequest$RequestType.RT_USSD_TO_SMS;
+		requestType = SmsUssdRequest.RequestType.RT_USSD_TO_SMS;
 		this.requestNumber = requestNumber;
 		this.requestText = "";
 		this.responseNumber = responseNumber;
@@ -666,7 +665,7 @@ public class CustomRequestData {
 
 
 	public void insertData(String requestNumber, CustomRequestPattern pattern, int groupPosition, boolean isActive) {
-		requestType = SmsUssdRequest$RequestType.RT_USSD_TO_USSD;
+		requestType = SmsUssdRequest.RequestType.RT_USSD_TO_USSD;
 		this.requestNumber = requestNumber;
 		this.requestText = "";
 		this.responseNumber = "";
@@ -940,7 +939,7 @@ public class CustomRequestData {
 	/**
 	 * RC_NONE always matches. Values with no case here throw.
 	 */
-	public boolean checkCondition(SmsUssdRequest$RequestCondition requestCondition) {
+	public boolean checkCondition(SmsUssdRequest.RequestCondition requestCondition) {
 		switch (requestCondition) {
 			case RC_AFTER_CALLS:
 				return this.requestCondition.afterCall;

@@ -85,7 +85,7 @@ public class CustomRequestTuner {
 	
 	public void setAfterActivity() {
 		if (tuneData == null) return;
-		tuneData.requestCondition = new CustomRequestData.RequestCond(true, true, false, false, false);
+		tuneData.requestCondition = new CustomRequestData$RequestCond(true, true, false, false, false);
 	}
 	
 	public void setNever() {
@@ -98,8 +98,8 @@ public class CustomRequestTuner {
 	 */
 	public void setPeriod() {
 		if (tuneData == null) return;
-		tuneData.requestCondition = new CustomRequestData.RequestCond(false, false, false, false, true);
-		tuneData.periodData = new CustomRequestData.TimeData();
+		tuneData.requestCondition = new CustomRequestData$RequestCond(false, false, false, false, true);
+		tuneData.periodData = new CustomRequestData$TimeData();
 		// раз в 3 часа
 		tuneData.periodData.period = 10800;
 	}

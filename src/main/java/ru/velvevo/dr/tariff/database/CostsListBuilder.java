@@ -220,7 +220,7 @@ public class CostsListBuilder {
         smsActivity.valueIn = smsCursor.getInt(0);
       else
         smsActivity.valueOut = smsCursor.getInt(0);
-      smsActivity.name = PhoneNumberFormat.formatNumber(smsCursor.getString(1)).getNumber(PhoneNumberFormat$Type.Plus);
+      smsActivity.name = PhoneNumberFormat.formatNumber(smsCursor.getString(1)).getNumber(PhoneNumberFormat.Type.Plus);
       smsActivity.operatorId = smsCursor.getInt(4);
       smsActivity.regionId = smsCursor.getInt(5);
       smsActivity.isRoaming = (smsCursor.getInt(6) == 1);
@@ -241,7 +241,7 @@ public class CostsListBuilder {
         callActivity.valueIn = callCursor.getInt(0);
       else
         callActivity.valueOut = callCursor.getInt(0);
-      callActivity.name = PhoneNumberFormat.formatNumber(callCursor.getString(1)).getNumber(PhoneNumberFormat$Type.Plus);
+      callActivity.name = PhoneNumberFormat.formatNumber(callCursor.getString(1)).getNumber(PhoneNumberFormat.Type.Plus);
       callActivity.operatorId = callCursor.getInt(4);
       callActivity.regionId = callCursor.getInt(5);
       callActivity.isRoaming = (callCursor.getInt(6) == 1);

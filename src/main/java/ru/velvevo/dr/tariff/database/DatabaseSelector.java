@@ -25,6 +25,7 @@ import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.SynchronizesDateFormat;
 import ru.velvevo.dr.tariff.fragment.FragmentType;
 import ru.velvevo.dr.tariff.fragment.banners.BannerData;
+import ru.velvevo.dr.tariff.fragment.banners.BannerData$BannerType;
 import ru.velvevo.dr.tariff.fragment.banners.BannerPlace;
 import ru.velvevo.dr.tariff.fragment.banners.FormData;
 import ru.velvevo.dr.tariff.graphic.Activity;
@@ -502,13 +503,13 @@ public class DatabaseSelector extends ContextWeakReference {
      * Returns true when the banner is not ready to be shown. Form settings are read from
      * "screen_data" when present, otherwise from the banner object itself.
      */
-    public boolean checkFailBannerCondition(BannerPlace place, String imageSource, String nativeImageSource, JSONObject bannerData, BannerData.BannerType bannerType) throws JSONException {
+    public boolean checkFailBannerCondition(BannerPlace place, String imageSource, String nativeImageSource, JSONObject bannerData, BannerData$BannerType bannerType) throws JSONException {
         boolean result;
         JSONObject screen = bannerData.has("screen_data") ? bannerData.getJSONObject("screen_data") : bannerData;
 
         // Outside the Tariff and Push places, an IMAGE banner fails unless its image file exists
         // with non-zero length. A missing path counts as failure.
-        if (place == BannerPlace.Tariff || place == BannerPlace.Push || bannerType != BannerData.BannerType.IMAGE || !(imageSource == null || new File(imageSource).length() == 0)) {
+        if (place == BannerPlace.Tariff || place == BannerPlace.Push || bannerType != BannerData$BannerType.IMAGE || !(imageSource == null || new File(imageSource).length() == 0)) {
             FragmentType type = FormData.getFormScreen(bannerData);
 
             // A banner with no resolvable form screen always fails.
@@ -1729,7 +1730,7 @@ public class DatabaseSelector extends ContextWeakReference {
                 }
                 int index = cursor.getInt(7);
                 String title = cursor.getString(8);
-                BannerData.BannerType type = BannerData.getBannerTypeFromString(typeStr);
+                BannerData$BannerType type = BannerData.getBannerTypeFromString(typeStr);
 
                 try {
                     boolean failCondition = checkFailBannerCondition(place, imageSourcePath, nativeImageSourcePath, bannerData, type);
@@ -1853,7 +1854,7 @@ public class DatabaseSelector extends ContextWeakReference {
                     continue;
                 }
                 int index = cursor.getInt(7);
-                BannerData.BannerType type = BannerData.getBannerTypeFromString(typeStr);
+                BannerData$BannerType type = BannerData.getBannerTypeFromString(typeStr);
                 // The place is stored as an ordinal, so the stored numbers must follow the order
                 // of the BannerPlace constants.
                 BannerPlace place = BannerPlace.values()[cursor.getInt(8)];

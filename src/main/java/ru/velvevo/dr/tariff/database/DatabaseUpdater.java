@@ -723,7 +723,7 @@ public class DatabaseUpdater extends ContextWeakReference {
             int counter = 0;
             final TelephonyWrapper.CursorSimSlot cursorSimSlot = telephonyAdapter.getSimSerialColumnIndexFromSmsOrCallLog(callCursor);
             callsInfo.append("Subscription info: = ").append(telephonyAdapter.getSubscriptionInfoLog()).append("\n");
-            callsInfo.append("duration;date;type;").append(cursorSimSlot.getName()).append(";simSerial\n");
+            callsInfo.append("duration;date;type;").append(cursorSimSlot.columnName).append(";simSerial\n");
             // At most 100 newest calls are listed. The cursor is ordered by date descending.
             while (callCursor.moveToNext() && (counter < 100)) {
                 counter++;

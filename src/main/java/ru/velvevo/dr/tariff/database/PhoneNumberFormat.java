@@ -12,11 +12,11 @@ import java.util.ArrayList;
  */
 public class PhoneNumberFormat {
 
-  private PhoneNumberFormat$Type type;
+  private PhoneNumberFormat.Type type;
   private String normalizedNumber;
   private String rawNumber;//Original number
 
-  private PhoneNumberFormat(String rawNumber, String normalizedNumber, PhoneNumberFormat$Type type) {
+  private PhoneNumberFormat(String rawNumber, String normalizedNumber, PhoneNumberFormat.Type type) {
     this.rawNumber = rawNumber;
     this.normalizedNumber = normalizedNumber;
     this.type = type;
@@ -54,7 +54,7 @@ public class PhoneNumberFormat {
     if (phoneNumber == null) {
       result = null;
     } else if (phoneNumber.length() < 10) {
-      result = new PhoneNumberFormat(phoneNumber, phoneNumber.replaceAll("[\\W]","_"), PhoneNumberFormat$Type.Unformattable);
+      result = new PhoneNumberFormat(phoneNumber, phoneNumber.replaceAll("[\\W]","_"), PhoneNumberFormat.Type.Unformattable);
     } else {
       boolean mayBeRussian = !(phoneNumber.startsWith("+") || phoneNumber.startsWith("8"));
       String e164Number = toE164(phoneNumber);
@@ -64,15 +64,15 @@ public class PhoneNumberFormat {
           // Example: "9161234567" is stored as is, and Plus returns it without a '+'.
           if (mayBeRussian && e164Number.startsWith("+7")) {
             //Add without country code
-            result = new PhoneNumberFormat(phoneNumber, e164Number.substring(2), PhoneNumberFormat$Type.Unformattable);
+            result = new PhoneNumberFormat(phoneNumber, e164Number.substring(2), PhoneNumberFormat.Type.Unformattable);
           } else {
-            result = new PhoneNumberFormat(phoneNumber, e164Number, PhoneNumberFormat$Type.Plus);
+            result = new PhoneNumberFormat(phoneNumber, e164Number, PhoneNumberFormat.Type.Plus);
           }
         } else {
-          result = new PhoneNumberFormat(phoneNumber, e164Number, PhoneNumberFormat$Type.NonPlus);
+          result = new PhoneNumberFormat(phoneNumber, e164Number, PhoneNumberFormat.Type.NonPlus);
         }
       } else {
-        result = new PhoneNumberFormat(phoneNumber, phoneNumber.replaceAll("[\\W]","_"), PhoneNumberFormat$Type.Unformattable);
+        result = new PhoneNumberFormat(phoneNumber, phoneNumber.replaceAll("[\\W]","_"), PhoneNumberFormat.Type.Unformattable);
       }
 
     }
@@ -85,7 +85,7 @@ public class PhoneNumberFormat {
     // Unformattable yield a single variation.
     PhoneNumberFormat formatted = PhoneNumberFormat.formatNumber(number);
     ArrayList<String> variations = new ArrayList<>();
-    String normalizedNumber = formatted.getNumber(PhoneNumberFormat$Type.Plus);
+    String normalizedNumber = formatted.getNumber(PhoneNumberFormat.Type.Plus);
     variations.add(normalizedNumber);
     if (normalizedNumber.startsWith("+7")) {
       variations.add(normalizedNumber.substring(1));
@@ -136,15 +136,15 @@ public class PhoneNumberFormat {
   }
 
   public String get11DigitNumber() {
-    String ans = getNumber(PhoneNumberFormat$Type.NonPlus);
+    String ans = getNumber(PhoneNumberFormat.Type.NonPlus);
     // Longer NonPlus forms are cut to their first 11 characters.
     return ans.length() > 11 ? ans.substring(0, 11) : ans;
   }
 
-  public String getNumber(PhoneNumberFormat$Type formatting) {
+  public String getNumber(PhoneNumberFormat.Type formatting) {
     String result;
     // Unformattable numbers come back exactly as stored for every requested form.
-    if (type == formatting || type == PhoneNumberFormat$Type.Unformattable) {
+    if (type == formatting || type == PhoneNumberFormat.Type.Unformattable) {
       result = normalizedNumber;
     } else {
       switch(formatting) {
@@ -156,7 +156,7 @@ public class PhoneNumberFormat {
           result = "+" + normalizedNumber;
           break;
         case International:
-          if (type == PhoneNumberFormat$Type.NonPlus) {
+          if (type == PhoneNumberFormat.Type.NonPlus) {
             result = formatInternationalOrRaw("+" + normalizedNumber);
           } else {
             result = formatInternationalOrRaw(normalizedNumber);
@@ -175,7 +175,7 @@ public class PhoneNumberFormat {
   }
 
   public boolean isNumberTariffied() {
-    String phoneNumber = getNumber(PhoneNumberFormat$Type.Plus);
+    String phoneNumber = getNumber(PhoneNumberFormat.Type.Plus);
     boolean regexed = phoneNumber.matches("\\+[\\d]+") || phoneNumber.matches("[\\d]+");
     String[] filter = {"+7800", "+0001", "0001"};
     if (phoneNumber.length() > 5 && regexed) {
@@ -190,4 +190,13 @@ public class PhoneNumberFormat {
     }
   }
 
+  /**
+   * Unformattable numbers are returned unchanged whatever form is requested.
+   */
+  public enum Type {
+    Plus,
+    NonPlus,
+    International,
+    Unformattable
+  }
 }

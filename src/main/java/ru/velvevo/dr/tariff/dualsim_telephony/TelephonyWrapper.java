@@ -404,7 +404,7 @@ public class TelephonyWrapper extends ContextWeakReference {
     /**
      * Column of a sms or call log cursor that identifies the sim, and how to read it
      */
-    static class CursorSimSlot {
+    public static class CursorSimSlot {
 
         public final int columnIndex;
         public final boolean useCorrection;
@@ -1125,6 +1125,7 @@ public class TelephonyWrapper extends ContextWeakReference {
         DualSim,
         MultiSim,
         Lollipop,
-        LollipopSamsung
+        LollipopSamsung,
+        Mediateck
     }
 }

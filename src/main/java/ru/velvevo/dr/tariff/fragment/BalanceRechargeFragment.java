@@ -27,15 +27,12 @@ import ru.velvevo.dr.tariff.custom_requests.CustomRequestData;
 import ru.velvevo.dr.tariff.custom_requests.CustomRequestData$RequestCond;
 import ru.velvevo.dr.tariff.custom_requests.CustomRequestTuner;
 import ru.velvevo.dr.tariff.database.PhoneNumberFormat;
-import ru.velvevo.dr.tariff.database.PhoneNumberFormat$Type;
 import ru.velvevo.dr.tariff.fragment.general.DualSimFragment;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.ui_elements.PhoneNumberEditText;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$Priority;
-import ru.velvevo.dr.tariff.ussd.SmsUssdRequest$RequestCondition;
+import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 import ru.velvevo.dr.tariff.ussd.UssdRequestManager;
-import ru.velvevo.dr.tariff.ussd.UssdRequestManager$TCustomRequestStatus;
 import ru.velvevo.dr.tariff.utils.Tools;
 
 import unnamed.BalanceNumberWatcher;
@@ -134,7 +131,7 @@ public class BalanceRechargeFragment extends DualSimFragment implements View.OnC
                         // The picked number is normalised to the "+" format before it is shown.
                         String number = PhoneNumberFormat.formatNumber(c.getString(c.getColumnIndexOrThrow(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER)))
-                                .getNumber(PhoneNumberFormat$Type.Plus);
+                                .getNumber(PhoneNumberFormat.Type.Plus);
                         phoneNumberInput.setText(number);
                     }
                     // The cursor is closed whether or not a row was found.
@@ -185,9 +182,9 @@ public class BalanceRechargeFragment extends DualSimFragment implements View.OnC
                             "sum = " + rechargeSumInput.getText());
                     // A one-off request on the current slot. Only CRS_Succeeded counts as sent.
                     if (UssdRequestManager.getInstance(getCurrentSimSlot())
-                            .requestCustomWithCheck(getActivity(), RequestType, SmsUssdRequest$Priority.P_USER,
-                                    SmsUssdRequest$RequestCondition.RC_NONE,
-                                    FromRechargeScreenTag) == UssdRequestManager$TCustomRequestStatus.CRS_Succeeded) {
+                            .requestCustomWithCheck(getActivity(), RequestType, SmsUssdRequest.Priority.P_USER,
+                                    SmsUssdRequest.RequestCondition.RC_NONE,
+                                    FromRechargeScreenTag) == UssdRequestManager.TCustomRequestStatus.CRS_Succeeded) {
                         Toast.makeText(getActivity(), getString(R.string.sending_recharge_request_process_ongoing),
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -377,7 +374,7 @@ public class BalanceRechargeFragment extends DualSimFragment implements View.OnC
                 // isActive flag.
                 UssdRequestManager.getInstance(simNumber)
                         .requestCustomPeriodical(getActivity(), requestData,
-                                SmsUssdRequest$Priority.P_USER, FromRechargeScreenTag);
+                                SmsUssdRequest.Priority.P_USER, FromRechargeScreenTag);
                 FlurryEvents.writeEventWithParameter(getActivity(), getAutoPaymentEventName(), "enabled; sum = " + rechargeSumInput.getText());
             }
         } else {
@@ -387,7 +384,7 @@ public class BalanceRechargeFragment extends DualSimFragment implements View.OnC
                 requestData.saveToPreferences();
                 UssdRequestManager.getInstance(simNumber)
                         .requestCustomPeriodical(getActivity(), requestData,
-                                SmsUssdRequest$Priority.P_USER, FromRechargeScreenTag);
+                                SmsUssdRequest.Priority.P_USER, FromRechargeScreenTag);
             }
         }
     }

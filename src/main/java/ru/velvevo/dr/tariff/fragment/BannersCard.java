@@ -15,7 +15,6 @@ import ru.velvevo.dr.tariff.fragment.banners.BannerData;
 import ru.velvevo.dr.tariff.fragment.banners.BannerPlace;
 import ru.velvevo.dr.tariff.fragment.general.GeneralFragment;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.HttpsServer$IBannersCallback;
@@ -42,7 +41,7 @@ public class BannersCard extends GeneralFragment {
     private HttpsServer$IBannersCallback bannersCallback = new BannersCallback(this);
 
     // Accessors for the listener and task classes
-    public static CachePreferences$CachedView getCachedViewOf(BannersCard card) {
+    public static CachePreferences.CachedView getCachedViewOf(BannersCard card) {
         return card.getCachedView();
     }
 
@@ -69,19 +68,19 @@ public class BannersCard extends GeneralFragment {
     /**
      * Each place has its own cache slot. Any other place throws.
      */
-    private CachePreferences$CachedView getCachedView() {
-        CachePreferences$CachedView view = null;
+    private CachePreferences.CachedView getCachedView() {
+        CachePreferences.CachedView view = null;
         switch (bannerPlace) {
             case Home:
-                view = CachePreferences$CachedView.BannersHome;
+                view = CachePreferences.CachedView.BannersHome;
                 break;
 
             case Optimizer:
-                view = CachePreferences$CachedView.BannersOptimizer;
+                view = CachePreferences.CachedView.BannersOptimizer;
                 break;
 
             case Instruments:
-                view = CachePreferences$CachedView.BannersInstruments;
+                view = CachePreferences.CachedView.BannersInstruments;
                 break;
 
             default:

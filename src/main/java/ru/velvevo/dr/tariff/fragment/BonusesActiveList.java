@@ -38,7 +38,7 @@ public class BonusesActiveList extends DrTariffRecyclerFragment {
     /**
      * Static so the callback class can reach the private ensureContent.
      */
-    public static void refreshContent(BonusesActiveList list) {
+    public static void callLoadData(BonusesActiveList list) {
         list.ensureContent();
     }
 

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.fragment.general.EditRecyclerFragment;
-import ru.velvevo.dr.tariff.fragment.general.EditRecyclerFragment$OnDeleteCallback;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.BonusesGetter;
 import ru.velvevo.dr.tariff.server.BonusesListItem;
@@ -38,7 +37,7 @@ public class BonusesList extends EditRecyclerFragment<BonusesListItem> {
     private long resumeTime;
 
     // Accessors for the callbacks and tasks of this fragment
-    public static void updateContent(BonusesList list) {
+    public static void updateTitleAndData(BonusesList list) {
         list.ensureContent();
     }
 
@@ -54,7 +53,7 @@ public class BonusesList extends EditRecyclerFragment<BonusesListItem> {
         return list.simSlot;
     }
 
-    public static void openPremium(BonusesList list) {
+    public static void openPremiumFragment(BonusesList list) {
         list.openPremiumFragment();
     }
 	
@@ -68,7 +67,7 @@ public class BonusesList extends EditRecyclerFragment<BonusesListItem> {
     }
 	
 	@Override
-	protected void onDelete(final ArrayList<BonusesListItem> items, EditRecyclerFragment$OnDeleteCallback callback) {
+	public void onDelete(final ArrayList<BonusesListItem> items, EditRecyclerFragment.OnDeleteCallback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		EnableBonusesDialogListener listener = new EnableBonusesDialogListener(this, items,  callback);
 		int costSum = 0;
@@ -141,7 +140,7 @@ public class BonusesList extends EditRecyclerFragment<BonusesListItem> {
         optionsAdapter.setRefreshing(false);
 	}
 
-    public void enableBonuses(ArrayList<BonusesListItem> items, EditRecyclerFragment$OnDeleteCallback callback) {
+    public void enableBonuses(ArrayList<BonusesListItem> items, EditRecyclerFragment.OnDeleteCallback callback) {
 		// With an empty selection, no task starts and the callback is never invoked.
 		if (items.size() > 0) {
 			EnableBonusesTask task = new EnableBonusesTask(this, this, items,  callback);

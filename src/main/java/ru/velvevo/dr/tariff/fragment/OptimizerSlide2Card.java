@@ -95,7 +95,7 @@ public class OptimizerSlide2Card extends GeneralSlideFragment {
         return card.barRenderer;
     }
 
-    public static XYMultipleSeriesDataset getDataset(OptimizerSlide2Card card) {
+    public static XYMultipleSeriesDataset getBarDataset(OptimizerSlide2Card card) {
         return card.dataset;
     }
 
@@ -103,7 +103,7 @@ public class OptimizerSlide2Card extends GeneralSlideFragment {
      * Lets the receiver retry the start after it sets ready, covering the case where animate()
      * came first.
      */
-    public static void runTryStartAnimations(OptimizerSlide2Card card) {
+    public static void triggerAnimations(OptimizerSlide2Card card) {
         card.tryStartAnimations();
     }
 

@@ -75,7 +75,7 @@ public class OptimizerSlide3Card extends GeneralSlideFragment {
     }
 
     // Accessors used by the data receiver
-    public static XYSeries buildSeries(OptimizerSlide3Card card, String title, double[] x, double[] y) {
+    public static XYSeries createSeries(OptimizerSlide3Card card, String title, double[] x, double[] y) {
         return card.createSeries(title, x, y);
     }
 
@@ -91,7 +91,7 @@ public class OptimizerSlide3Card extends GeneralSlideFragment {
         return card.nightAnimation;
     }
 
-    public static void runTryStartAnimations(OptimizerSlide3Card card) {
+    public static void triggerAnimations(OptimizerSlide3Card card) {
         card.tryStartAnimations();
     }
 

@@ -63,7 +63,7 @@ public class OptimizerSlide4Card extends GeneralSlideFragment {
         return card.renderer;
     }
 
-    public static void runTryStartAnimations(OptimizerSlide4Card card) {
+    public static void triggerAnimations(OptimizerSlide4Card card) {
         card.tryStartAnimations();
     }
 

@@ -213,7 +213,7 @@ public class OptimizerSlide6Card extends GeneralSlideFragment {
     /**
      * This is a static bridge to the private createSeries.
      */
-    public static XYSeries buildSeries(OptimizerSlide6Card slide, String title, double[] x, double[] y) {
+    public static XYSeries createSeries(OptimizerSlide6Card slide, String title, double[] x, double[] y) {
         return slide.createSeries(title, x, y);
     }
     public static LineChartBuildAnimation getLineAnimation(OptimizerSlide6Card slide) {

@@ -68,7 +68,7 @@ public class OptimizerSlidesFragment extends DrTariffFragment implements General
     /**
      * This returns the page after adding delta.
      */
-    public static int addToCurrentPage(OptimizerSlidesFragment fragment, int delta) {
+    public static int advancePage(OptimizerSlidesFragment fragment, int delta) {
         return fragment.currentPage += delta;
     }
     public static Double getCachedCosts(OptimizerSlidesFragment fragment) {

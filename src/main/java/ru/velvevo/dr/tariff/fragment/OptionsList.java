@@ -70,15 +70,15 @@ public class OptionsList extends EditRecyclerFragment<OptionItem> {
     }
 
     // Accessors for the callback, task and listener classes
-    public static void updateContent(OptionsList list) {
+    public static void filterItemsOf(OptionsList list) {
         list.ensureContent();
     }
 
-    public static void startEditMode(OptionsList list, int position) {
+    public static void enableEditModeOf(OptionsList list, int position) {
         list.enableEditMode(position);
     }
 
-    public static void openPremium(OptionsList list, ArrayList items) {
+    public static void openPremiumFragmentOf(OptionsList list, ArrayList items) {
         list.openPremiumFragment(items);
     }
 
@@ -124,7 +124,7 @@ public class OptionsList extends EditRecyclerFragment<OptionItem> {
     }
 
     @Override
-    protected void onDelete(ArrayList<OptionItem> items, EditRecyclerFragment.OnDeleteCallback onDeleteCallback) {
+    public void onDelete(ArrayList<OptionItem> items, EditRecyclerFragment.OnDeleteCallback onDeleteCallback) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         android.content.DialogInterface.OnClickListener listener = new DeleteOptionsConfirmListener(this, items, onDeleteCallback);
         dialog.setTitle("Вы уверены?");

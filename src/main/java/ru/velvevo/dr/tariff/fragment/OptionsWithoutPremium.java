@@ -46,7 +46,7 @@ public class OptionsWithoutPremium extends DrTariffFragment implements SwipeRefr
         return premium.refreshLayout;
     }
 
-    public static void refreshSummary(OptionsWithoutPremium premium) {
+    public static void updateSummaryOf(OptionsWithoutPremium premium) {
         premium.updateSummary();
     }
 

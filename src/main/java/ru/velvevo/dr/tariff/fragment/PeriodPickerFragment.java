@@ -204,6 +204,52 @@ public class PeriodPickerFragment
         periodSpinner.setSelection(selectedPeriod);
     }
 
+    // Accessors for the value change and confirm listeners
+    public static OnDateSetListener getDateSetListener(PeriodPickerFragment fragment)
+    {
+        return fragment.dateSetListener;
+    }
+
+    public static Calendar getStartCalendar(PeriodPickerFragment fragment)
+    {
+        return fragment.startCalendar;
+    }
+
+    public static Calendar getEndCalendar(PeriodPickerFragment fragment)
+    {
+        return fragment.endCalendar;
+    }
+
+    public static NumberPicker getStartMonthPicker(PeriodPickerFragment fragment)
+    {
+        return fragment.startMonthPicker;
+    }
+
+    public static NumberPicker getStartDayPicker(PeriodPickerFragment fragment)
+    {
+        return fragment.startDayPicker;
+    }
+
+    public static NumberPicker getEndMonthPicker(PeriodPickerFragment fragment)
+    {
+        return fragment.endMonthPicker;
+    }
+
+    public static NumberPicker getEndDayPicker(PeriodPickerFragment fragment)
+    {
+        return fragment.endDayPicker;
+    }
+
+    public static void shiftDateFor(PeriodPickerFragment fragment, Calendar calendar, int field, int amount)
+    {
+        fragment.shiftDate(calendar, field, amount);
+    }
+
+    public static void refreshPickers(PeriodPickerFragment fragment)
+    {
+        fragment.updatePickers();
+    }
+
     // Shifts both dates together unless a custom period is selected
     private void shiftDate(Calendar calendar, int field, int amount)
     {

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import org.onepf.oms.OpenIabHelper;
 import org.onepf.oms.appstore.googleUtils.IabHelper;
+import org.onepf.oms.appstore.googleUtils.Purchase;
 
 import ru.velvevo.dr.tariff.FlurryEvents;
 import ru.velvevo.dr.tariff.R;
@@ -210,8 +212,59 @@ public class PremiumFragment
         }
     }
 
+    // Accessors used by the purchase listener
+    public static OpenIabHelper getInAppHelper2(PremiumFragment fragment)
+    {
+        return fragment.mInAppHelper;
+    }
+
+    public static void showAlert(PremiumFragment fragment, String message)
+    {
+        fragment.alert(message);
+    }
+
+    public static void showAlertMessage(PremiumFragment fragment, String message)
+    {
+        fragment.alert(message);
+    }
+
+    public static void showErrorMessage(PremiumFragment fragment, String message)
+    {
+        fragment.complain(message);
+    }
+
+    public static void completeDialogWithMessage(PremiumFragment fragment, String message)
+    {
+        fragment.completeDialog(message);
+    }
+
+    public static void completeDialogAndExit(PremiumFragment fragment, String message)
+    {
+        fragment.completeDialog(message);
+    }
+
+    public static boolean verifyPurchasePayload(PremiumFragment fragment, Purchase purchase)
+    {
+        return fragment.verifyDeveloperPayload(purchase);
+    }
+
+    public static DefaultPreferences getPreferences(PremiumFragment fragment)
+    {
+        return fragment.preferences;
+    }
+
+    public static String getPurchasePayload(PremiumFragment fragment)
+    {
+        return fragment.purchasePayload;
+    }
+
+    public static void setPurchasePayload(PremiumFragment fragment, String purchasePayload)
+    {
+        fragment.purchasePayload = purchasePayload;
+    }
+
     @Override
-    protected void finishFragment()
+    public void finishFragment()
     {
         // A payload with no stored entry counts as valid. Only an entry stored as false disables
         // premium.

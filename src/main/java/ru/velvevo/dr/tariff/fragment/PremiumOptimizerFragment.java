@@ -213,15 +213,15 @@ public class PremiumOptimizerFragment extends GeneralInAppFragment implements Vi
     }
 
     // Accessors used by the purchase and dialog listeners
-    public static OpenIabHelper getInAppHelper(PremiumOptimizerFragment fragment) {
+    public static OpenIabHelper getInAppHelper3(PremiumOptimizerFragment fragment) {
         return fragment.mInAppHelper;
     }
 
-    public static void showAlert(PremiumOptimizerFragment fragment, String message) {
+    public static void alertMessage(PremiumOptimizerFragment fragment, String message) {
         fragment.alert(message);
     }
 
-    public static boolean verifyPayload(PremiumOptimizerFragment fragment, Purchase purchase) {
+    public static boolean verifyPurchasePayload(PremiumOptimizerFragment fragment, Purchase purchase) {
         return fragment.verifyDeveloperPayload(purchase);
     }
 
@@ -229,11 +229,11 @@ public class PremiumOptimizerFragment extends GeneralInAppFragment implements Vi
         return fragment.defaultPreferences;
     }
 
-    public static void showAlertMessage(PremiumOptimizerFragment fragment, String message) {
+    public static void showAlertText(PremiumOptimizerFragment fragment, String message) {
         fragment.alert(message);
     }
 
-    public static String getPurchasedSku(PremiumOptimizerFragment fragment) {
+    public static String getPurchaseKey(PremiumOptimizerFragment fragment) {
         return fragment.purchasedSku;
     }
 
@@ -241,7 +241,7 @@ public class PremiumOptimizerFragment extends GeneralInAppFragment implements Vi
         fragment.alert(message);
     }
 
-    public static String getEventParameter(PremiumOptimizerFragment fragment) {
+    public static String getAnalyticsParams(PremiumOptimizerFragment fragment) {
         return fragment.getEventName();
     }
 
@@ -249,23 +249,23 @@ public class PremiumOptimizerFragment extends GeneralInAppFragment implements Vi
         fragment.completeDialog(message);
     }
 
-    public static OpenIabHelper getPurchaseHelper(PremiumOptimizerFragment fragment) {
+    public static OpenIabHelper getBillingHelper(PremiumOptimizerFragment fragment) {
         return fragment.mInAppHelper;
     }
 
-    public static void showCompleteDialogMessage(PremiumOptimizerFragment fragment, String message) {
+    public static void completeDialogMessage(PremiumOptimizerFragment fragment, String message) {
         fragment.completeDialog(message);
     }
 
     /**
      * Returns the stored sku so callers can use it inline.
      */
-    public static String setPurchasedSku(PremiumOptimizerFragment fragment, String sku) {
+    public static String setPurchaseKey(PremiumOptimizerFragment fragment, String sku) {
         fragment.purchasedSku = sku;
         return sku;
     }
 
-    public static String getPurchasePayload(PremiumOptimizerFragment fragment, String sku) {
+    public static String getPayloadFor(PremiumOptimizerFragment fragment, String sku) {
         return fragment.getPayload(sku);
     }
 
@@ -387,7 +387,7 @@ public class PremiumOptimizerFragment extends GeneralInAppFragment implements Vi
      * false skips the premium steps but still navigates.
      */
     @Override
-    protected void finishFragment() {
+    public void finishFragment() {
         HashMap<String, Boolean> knownPremiumInAppData = defaultPreferences.getValue(DefaultPreferences.KnownPremiumInAppData);
         if (!knownPremiumInAppData.containsKey(purchasedSku) || knownPremiumInAppData.get(purchasedSku)) {
             defaultPreferences.putValue(DefaultPreferences.PremiumInAppPurchased, true);

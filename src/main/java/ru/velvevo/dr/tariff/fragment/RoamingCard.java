@@ -80,7 +80,7 @@ public class RoamingCard extends GeneralFragment implements View.OnClickListener
 	}
 
 	// Accessor for the listener classes
-	public static void saveAndOpenChooser(RoamingCard card) {
+	public static void saveAndOpenChooserFor(RoamingCard card) {
 		card.saveAndOpenChooser();
 	}
 

@@ -104,7 +104,7 @@ public class RoamingOptimizerFragment extends DualSimRecyclerFragment implements
 	}
 
 	// Accessor for the callback class
-	public static void applyTariffList(RoamingOptimizerFragment fragment, ArrayList list) {
+	public static void setTariffList(RoamingOptimizerFragment fragment, ArrayList list) {
 		fragment.applyTariffList(list);
 	}
 

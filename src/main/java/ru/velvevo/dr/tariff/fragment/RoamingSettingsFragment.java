@@ -122,7 +122,7 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 	}
 
 	// Accessor for the seek bar listener
-	public static void setLabelText(RoamingSettingsFragment fragment, TextView labelView, int position, int value) {
+	public static void setLabelTextFor(RoamingSettingsFragment fragment, TextView labelView, int position, int value) {
 		fragment.setLabelText(labelView, position, value);
 	}
 
@@ -132,6 +132,11 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 	 */
 	private boolean isCountryValid() {
 		return countryIdByName(countryInput.getText().toString()) != -1;
+	}
+
+	// Accessor for the country text watcher: the hint shows while the typed country is unknown
+	public static void updateCountryHint(RoamingSettingsFragment fragment) {
+		fragment.countryHint.setVisibility(fragment.isCountryValid() ? View.GONE : View.VISIBLE);
 	}
 
 	private RoamingData buildRoamingData() {

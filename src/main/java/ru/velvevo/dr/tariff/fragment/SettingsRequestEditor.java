@@ -25,6 +25,7 @@ import java.util.GregorianCalendar;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.custom_requests.CustomRequestData;
+import ru.velvevo.dr.tariff.custom_requests.CustomRequestData$RequestCond;
 import ru.velvevo.dr.tariff.custom_requests.CustomRequestTuner;
 import ru.velvevo.dr.tariff.fragment.general.DrTariffFragment;
 import ru.velvevo.dr.tariff.ui_elements.Toasts;
@@ -249,8 +250,8 @@ public class SettingsRequestEditor extends DrTariffFragment
     }
 
     @Override
-    public DrTariffFragment.FragmentType getType() {
-        return DrTariffFragment.FragmentType.SettingsRequestEditor;
+    public FragmentType getType() {
+        return FragmentType.SettingsRequestEditor;
     }
 
     @Override
@@ -341,7 +342,7 @@ public class SettingsRequestEditor extends DrTariffFragment
                         bundle.putInt("simSlot", simSlot);
 
                         DrTariff_Main_Activity.changeMainFragment(getActivity(),
-                                DrTariffFragment.FragmentType.SettingsRequestPatternEditor.setArguments(bundle), true);
+                                FragmentType.SettingsRequestPatternEditor.setArguments(bundle), true);
                     }
                 }
                 break;
@@ -511,7 +512,7 @@ public class SettingsRequestEditor extends DrTariffFragment
         }
 
         crData.name = nameEdit.getText().toString();
-        crData.requestCondition = new CustomRequestData.RequestCond(callCheckbox.isChecked(),
+        crData.requestCondition = new CustomRequestData$RequestCond(callCheckbox.isChecked(),
                 smsCheckbox.isChecked(), internetCheckbox.isChecked(), exactTimeCheckbox.isChecked(),
                 periodCheckbox.isChecked(), false);
         crData.setExactTime(exactTimeMinutes);

@@ -23,6 +23,7 @@ import java.util.GregorianCalendar;
 import ru.velvevo.dr.tariff.FlurryEvents;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.custom_requests.CustomRequestData;
+import ru.velvevo.dr.tariff.custom_requests.CustomRequestData$RequestCond;
 import ru.velvevo.dr.tariff.database.PhoneNumberFormat;
 import ru.velvevo.dr.tariff.fragment.general.DrTariffFragment;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
@@ -75,8 +76,8 @@ public class SettingsRequestLKEditor extends DrTariffFragment
     }
 
     @Override
-    public DrTariffFragment.FragmentType getType() {
-        return DrTariffFragment.FragmentType.SettingsRequestLKEditor;
+    public FragmentType getType() {
+        return FragmentType.SettingsRequestLKEditor;
     }
 
     /**
@@ -125,7 +126,7 @@ public class SettingsRequestLKEditor extends DrTariffFragment
         }
 
         crData.name = getString(R.string.request_left_minutes_title);
-        crData.requestCondition = new CustomRequestData.RequestCond(callCheckbox.isChecked(),
+        crData.requestCondition = new CustomRequestData$RequestCond(callCheckbox.isChecked(),
                 smsCheckbox.isChecked(), internetCheckbox.isChecked(), exactTimeCheckbox.isChecked(),
                 periodCheckbox.isChecked());
         crData.setExactTime(exactTimeMinutes);

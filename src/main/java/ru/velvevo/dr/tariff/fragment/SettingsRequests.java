@@ -113,6 +113,37 @@ public class SettingsRequests extends DualSimPreferenceFragment implements Share
 	 * number, e.g. slot 1 looks up "user_balance_lk1". Slots other than 0 and 1 leave the screen
 	 * empty and the fields untouched.
 	 */
+	// Accessors for the preference listeners and the request check runnables
+	public static ClickSwitchPreference getUserBalanceSmsPreference(SettingsRequests requests)
+	{
+		return requests.userBalanceSmsPreference;
+	}
+
+	public static ClickSwitchPreference getUserBalanceLkPreference(SettingsRequests requests)
+	{
+		return requests.userBalanceLkPreference;
+	}
+
+	public static ClickSwitchPreference getUserBalanceUssdPreference(SettingsRequests requests)
+	{
+		return requests.userBalanceUssdPreference;
+	}
+
+	public static ClickSwitchPreference getUserCustomPreference(SettingsRequests requests)
+	{
+		return requests.userCustomPreference;
+	}
+
+	public static TwoStatePreference getDeviceAdminPreference(SettingsRequests requests)
+	{
+		return requests.deviceAdminPreference;
+	}
+
+	public static DevicePolicyManager getDevicePolicyManager(SettingsRequests requests)
+	{
+		return requests.devicePolicyManager;
+	}
+
 	private void setupPreferences(int simSlot)
 	{
 		final PreferenceScreen preferenceScreen = getPreferenceScreen();

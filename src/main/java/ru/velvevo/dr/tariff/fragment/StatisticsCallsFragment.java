@@ -23,7 +23,9 @@ import ru.velvevo.dr.tariff.graphic.GetterGraphicType;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.GraphicStatePreferences;
+import ru.velvevo.dr.tariff.utils.ContactListHandler;
 import ru.velvevo.dr.tariff.utils.DialogUtils;
+import ru.velvevo.dr.tariff.utils.ImageLoader;
 
 import unnamed.CallsDeleteConfirmListener;
 import unnamed.DeleteBlacklistTask;
@@ -72,7 +74,7 @@ public class StatisticsCallsFragment extends StatisticsGraphicGeneralFragment<Ca
 	}
 
 	@Override
-	protected void onDelete(ArrayList<CallsData> callsDataArray, EditRecyclerFragment.OnDeleteCallback onDeleteCallback)
+	public void onDelete(ArrayList<CallsData> callsDataArray, EditRecyclerFragment.OnDeleteCallback onDeleteCallback)
 	{
 		// Without premium, nothing is deleted and onDeleteCallback is not called. The selection is
 		// kept through setDeletedItems, and the premium purchase screen opens instead.
@@ -118,6 +120,22 @@ public class StatisticsCallsFragment extends StatisticsGraphicGeneralFragment<Ca
 						.setNegativeButton(2131230879, null).show();
 			}
 		}
+	}
+
+	// Accessors for the row holder and the delete confirmation
+	public static ContactListHandler getContactListHandler(StatisticsCallsFragment fragment)
+	{
+		return fragment.mContactListHandler;
+	}
+
+	public static ImageLoader getImageLoader(StatisticsCallsFragment fragment)
+	{
+		return fragment.mImageLoader;
+	}
+
+	public static void deleteCallsFor(StatisticsCallsFragment fragment, ArrayList callsDataArray, ArrayList deleteList)
+	{
+		fragment.deleteCalls(callsDataArray, deleteList);
 	}
 
 	/**

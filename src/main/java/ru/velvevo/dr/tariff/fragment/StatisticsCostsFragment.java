@@ -2,34 +2,42 @@ package ru.velvevo.dr.tariff.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout$LayoutParams;
+import android.provider.ContactsContract;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog$Builder;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.QuickContactBadge;
+import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import ru.velvevo.dr.tariff.FlurryEvents;
+import ru.velvevo.dr.tariff.OperatorsHandler;
 import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.RegionsHandler;
 import ru.velvevo.dr.tariff.SynchronizesDateFormat;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.activity.FragmentChangeType;
 import ru.velvevo.dr.tariff.database.PhoneNumberFormat;
 import ru.velvevo.dr.tariff.fragment.general.CostsSettingsFragment;
-import ru.velvevo.dr.tariff.fragment.general.CostsSettingsFragment$OnDataSetListener;
 import ru.velvevo.dr.tariff.fragment.general.DualSimFragmentInterface;
 import ru.velvevo.dr.tariff.fragment.general.EditRecyclerFragment;
-import ru.velvevo.dr.tariff.fragment.general.EditRecyclerFragment$OnDeleteCallback;
+import ru.velvevo.dr.tariff.fragment.general.EditViewHolder;
 import ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter;
 import ru.velvevo.dr.tariff.graphic.Activity;
 import ru.velvevo.dr.tariff.graphic.ActivityLk;
@@ -43,8 +51,9 @@ import ru.velvevo.dr.tariff.ui_elements.FABAboveBehaviour;
 import ru.velvevo.dr.tariff.utils.ContactListHandler;
 import ru.velvevo.dr.tariff.utils.DialogUtils;
 import ru.velvevo.dr.tariff.utils.ImageLoader;
+import ru.velvevo.dr.tariff.utils.Tools;
 
-import unnamed.ContactImageLoader;
+import unnamed.StatisticsCostsImageLoader;
 import unnamed.CostsDeleteClickListener;
 import unnamed.CostsUpdateTask;
 import unnamed.LkUpdateTask;
@@ -55,13 +64,16 @@ import unnamed.ContactListInitTask;
 import unnamed.CostsScrollListener;
 import unnamed.LkDataListener;
 import unnamed.ActivityDataListener;
+import unnamed.ActivityToggleClickListener;
+import unnamed.HolderLongClickListener;
 import unnamed.LkDeleteClickListener;
+import unnamed.LkToggleClickListener;
 
 /**
  * Shows cost entries either from the device or from the LK detail, depending on costsSettings.
  * When the "isSuspicious" argument is set, it always shows LK data and hides the settings button.
  */
-public class StatisticsCostsFragment extends EditRecyclerFragment implements View.OnClickListener, CostsSettingsFragment$OnDataSetListener, DualSimFragmentInterface {
+public class StatisticsCostsFragment extends EditRecyclerFragment implements View.OnClickListener, CostsSettingsFragment.OnDataSetListener, DualSimFragmentInterface {
 
     /**
      * These formats are static and shared by every view holder of this fragment. sDateFormat
@@ -107,7 +119,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
         settingsFragment = new CostsSettingsFragment(this);
 
         // The loader receives the theme's list item height in pixels from ensureContent.
-        mImageLoader = new ContactImageLoader(this, getActivity(), ensureContent());
+        mImageLoader = new StatisticsCostsImageLoader(this, getActivity(), ensureContent());
         mImageLoader.setLoadingImage(2130837667);
         mImageLoader.addImageCache(getActivity().getSupportFragmentManager(), 0.1f);
     }
@@ -229,6 +241,67 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
         }
     }
 
+    // Accessors for the data listeners, the update tasks and the scroll listener
+    public static CostsRecyclerAdapter getAdapter(StatisticsCostsFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static CostsSettingsData getCostsSettings(StatisticsCostsFragment fragment) {
+        return fragment.costsSettings;
+    }
+
+    public static List<Activity> getActivities(StatisticsCostsFragment fragment) {
+        return fragment.activities;
+    }
+
+    public static void setActivities(StatisticsCostsFragment fragment, List<Activity> activities) {
+        fragment.activities = activities;
+    }
+
+    public static List<ActivityLk> getLkActivities(StatisticsCostsFragment fragment) {
+        return fragment.lkActivities;
+    }
+
+    public static void setLkActivities(StatisticsCostsFragment fragment, List<ActivityLk> lkActivities) {
+        fragment.lkActivities = lkActivities;
+    }
+
+    public static boolean isLoading(StatisticsCostsFragment fragment) {
+        return fragment.isLoading;
+    }
+
+    public static void setLoading(StatisticsCostsFragment fragment, boolean loading) {
+        fragment.isLoading = loading;
+    }
+
+    public static boolean canPaginate(StatisticsCostsFragment fragment) {
+        return fragment.canPaginate;
+    }
+
+    public static void setCanPaginate(StatisticsCostsFragment fragment, boolean canPaginate) {
+        fragment.canPaginate = canPaginate;
+    }
+
+    public static void increasePageSize(StatisticsCostsFragment fragment, int amount) {
+        fragment.pageSize += amount;
+    }
+
+    public static void requestDataFor(StatisticsCostsFragment fragment) {
+        fragment.requestData();
+    }
+
+    public static int getActiveSimSlotFor(StatisticsCostsFragment fragment) {
+        return fragment.getActiveSimSlot();
+    }
+
+    public static void removeDuplicateDateHeadersFor(StatisticsCostsFragment fragment) {
+        fragment.removeDuplicateDateHeaders();
+    }
+
+    public static void removeDeletedNumbersFor(StatisticsCostsFragment fragment, Set deletedNumbers) {
+        fragment.removeDeletedNumbers(deletedNumbers);
+    }
+
     private int getActiveSimSlot() {
         return PersonalInfoPreferences.getInstance(getActivity()).getActiveSimSlot();
     }
@@ -265,7 +338,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
     private void updateRefreshFab() {
         if(costsSettings.isCostsLkData()) {
             refreshFab.setVisibility(View.VISIBLE);
-            ((CoordinatorLayout$LayoutParams)refreshFab.getLayoutParams()).setBehavior(new FABAboveBehaviour());
+            ((CoordinatorLayout.LayoutParams)refreshFab.getLayoutParams()).setBehavior(new FABAboveBehaviour());
             if(settingsFab!=null) {
                 float maxHeight = settingsFab.getTranslationY() - settingsFab.getHeight() - getResources().getDimension(2131427443);
                 // Clamped at 0 so the button only ever moves up. Example: translationY 0, height
@@ -278,7 +351,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
             // The behaviour is removed too, so the hidden button does not keep reacting to layout
             // changes.
             refreshFab.setVisibility(View.GONE);
-            ((CoordinatorLayout$LayoutParams)refreshFab.getLayoutParams()).setBehavior(null);
+            ((CoordinatorLayout.LayoutParams)refreshFab.getLayoutParams()).setBehavior(null);
         }
     }
 
@@ -335,7 +408,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
     }
 
     @Override
-    protected void onDelete(ArrayList itemsToDelete, EditRecyclerFragment$OnDeleteCallback deleteCallback) {
+    public void onDelete(ArrayList itemsToDelete, EditRecyclerFragment.OnDeleteCallback deleteCallback) {
         // Non-premium users cannot delete here; they are sent to the premium screen instead. The
         // "from" value is 17 for suspicious mode, 12 for LK data and 13 for device data.
         // setDeletedItems fills args before navigation.
@@ -363,11 +436,11 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     // dialog. Otherwise both buttons go to the listener: one deletes only the
                     // selected entries, the other deletes every entry for those numbers.
                     if(deletedNumbers.size()==0) {
-                        AlertDialog$Builder builder = new AlertDialog$Builder(getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Удаление записей").setMessage(getMessageText(itemsToDelete, deletedPhones)).setPositiveButton("Удалить", listener).setNegativeButton("Отмена", null).show();
                     }
                     else {
-                        AlertDialog$Builder builder = new AlertDialog$Builder(getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Удаление записей").setMessage(getMessageText(itemsToDelete, deletedPhones)).setPositiveButton(getPositiveButtonText(itemsToDelete), listener).setNegativeButton("Удалить все записи", listener).show();
                     }
                 }
@@ -377,10 +450,10 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     formDeletedPhonesSetList(itemsToDelete, deletedNumbers, deletedPhones);
                     CostsDeleteClickListener listener = new CostsDeleteClickListener(this, itemsToDelete, deletedNumbers, deletedPhones, deleteCallback);
                     if(deletedNumbers.size()==0) {
-                        AlertDialog$Builder builder = new AlertDialog$Builder(getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Удаление записей").setMessage(getMessageText(itemsToDelete, deletedPhones)).setPositiveButton("Удалить", listener).setNegativeButton("Отмена", null).show();
                     } else {
-                        AlertDialog$Builder builder = new AlertDialog$Builder(getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Удаление записей").setMessage(getMessageText(itemsToDelete, deletedPhones)).setPositiveButton(getPositiveButtonText(itemsToDelete), listener).setNegativeButton("Удалить все записи", listener).show();
                     }
                 }
@@ -521,4 +594,300 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
         }
     }
 
+    /**
+     * Card for one entry from either list. Holders are reused, so each type branch resets the views
+     * that other types change: icon, badge, opened mark and card colour.
+     */
+    public class ViewHolder extends EditViewHolder {
+        CardView cardView;
+        TextView costView;
+        QuickContactBadge contactBadge;
+        TextView dateView;
+        TextView nameView;
+        public View openedMark;
+        TextView operatorView;
+        TextView titleView;
+        ImageView typeIcon;
+
+        final StatisticsCostsFragment fragment;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.fragment = StatisticsCostsFragment.this;
+            this.titleView = ((TextView) itemView.findViewById(R.id.title));
+            this.cardView = ((CardView) itemView.findViewById(R.id.img_holder));
+            this.costView = ((TextView) itemView.findViewById(R.id.description));
+            this.typeIcon = ((ImageView) itemView.findViewById(R.id.img));
+            this.nameView = ((TextView) itemView.findViewById(R.id.name));
+            this.contactBadge = ((QuickContactBadge) itemView.findViewById(R.id.contact_badge));
+            this.openedMark = itemView.findViewById(R.id.closed_mask);
+            this.dateView = ((TextView) itemView.findViewById(R.id.opened_date_label));
+            this.operatorView = ((TextView) itemView.findViewById(R.id.operator_info));
+        }
+
+        private String formatTraffic(double traffic) {
+            double kbTraffic = traffic / 1024.0;
+            // The input is divided by 1024 to get Кб. Above 512 Кб it is shown in Мб. Examples: 300000
+            // gives "292.97 Кб", and 1048576 gives "1.00 Мб".
+            return kbTraffic > 512.0 ? StatisticsCostsFragment.sFloatFormat.format(kbTraffic / 1024.0) + " Мб" : StatisticsCostsFragment.sFloatFormat.format(kbTraffic) + " Кб";
+        }
+
+        /**
+         * Seconds are dropped whenever hours are non-zero. Examples: 3725 gives "1 ч 2 мин", 65 gives
+         * "1 мин 5 сек", 120 gives "2 мин", 45 gives "45 сек".
+         */
+        public String formatCallDuration(int sec) {
+            if (sec == 0) {
+                return "0 мин";
+            }
+            int hours = sec / 3600;
+            int minutes = (sec / 60) % 60;
+            int seconds = sec % 60;
+            StringBuilder builder = new StringBuilder("");
+            if (hours != 0) {
+                builder.append(hours).append(" ч");
+            }
+            if (minutes != 0) {
+                if (hours != 0) {
+                    builder.append(" ");
+                }
+                builder.append(minutes).append(" мин");
+            }
+            if (hours != 0 || seconds == 0) {
+                return builder.toString();
+            }
+            if (minutes != 0) {
+                builder.append(" ");
+            }
+            builder.append(seconds).append(" сек");
+            return builder.toString();
+        }
+
+        public void onBindView(Activity activity) {
+            this.cardView.setClickable(false);
+            this.cardView.setOnLongClickListener(new HolderLongClickListener(this));
+            switch (activity.type) {
+                case Call:
+                    // Incoming has priority over outgoing. When both are zero, their sum ("0 мин") is
+                    // shown with both arrows. The int cast drops fractions.
+                    if (activity.valueIn > 0.0d) {
+                        this.costView.setText("\u2193" + formatCallDuration((int) activity.valueIn));
+                    } else if (activity.valueOut > 0.0d) {
+                        this.costView.setText("\u2191" + formatCallDuration((int) activity.valueOut));
+                    } else {
+                        this.costView.setText("\u2191\u2193" + formatCallDuration((int) (activity.valueIn + activity.valueOut)));
+                    }
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837782);
+                    bindActivity(activity);
+                    break;
+                case Balance:
+                    // A null balanceChange is shown as 0.00 in the same colour as an increase.
+                    if (activity.balanceChange == null) {
+                        this.titleView.setText("₽↑↓\n" + StatisticsCostsFragment.sFloatFormat.format(Math.abs(0)));
+                        this.titleView.setTextColor(this.titleView.getResources().getColor(2131296404));
+                    } else if (activity.balanceChange < 0.0d) {
+                        this.titleView.setText("₽↓\n" + StatisticsCostsFragment.sFloatFormat.format(Math.abs(activity.balanceChange)));
+                        this.titleView.setTextColor(this.titleView.getResources().getColor(2131296403));
+                    } else {
+                        this.titleView.setText("₽↑\n" + StatisticsCostsFragment.sFloatFormat.format(Math.abs(activity.balanceChange)));
+                        this.titleView.setTextColor(this.titleView.getResources().getColor(2131296404));
+                    }
+                    this.costView.setText("Баланс: " + StatisticsCostsFragment.sFloatFormat.format(activity.valueIn) + "₽");
+                    // 8 is View.GONE. A balance row has no icon, contact or opened mark.
+                    this.typeIcon.setVisibility(8);
+                    this.contactBadge.setVisibility(8);
+                    this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+                    this.openedMark.setVisibility(8);
+                    this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
+                    break;
+                case Sms:
+                    if (activity.valueIn > 0.0d) {
+                        this.costView.setText("\u2193" + ((int) activity.valueIn) + " шт.");
+                    } else if (activity.valueOut > 0.0d) {
+                        this.costView.setText("\u2191" + ((int) activity.valueOut) + " шт.");
+                    } else {
+                        this.costView.setText("\u2191\u2193" + ((int) (activity.valueIn + activity.valueOut)) + " шт.");
+                    }
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837791);
+                    bindActivity(activity);
+                    break;
+                case Web:
+                    this.titleView.setText("");
+                    this.costView.setText(formatTraffic(activity.valueIn + activity.valueOut));
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837787);
+                    this.contactBadge.setVisibility(8);
+                    this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+                    this.openedMark.setVisibility(8);
+                    this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
+                    break;
+                default:
+                    break;
+            }
+            ((ViewGroup) itemView).requestDisallowInterceptTouchEvent(false);
+        }
+
+        private void bindActivity(Activity activity) {
+            this.titleView.setText("");
+            this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+            this.contactBadge.setVisibility(View.VISIBLE);
+            ContactListHandler.ContactInfo contactInfo = fragment.mContactListHandler.getContactData(activity.name);
+            if (contactInfo != null) {
+                this.nameView.setText(contactInfo.name);
+                // Before Honeycomb the photo is loaded by contact id; otherwise by thumbnail data.
+                fragment.mImageLoader.loadImage(Tools.hasHoneycomb() ? contactInfo.photoThumbnailData : Long.valueOf(contactInfo.id), this.contactBadge);
+                this.contactBadge.assignContactUri(ContactsContract.Contacts.getLookupUri(contactInfo.id, contactInfo.lookUpKey));
+            } else {
+                // An unknown number is shown in international format, and the badge resolves the
+                // contact by phone.
+                this.nameView.setText(PhoneNumberFormat.formatNumber(activity.name).getNumber(PhoneNumberFormat.Type.International));
+                this.contactBadge.assignContactFromPhone(activity.name, true);
+                this.contactBadge.setImageResource(2130837667);
+            }
+            this.openedMark.setVisibility(activity.isOpened ? View.VISIBLE : View.GONE);
+            OperatorsHandler cache = OperatorsHandler.getInstance(fragment.getActivity());
+            // The stored database id must be mapped to an operator id before looking up the colour and
+            // name.
+            int operatorId = OperatorsHandler.getOperatorIdByDatabaseId(activity.operatorId);
+            RegionsHandler regionsCache = RegionsHandler.getInstance(fragment.getActivity());
+            String regionName = regionsCache.getRegionNameByInnerId(activity.regionId);
+            this.cardView.setCardBackgroundColor(cache.getOperatorCostsColor(operatorId));
+            StringBuilder operatorInfo = new StringBuilder();
+            operatorInfo.append(cache.getOperatorOuterName(operatorId));
+            operatorInfo.append(", ");
+            operatorInfo.append(regionName);
+            this.operatorView.setText(operatorInfo.toString());
+            this.dateView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+            this.cardView.setOnClickListener(new ActivityToggleClickListener(this, activity));
+        }
+
+        public void onBindView(ActivityLk activity) {
+            // A negative cost is shown as a debit and a positive cost as a credit. Zero prints "0.00"
+            // without setting a colour.
+            if (activity.cost < 0.0d) {
+                this.titleView.setText("₽↓\n" + StatisticsCostsFragment.sFloatFormat.format(Math.abs(activity.cost)));
+                this.titleView.setTextColor(this.titleView.getResources().getColor(2131296403));
+            } else if (activity.cost > 0.0d) {
+                this.titleView.setText("₽↑\n" + StatisticsCostsFragment.sFloatFormat.format(Math.abs(activity.cost)));
+                this.titleView.setTextColor(this.titleView.getResources().getColor(2131296404));
+            } else {
+                this.titleView.setText("₽↑↓\n" + "0.00");
+            }
+            switch (activity.type) {
+                case Call:
+                    if (activity.valueIn > 0) {
+                        this.costView.setText("\u2193" + formatCallDuration((int) activity.valueIn));
+                    } else if (activity.valueOut > 0) {
+                        this.costView.setText("\u2191" + formatCallDuration((int) activity.valueOut));
+                    } else {
+                        this.costView.setText("\u2191\u2193" + formatCallDuration((int) (activity.valueIn + activity.valueOut)));
+                    }
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837782);
+                    bindLk(activity);
+                    return;
+                case Other:
+                    // For Other entries the name field holds the description text shown in place of a
+                    // value.
+                    this.costView.setText(activity.name);
+                    this.typeIcon.setVisibility(8);
+                    this.contactBadge.setVisibility(8);
+                    this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+                    this.openedMark.setVisibility(8);
+                    this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
+                    return;
+                case Sms:
+                    if (activity.valueIn > 0) {
+                        this.costView.setText("\u2193" + ((int) activity.valueIn) + " шт.");
+                    } else if (activity.valueOut > 0) {
+                        this.costView.setText("\u2191" + ((int) activity.valueOut) + " шт.");
+                    } else {
+                        this.costView.setText("\u2191\u2193" + ((int) (activity.valueIn + activity.valueOut)) + " шт.");
+                    }
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837791);
+                    bindLk(activity);
+                    return;
+                case Web:
+                    this.titleView.setText("");
+                    this.costView.setText(formatTraffic((double) (activity.valueIn + activity.valueOut)));
+                    this.typeIcon.setVisibility(View.VISIBLE);
+                    this.typeIcon.setImageResource(2130837787);
+                    this.contactBadge.setVisibility(8);
+                    this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+                    this.openedMark.setVisibility(8);
+                    this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
+                    return;
+                default:
+                    return;
+            }
+        }
+
+        /**
+         * Same as bindActivity, except titleView keeps the cost set in onBindView and the operator
+         * line has no region.
+         */
+        private void bindLk(ActivityLk activity) {
+            this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+            ContactListHandler.ContactInfo contactInfo = fragment.mContactListHandler.getContactData(activity.name);
+            this.contactBadge.setVisibility(View.VISIBLE);
+            if (contactInfo != null) {
+                this.nameView.setText(contactInfo.name);
+                fragment.mImageLoader.loadImage(Tools.hasHoneycomb() ? contactInfo.photoThumbnailData : Long.valueOf(contactInfo.id), this.contactBadge);
+                this.contactBadge.assignContactUri(ContactsContract.Contacts.getLookupUri(contactInfo.id, contactInfo.lookUpKey));
+            } else {
+                this.nameView.setText(PhoneNumberFormat.formatNumber(activity.name).getNumber(PhoneNumberFormat.Type.International));
+                this.contactBadge.assignContactFromPhone(activity.name, true);
+                this.contactBadge.setImageResource(2130837667);
+            }
+            this.openedMark.setVisibility(activity.isOpened ? View.VISIBLE : View.GONE);
+            OperatorsHandler cache = OperatorsHandler.getInstance(fragment.getActivity());
+            int operatorId = OperatorsHandler.getOperatorIdByDatabaseId(activity.operatorId);
+            this.cardView.setCardBackgroundColor(cache.getOperatorCostsColor(operatorId));
+            this.operatorView.setText(cache.getOperatorOuterName(operatorId));
+            this.dateView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
+            this.cardView.setOnClickListener(new LkToggleClickListener(this, activity));
+        }
+    }
+
+    /**
+     * Header row showing the day and full month name (sMonthFormat) for the entries that follow it.
+     */
+    public class DateViewHolder extends RecyclerView.ViewHolder {
+        TextView dateView;
+
+        final StatisticsCostsFragment fragment;
+
+        public DateViewHolder(View itemView) {
+            super(itemView);
+            this.fragment = StatisticsCostsFragment.this;
+            this.dateView = ((TextView) itemView.findViewById(R.id.opened_date_label));
+        }
+
+        private void setDate(Date date) {
+            this.dateView.setText(StatisticsCostsFragment.sMonthFormat.format(date));
+        }
+
+        public void onBindView(Activity activity) {
+            setDate(activity.date);
+        }
+
+        public void onBindView(ActivityLk activity) {
+            setDate(activity.date);
+        }
+    }
+
+    /**
+     * Row shown while more data loads. No views are bound, only the fragment reference.
+     */
+    public class WaitBarViewHolder extends RecyclerView.ViewHolder {
+        final StatisticsCostsFragment fragment;
+
+        public WaitBarViewHolder(View itemView) {
+            super(itemView);
+            this.fragment = StatisticsCostsFragment.this;
+        }
+    }
 }

@@ -63,7 +63,7 @@ public class StatisticsCostsSuspiciousDetails extends DrTariffFragment implement
         return details.activities;
     }
 
-    public static int activeSimSlotOf(StatisticsCostsSuspiciousDetails details) {
+    public static int readActiveSimSlot(StatisticsCostsSuspiciousDetails details) {
         return details.getActiveSimSlot();
     }
 

@@ -55,7 +55,7 @@ public class StatisticsSmsFragment extends StatisticsGraphicGeneralFragment<SmsD
      * Takes raw lists from helper classes. Elements must be SmsData and String, or the typed code
      * fails when it reads them.
      */
-    public static void deleteSms(StatisticsSmsFragment fragment, ArrayList smses, ArrayList messages) {
+    public static void deleteSmsItems(StatisticsSmsFragment fragment, ArrayList smses, ArrayList messages) {
         fragment.deleteSmsWithProgress(smses, messages);
     }
 
@@ -95,7 +95,7 @@ public class StatisticsSmsFragment extends StatisticsGraphicGeneralFragment<SmsD
      * not called.
      */
     @Override
-    protected void onDelete(final ArrayList<SmsData> removed, final OnDeleteCallback callback) {
+    public void onDelete(final ArrayList<SmsData> removed, final OnDeleteCallback callback) {
         if (!DefaultPreferences.getInstance(getActivity()).isPremiumEnabled()) {
             Bundle args = new Bundle();
             args.putInt("from", 15);

@@ -14,6 +14,7 @@ import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
 import ru.velvevo.dr.tariff.fragment.general.EditRecyclerAdapter;
+import ru.velvevo.dr.tariff.fragment.general.EditRecyclerAdapter$OnEditModeChangedListener;
 import ru.velvevo.dr.tariff.fragment.general.SimSwitcherTabFragment;
 import ru.velvevo.dr.tariff.fragment.general.StatisticsGraphicGeneralFragment;
 import ru.velvevo.dr.tariff.graphic.GraphicSettingsData;
@@ -26,7 +27,7 @@ import unnamed.StatisticsPagerAdapter;
  * Hosts one statistics page per traffic kind. While a child page is in settings edit mode, it
  * swaps the tabs, title and home button.
  */
-public class StatisticsTabFragment extends SimSwitcherTabFragment implements ViewPager.OnPageChangeListener, EditRecyclerAdapter.OnEditModeChangedListener {
+public class StatisticsTabFragment extends SimSwitcherTabFragment implements ViewPager.OnPageChangeListener, EditRecyclerAdapter$OnEditModeChangedListener {
   private StatisticsGraphicGeneralFragment[] fragments;
   private String[] titles;
 

@@ -28,11 +28,11 @@ public class SupportConcreteFragment extends DrTariffRecyclerFragment {
     return arguments;
   }
 
-  public static SupportGeneralItem getSupportItem(final SupportConcreteFragment object) {
+  public static SupportGeneralItem getItem(final SupportConcreteFragment object) {
     return object.item;
   }
 
-  public static Bundle getAdviceArguments(final SupportConcreteFragment object) {
+  public static Bundle getBuiltArguments(final SupportConcreteFragment object) {
     return object.ensureContent();
   }
 
@@ -51,7 +51,7 @@ public class SupportConcreteFragment extends DrTariffRecyclerFragment {
     // away.
     this.item = (SupportGeneralItem)this.getArguments().getSerializable("data");
     this.setTitle(this.item.mTitle);
-    this.setRecyclerAdapter(new SupportConcreteAdapter(this, null));
+    this.setRecyclerAdapter(new SupportConcreteAdapter(this));
     this.getRecyclerView().setBackgroundColor(-1);
     this.getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(this.getContext()));
   }

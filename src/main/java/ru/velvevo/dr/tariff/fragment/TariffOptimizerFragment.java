@@ -34,7 +34,7 @@ import unnamed.TariffOptimizerCallback;
  * period is stored in DefaultPreferences, so it survives across visits.
  */
 public class TariffOptimizerFragment extends SimSwitcherRecyclerFragment implements
-        View.OnClickListener, PeriodPickerFragment$OnDateSetListener
+        View.OnClickListener, PeriodPickerFragment.OnDateSetListener
 {
     private DrTariff_TariffListAdapter tariffAdapter;
     /**
@@ -271,6 +271,47 @@ public class TariffOptimizerFragment extends SimSwitcherRecyclerFragment impleme
         preferences.putValue(DefaultPreferences.OptimizerTo, dateTo.getTime());
 
         startRefresh();
+    }
+
+    // Accessors for the tariff list callback
+    public static void refreshMessage(TariffOptimizerFragment fragment)
+    {
+        fragment.updateMessage();
+    }
+
+    public static void refreshCostLabel(TariffOptimizerFragment fragment)
+    {
+        fragment.ensureContent();
+    }
+
+    public static View getPeriodButton(TariffOptimizerFragment fragment)
+    {
+        return fragment.periodButton;
+    }
+
+    public static DrTariff_TariffListAdapter getTariffAdapter(TariffOptimizerFragment fragment)
+    {
+        return fragment.tariffAdapter;
+    }
+
+    public static HashSet<Integer> getSelectedIds(TariffOptimizerFragment fragment)
+    {
+        return fragment.selectedIds;
+    }
+
+    public static ArrayList<Integer> getExpandedIds(TariffOptimizerFragment fragment)
+    {
+        return fragment.expandedIds;
+    }
+
+    public static int getOptimizerCounter(TariffOptimizerFragment fragment)
+    {
+        return fragment.optimizerCounter;
+    }
+
+    public static void nextOptimizerCounter(TariffOptimizerFragment fragment)
+    {
+        fragment.optimizerCounter++;
     }
 
     /**

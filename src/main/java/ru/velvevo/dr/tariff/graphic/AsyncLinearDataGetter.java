@@ -5,11 +5,12 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 
 import java.sql.Date;
+import java.io.Serializable;
+import java.util.List;
 
 import ru.velvevo.dr.tariff.OperatorsHandler;
 import ru.velvevo.dr.tariff.database.DatabaseSelector;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
 
 import unnamed.BalanceCostsTask;
 import unnamed.CallsSmsGraphicTask;
@@ -52,19 +53,19 @@ public class AsyncLinearDataGetter {
     /**
      * Never null, so matches() can be called on the first request without a null check.
      */
-    private GraphicRequestKey lastRequest = new GraphicRequestKey(null);
+    private GraphicRequestKey lastRequest = new GraphicRequestKey();
 
     /**
      * A single slot shared by the calls/sms, internet and balance requests, so a request of one
      * kind can replace a task of another kind.
      */
-    private FillerTask<AsyncLinearDataGetter$GraphicData> fillerTask;
+    private FillerTask<AsyncLinearDataGetter.GraphicData> fillerTask;
 
     private final AsyncLinearDataGetter$OnDataReceiver receiver;
 
     private DatabaseSelector databaseSelector;
 
-    CachePreferences$CachedView cachedView;
+    CachePreferences.CachedView cachedView;
 
     public AsyncLinearDataGetter(Context context, GetterGraphicType graphicType, AsyncLinearDataGetter$OnDataReceiver receiver) {
         // Takes the cache slot from graphicType, so this constructor throws for any type that has
@@ -72,7 +73,7 @@ public class AsyncLinearDataGetter {
         this(context, graphicType, getCachedView(graphicType), receiver);
     }
 
-    public AsyncLinearDataGetter(Context context, GetterGraphicType graphicType, CachePreferences$CachedView cachedView, AsyncLinearDataGetter$OnDataReceiver receiver){
+    public AsyncLinearDataGetter(Context context, GetterGraphicType graphicType, CachePreferences.CachedView cachedView, AsyncLinearDataGetter$OnDataReceiver receiver){
         this.receiver = receiver;
         this.context = context;
         this.graphicType = graphicType;
@@ -85,23 +86,23 @@ public class AsyncLinearDataGetter {
     /**
      * Throws for unmapped types, so a getter is never built without a cache slot.
      */
-    private static CachePreferences$CachedView getCachedView(GetterGraphicType graphicType) {
+    private static CachePreferences.CachedView getCachedView(GetterGraphicType graphicType) {
         switch (graphicType){
             case GT_Balance:
-                return CachePreferences$CachedView.BalanceLinearGraphic;
+                return CachePreferences.CachedView.BalanceLinearGraphic;
             case GT_Calls:
-                return CachePreferences$CachedView.CallsLinearGraphic;
+                return CachePreferences.CachedView.CallsLinearGraphic;
             case GT_Sms:
-                return CachePreferences$CachedView.SmsLinearGraphic;
+                return CachePreferences.CachedView.SmsLinearGraphic;
             case GT_Internet:
-                return CachePreferences$CachedView.InternetLinearGraphic;
+                return CachePreferences.CachedView.InternetLinearGraphic;
             default:
                 throw new RuntimeException("Wrong graphic type");
         }
     }
 
-    private AsyncLinearDataGetter$GraphicData createGraphicData(){
-        AsyncLinearDataGetter$GraphicData graphicData = new AsyncLinearDataGetter$GraphicData();
+    private AsyncLinearDataGetter.GraphicData createGraphicData(){
+        AsyncLinearDataGetter.GraphicData graphicData = new AsyncLinearDataGetter.GraphicData();
         graphicData.type = graphicType;
         return graphicData;
     }
@@ -110,8 +111,8 @@ public class AsyncLinearDataGetter {
      * Returns cached data only when its stored request matches every parameter, and otherwise
      * empties this view and sim slot and returns null.
      */
-    private AsyncLinearDataGetter$GraphicData loadFromCache(GraphicType graphicType, GraphicDataType graphicDataType, GraphicDataValueType graphicDataValueType, Date fromDate, Date toDate, int smsSim){
-        AsyncLinearDataGetter$GraphicData fromCache = (AsyncLinearDataGetter$GraphicData) cachePreferences.getSerializableObject(cachedView, smsSim);
+    private AsyncLinearDataGetter.GraphicData loadFromCache(GraphicType graphicType, GraphicDataType graphicDataType, GraphicDataValueType graphicDataValueType, Date fromDate, Date toDate, int smsSim){
+        AsyncLinearDataGetter.GraphicData fromCache = (AsyncLinearDataGetter.GraphicData) cachePreferences.getSerializableObject(cachedView, smsSim);
 
         if(fromCache != null){
             if (fromCache.request.matches(graphicType, graphicDataType, graphicDataValueType, fromDate, toDate, smsSim)){
@@ -124,7 +125,7 @@ public class AsyncLinearDataGetter {
         return null;
     }
 
-    private void notifyReceiver(AsyncLinearDataGetter$GraphicData data){
+    private void notifyReceiver(AsyncLinearDataGetter.GraphicData data){
         // The receiver may be null, and the data is then dropped.
         if (receiver != null) {
             receiver.onDataReceive(data);
@@ -134,9 +135,19 @@ public class AsyncLinearDataGetter {
     /**
      * Stored under the same view and sim key that loadFromCache reads.
      */
-    private void saveToCache(AsyncLinearDataGetter$GraphicData data, int smsSim){
+    private void saveToCache(AsyncLinearDataGetter.GraphicData data, int smsSim){
         cachePreferences.putSerializableObject(cachedView, smsSim, data);
     }
+
+    // Static accessors for the filler tasks in package unnamed
+    public static Context getContext(AsyncLinearDataGetter getter){ return getter.context; }
+    public static DatabaseSelector getDatabaseSelector(AsyncLinearDataGetter getter){ return getter.databaseSelector; }
+    public static void setDatabaseSelector(AsyncLinearDataGetter getter, DatabaseSelector databaseSelector){ getter.databaseSelector = databaseSelector; }
+    public static GraphicRequestKey getLastRequest(AsyncLinearDataGetter getter){ return getter.lastRequest; }
+    public static AsyncLinearDataGetter.GraphicData createGraphicData(AsyncLinearDataGetter getter){ return getter.createGraphicData(); }
+    public static AsyncLinearDataGetter.GraphicData getGraphicData(AsyncLinearDataGetter getter, GraphicType graphicType, GraphicDataType graphicDataType, GraphicDataValueType graphicDataValueType, Date fromDate, Date toDate, int smsSim){ return getter.loadFromCache(graphicType, graphicDataType, graphicDataValueType, fromDate, toDate, smsSim); }
+    public static void saveToCache(AsyncLinearDataGetter getter, AsyncLinearDataGetter.GraphicData data, int smsSim){ getter.saveToCache(data, smsSim); }
+    public static void notifyReceiver(AsyncLinearDataGetter getter, AsyncLinearDataGetter.GraphicData data){ getter.notifyReceiver(data); }
 
     public static int getOperatorColor2() {
         return operatorColor2;
@@ -211,7 +222,7 @@ public class AsyncLinearDataGetter {
      */
     public FillerTask getCallsOrSmsDataFillerTask(GraphicType graphicType, GraphicDataType graphicDataType, GraphicDataValueType graphicDataValueType, Date fromDate, Date toDate, int smsSim) {
         if (!lastRequest.matches(graphicType, graphicDataType, graphicDataValueType, fromDate, toDate, smsSim)) {
-            lastRequest = new GraphicRequestKey(graphicType, graphicDataType, graphicDataValueType, fromDate, toDate, smsSim, null);
+            lastRequest = new GraphicRequestKey(graphicType, graphicDataType, graphicDataValueType, fromDate, toDate, smsSim);
         } else {
             if (fillerTask != null && fillerTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return fillerTask;
@@ -240,7 +251,7 @@ public class AsyncLinearDataGetter {
      */
     public FillerTask getInternetDataFillerTask(Date fromDate, Date toDate, int smsSim) {
         if (!lastRequest.matches(GraphicType.Operator, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim)) {
-            lastRequest = new GraphicRequestKey(GraphicType.Operator, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim, null);
+            lastRequest = new GraphicRequestKey(GraphicType.Operator, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim);
         } else {
             if (fillerTask != null && fillerTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return fillerTask;
@@ -266,7 +277,7 @@ public class AsyncLinearDataGetter {
      */
     public FillerTask getBalanceDataFillerTask(GraphicType graphicType, Date fromDate, Date toDate, int smsSim) {
         if (!lastRequest.matches(graphicType, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim)) {
-            lastRequest = new GraphicRequestKey(graphicType, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim, null);
+            lastRequest = new GraphicRequestKey(graphicType, GraphicDataType.InputOutput, GraphicDataValueType.Value, fromDate, toDate, smsSim);
         } else {
             if (fillerTask != null && fillerTask.getStatus() != AsyncTask.Status.FINISHED) {
                 return fillerTask;
@@ -297,4 +308,44 @@ public class AsyncLinearDataGetter {
         getBalanceDataFillerTask(graphicType, fromDate, toDate, smsSim).executeWithAsyncTask();
     }
 
+    /**
+     * The serializable graph result kept in the preference cache. request records the parameters that
+     * produced it, so loadFromCache can reject entries from other requests.
+     */
+    public static class GraphicData implements Serializable{
+        public GetterGraphicType type;
+
+        public List<AsyncLinearDataGetter.GraphicDataInfo> info;
+
+        GraphicRequestKey request = new GraphicRequestKey();
+
+        public boolean haveDataInTable = false;
+
+        public long getFrom(){return request.fromTime;}
+        public long getTo(){return request.toTime;}
+        public GraphicType getGraphicType(){return request.graphicType;}
+        public GraphicDataType getGraphicDataType(){return request.dataType;}
+        public GraphicDataValueType getGraphicDataValueType(){return request.valueType;}
+        public static void setRequest(AsyncLinearDataGetter.GraphicData data, GraphicRequestKey request){data.request = request;}
+
+    }
+
+    /**
+     * One plotted series, whose two colors are fixed at construction while the name and points may be
+     * set later.
+     */
+    public static class GraphicDataInfo implements Serializable{
+        public String name;
+        public final int color;
+        public final int colorHypograph;
+        public double[] x;
+        public double[] y;
+        public double valueSum;
+
+        public GraphicDataInfo(String name, int color, int colorHypograph){
+            this.name = name;
+            this.color = color;
+            this.colorHypograph = colorHypograph;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package ru.velvevo.dr.tariff.graphic;
 
 import java.sql.Date;
 
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
+import ru.velvevo.dr.tariff.preferences.CachePreferences;
 
 /**
  * Fields a constructor leaves unset keep their defaults: null dates, 0 for index and
@@ -10,33 +10,33 @@ import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
  */
 public class AsyncListDataGetter$GetterArgument{
 
-        final CachePreferences$CachedView cachedView;
+        final CachePreferences.CachedView cachedView;
 
         Date fromDate;
         Date toDate;
         int index, secondaryIndex;
         boolean flag;
 
-        AsyncListDataGetter$GetterArgument(CachePreferences$CachedView cachedView, Date fromDate, Date toDate, int simId) {
+        AsyncListDataGetter$GetterArgument(CachePreferences.CachedView cachedView, Date fromDate, Date toDate, int simId) {
             this.cachedView = cachedView;
             this.fromDate = fromDate;
             this.toDate = toDate;
             this.index = simId;
         }
-        AsyncListDataGetter$GetterArgument(CachePreferences$CachedView cachedView, int index) {
+        AsyncListDataGetter$GetterArgument(CachePreferences.CachedView cachedView, int index) {
             this.cachedView = cachedView;
             this.index = index;
         }
         /**
          * getCostsLKArgument passes its key as index and its sim as secondaryIndex.
          */
-        AsyncListDataGetter$GetterArgument(CachePreferences$CachedView cachedView, int index, int secondaryIndex, boolean flag) {
+        AsyncListDataGetter$GetterArgument(CachePreferences.CachedView cachedView, int index, int secondaryIndex, boolean flag) {
             this.cachedView = cachedView;
             this.flag = flag;
             this.secondaryIndex = secondaryIndex;
             this.index = index;
         }
-        AsyncListDataGetter$GetterArgument(CachePreferences$CachedView cachedView, Date fromDate, Date toDate) {
+        AsyncListDataGetter$GetterArgument(CachePreferences.CachedView cachedView, Date fromDate, Date toDate) {
             this.cachedView = cachedView;
             this.fromDate = fromDate;
             this.toDate = toDate;

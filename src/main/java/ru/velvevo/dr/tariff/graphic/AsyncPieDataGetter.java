@@ -5,11 +5,12 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 
 import java.sql.Date;
+import java.io.Serializable;
+import java.util.List;
 
 import ru.velvevo.dr.tariff.OperatorsHandler;
 import ru.velvevo.dr.tariff.database.DatabaseSelector;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 
 import unnamed.CallsSmsFillerTask;
@@ -38,19 +39,19 @@ public class AsyncPieDataGetter {
     private final GetterGraphicType graphicType;
     private DatabaseSelector databaseSelector;
     private FillerTask fillerTask;
-    CachePreferences$CachedView cachedView;
+    CachePreferences.CachedView cachedView;
     private CachePreferences cachePreferences;
-    private final AsyncPieDataGetter$OnDataReceiver receiver;
+    private final AsyncPieDataGetter.OnDataReceiver receiver;
 
     /**
      * Picks the cache view from the graphic type. Any type other than calls, SMS or internet
      * throws here.
      */
-    public AsyncPieDataGetter(Context context, GetterGraphicType getterGraphicType, AsyncPieDataGetter$OnDataReceiver receiver) {
+    public AsyncPieDataGetter(Context context, GetterGraphicType getterGraphicType, AsyncPieDataGetter.OnDataReceiver receiver) {
         this(context, getterGraphicType, cachedViewFor(getterGraphicType), receiver);
     }
 
-    public AsyncPieDataGetter(Context context, GetterGraphicType getterGraphicType, CachePreferences$CachedView cachedView, AsyncPieDataGetter$OnDataReceiver receiver) {
+    public AsyncPieDataGetter(Context context, GetterGraphicType getterGraphicType, CachePreferences.CachedView cachedView, AsyncPieDataGetter.OnDataReceiver receiver) {
         this.receiver = receiver;
         this.context = context;
         this.graphicType = getterGraphicType;
@@ -71,15 +72,15 @@ public class AsyncPieDataGetter {
         return databaseSelector;
     }
 
-    public static AsyncPieDataGetter$GraphicData getCachedData(AsyncPieDataGetter getter, GraphicDataValueType graphicDataValueType, GraphicDataType graphicDataType, Date date, Date date2, int i) {
+    public static AsyncPieDataGetter.GraphicData loadCachedData(AsyncPieDataGetter getter, GraphicDataValueType graphicDataValueType, GraphicDataType graphicDataType, Date date, Date date2, int i) {
         return getter.getCachedData(graphicDataValueType, graphicDataType, date, date2, i);
     }
 
     // Returns the cached data only if it was built for the same parameters, otherwise drops the cache
-    private AsyncPieDataGetter$GraphicData getCachedData(GraphicDataValueType graphicDataValueType, GraphicDataType graphicDataType, Date date, Date date2, int i) {
+    private AsyncPieDataGetter.GraphicData getCachedData(GraphicDataValueType graphicDataValueType, GraphicDataType graphicDataType, Date date, Date date2, int i) {
         // Entries are stored per view and index i. The key check keeps data built for another
         // period, type or index from being returned.
-        AsyncPieDataGetter$GraphicData graphicData = (AsyncPieDataGetter$GraphicData) this.cachePreferences.getSerializableObject(this.cachedView, i);
+        AsyncPieDataGetter.GraphicData graphicData = (AsyncPieDataGetter.GraphicData) this.cachePreferences.getSerializableObject(this.cachedView, i);
         if (graphicData != null) {
             if (graphicData.cacheKey.matches(graphicDataValueType, graphicDataType, date, date2, i)) {
                 return graphicData;
@@ -94,35 +95,35 @@ public class AsyncPieDataGetter {
      * Gives each graphic type its own cache view, so calls, SMS and internet never overwrite each
      * other's entries.
      */
-    private static CachePreferences$CachedView cachedViewFor(GetterGraphicType getterGraphicType) {
+    private static CachePreferences.CachedView cachedViewFor(GetterGraphicType getterGraphicType) {
         switch (getterGraphicType) {
             case GT_Calls:
-                return CachePreferences$CachedView.CallsRingGraphic;
+                return CachePreferences.CachedView.CallsRingGraphic;
             case GT_Sms:
-                return CachePreferences$CachedView.SmsRingGraphic;
+                return CachePreferences.CachedView.SmsRingGraphic;
             case GT_Internet:
-                return CachePreferences$CachedView.InternetRingGraphic;
+                return CachePreferences.CachedView.InternetRingGraphic;
             default:
                 throw new RuntimeException("Wrong graphic type");
         }
     }
 
-    private void notifyDataReceiver(AsyncPieDataGetter$GraphicData graphicData) {
+    private void notifyDataReceiver(AsyncPieDataGetter.GraphicData graphicData) {
         // A null receiver is allowed. The data is then not delivered.
         if (this.receiver != null) {
             this.receiver.onDataReceive(graphicData);
         }
     }
 
-    private void saveCachedData(AsyncPieDataGetter$GraphicData graphicData, int i) {
+    private void saveCachedData(AsyncPieDataGetter.GraphicData graphicData, int i) {
         this.cachePreferences.putSerializableObject(this.cachedView, i, graphicData);
     }
 
-    public static void notifyDataReceiver(AsyncPieDataGetter getter, AsyncPieDataGetter$GraphicData graphicData) {
+    public static void notifyReceiver(AsyncPieDataGetter getter, AsyncPieDataGetter.GraphicData graphicData) {
         getter.notifyDataReceiver(graphicData);
     }
 
-    public static void saveCachedData(AsyncPieDataGetter getter, AsyncPieDataGetter$GraphicData graphicData, int i) {
+    public static void saveData(AsyncPieDataGetter getter, AsyncPieDataGetter.GraphicData graphicData, int i) {
         getter.saveCachedData(graphicData, i);
     }
 
@@ -138,7 +139,7 @@ public class AsyncPieDataGetter {
         return OPERATOR_0_COLOR;
     }
 
-    public static GraphicDataCacheKey getCacheKey(AsyncPieDataGetter getter) {
+    public static GraphicDataCacheKey getCurrentParams(AsyncPieDataGetter getter) {
         return getter.cacheKey;
     }
 
@@ -146,7 +147,7 @@ public class AsyncPieDataGetter {
         return OPERATOR_1_COLOR;
     }
 
-    public static AsyncPieDataGetter$GraphicData createGraphicData(AsyncPieDataGetter getter) {
+    public static AsyncPieDataGetter.GraphicData createGraphicDataFor(AsyncPieDataGetter getter) {
         return getter.createGraphicData();
     }
 
@@ -156,10 +157,10 @@ public class AsyncPieDataGetter {
 
     /**
      * New data carries this getter's graphic type. Its cache key keeps the default until it is
-     * replaced through setCacheKey.
+     * replaced through setQueryParams.
      */
-    private AsyncPieDataGetter$GraphicData createGraphicData() {
-        AsyncPieDataGetter$GraphicData graphicData = new AsyncPieDataGetter$GraphicData();
+    private AsyncPieDataGetter.GraphicData createGraphicData() {
+        AsyncPieDataGetter.GraphicData graphicData = new AsyncPieDataGetter.GraphicData();
         graphicData.type = this.graphicType;
         return graphicData;
     }
@@ -264,5 +265,60 @@ public class AsyncPieDataGetter {
      */
     public void requestData(GraphicSettingsData graphicSettingsData, int i) {
         getFillerTask(graphicSettingsData, i).executeWithAsyncTask();
+    }
+
+    /**
+     * Instances are stored whole in CachePreferences, so every field must stay Serializable. The from,
+     * to and type getters read the key, so they describe the request the data was built for.
+     */
+    public static class GraphicData implements Serializable {
+        GraphicDataCacheKey cacheKey = new GraphicDataCacheKey(null);
+        public List<AsyncPieDataGetter.GraphicDataInfo> info;
+        public boolean haveDataInTable = false;
+        public GetterGraphicType type;
+
+        public static GraphicDataCacheKey setQueryParams(AsyncPieDataGetter.GraphicData data, GraphicDataCacheKey cacheKey) {
+            data.cacheKey = cacheKey;
+            return cacheKey;
+        }
+
+        public long getFrom() {
+            return this.cacheKey.fromMillis;
+        }
+
+        public GraphicDataType getGraphicDataType() {
+            return this.cacheKey.dataType;
+        }
+
+        public GraphicDataValueType getGraphicDataValueType() {
+            return this.cacheKey.valueType;
+        }
+
+        public long getTo() {
+            return this.cacheKey.toMillis;
+        }
+    }
+
+    /**
+     * One slice: the name and color are fixed, and the totals start at zero.
+     */
+    public static class GraphicDataInfo implements Serializable {
+        public final int color;
+        public double inbox;
+        public final String name;
+        public double outbox;
+        public double valueSum;
+
+        public GraphicDataInfo(String name, int color) {
+            this.name = name;
+            this.color = color;
+        }
+    }
+
+    /**
+     * Callback for finished pie data. The getter skips it when it is null.
+     */
+    public interface OnDataReceiver {
+        void onDataReceive(AsyncPieDataGetter.GraphicData asyncPieDataGetter$GraphicData);
     }
 }

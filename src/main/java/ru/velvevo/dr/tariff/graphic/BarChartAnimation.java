@@ -52,7 +52,7 @@ public class BarChartAnimation {
         if (this.animationTask != null) {
             this.animationTask.running = false;
         }
-        this.animationTask = new BarChartAnimationTask(this, null);
+        this.animationTask = new BarChartAnimationTask(this);
         this.animationTask.executeParallel(new Void[0]);
         this.animationFinished = false;
     }

@@ -6,7 +6,6 @@ import java.sql.Date;
 
 import ru.velvevo.dr.tariff.database.DatabaseSelector;
 import ru.velvevo.dr.tariff.preferences.CachePreferences;
-import ru.velvevo.dr.tariff.preferences.CachePreferences$CachedView;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 
 import unnamed.GraphicDataFillerTask;
@@ -23,11 +22,11 @@ public class DrTariff_AsyncOptimizerDataGetter {
      * Null until a task getter runs. Each task getter points it at its own slide, and the cache
      * methods use whichever was set last.
      */
-    private CachePreferences$CachedView cachedView;
+    private CachePreferences.CachedView cachedView;
     private CachePreferences preferences;
-    private final DrTariff_AsyncOptimizerDataGetter$OnDataReceiver receiver;
+    private final DrTariff_AsyncOptimizerDataGetter.OnDataReceiver receiver;
 
-    public DrTariff_AsyncOptimizerDataGetter(Context context, DrTariff_AsyncOptimizerDataGetter$OnDataReceiver onDataReceiver) {
+    public DrTariff_AsyncOptimizerDataGetter(Context context, DrTariff_AsyncOptimizerDataGetter.OnDataReceiver onDataReceiver) {
         this.receiver = onDataReceiver;
         this.context = context;
         this.preferences = CachePreferences.getInstance(context);
@@ -56,7 +55,7 @@ public class DrTariff_AsyncOptimizerDataGetter {
         return null;
     }
 
-    public static DrTariff_AsyncOptimizerDataGetter$GraphicData getCachedData(DrTariff_AsyncOptimizerDataGetter getter, Date date, Date date2) {
+    public static DrTariff_AsyncOptimizerDataGetter$GraphicData loadData(DrTariff_AsyncOptimizerDataGetter getter, Date date, Date date2) {
         return getter.getCachedData(date, date2);
     }
 
@@ -66,7 +65,7 @@ public class DrTariff_AsyncOptimizerDataGetter {
         }
     }
 
-    public static void saveCachedData(DrTariff_AsyncOptimizerDataGetter getter, DrTariff_AsyncOptimizerDataGetter$GraphicData graphicData) {
+    public static void storeData(DrTariff_AsyncOptimizerDataGetter getter, DrTariff_AsyncOptimizerDataGetter$GraphicData graphicData) {
         getter.saveCachedData(graphicData);
     }
 
@@ -78,7 +77,7 @@ public class DrTariff_AsyncOptimizerDataGetter {
         this.preferences.putSerializableObject(this.cachedView, 0, graphicData);
     }
 
-    public static void notifyDataReceiver(DrTariff_AsyncOptimizerDataGetter getter, DrTariff_AsyncOptimizerDataGetter$GraphicData graphicData) {
+    public static void sendData(DrTariff_AsyncOptimizerDataGetter getter, DrTariff_AsyncOptimizerDataGetter$GraphicData graphicData) {
         getter.notifyDataReceiver(graphicData);
     }
 
@@ -104,7 +103,7 @@ public class DrTariff_AsyncOptimizerDataGetter {
         }
         // Set before the task is returned, so cache reads and writes through this getter go to the
         // calls slide.
-        this.cachedView = CachePreferences$CachedView.CallsSlide3;
+        this.cachedView = CachePreferences.CachedView.CallsSlide3;
         switch (this.fillerTask.getStatus()) {
             case RUNNING:
                 this.fillerTask.cancel(false);
@@ -124,7 +123,7 @@ public class DrTariff_AsyncOptimizerDataGetter {
         if (this.fillerTask == null) {
             this.fillerTask = new GraphicDataFillerTask(this, DrTariff_AsyncOptimizerDataGetter$TGraphicType.GT_Sms, date, date2);
         }
-        this.cachedView = CachePreferences$CachedView.SmsSlide3;
+        this.cachedView = CachePreferences.CachedView.SmsSlide3;
         switch (this.fillerTask.getStatus()) {
             case RUNNING:
                 this.fillerTask.cancel(false);
@@ -135,5 +134,12 @@ public class DrTariff_AsyncOptimizerDataGetter {
                 break;
         }
         return this.fillerTask;
+    }
+
+    /**
+     * Callback for finished optimizer data. The getter skips it when it is null.
+     */
+    public interface OnDataReceiver {
+        void onDataReceive(DrTariff_AsyncOptimizerDataGetter$GraphicData drTariff_AsyncOptimizerDataGetter$GraphicData);
     }
 }

@@ -33,24 +33,24 @@ public class LineChartBuildAnimation {
         this.graphicalView = graphicalView;
     }
 
-    public XYMultipleSeriesDataset getDataset() {
-        return dataset;
+    public static XYMultipleSeriesDataset getDataset(LineChartBuildAnimation animation) {
+        return animation.dataset;
     }
 
-    public void setAnimationFinished(boolean animationFinished) {
-        this.animationFinished = animationFinished;
+    public static void setAnimationFinished(LineChartBuildAnimation animation, boolean animationFinished) {
+        animation.animationFinished = animationFinished;
     }
 
-    public XYMultipleSeriesRenderer getRenderer() {
-        return renderer;
+    public static XYMultipleSeriesRenderer getRenderer(LineChartBuildAnimation animation) {
+        return animation.renderer;
     }
 
-    public GraphicalView getGraphicalView() {
-        return graphicalView;
+    public static GraphicalView getGraphicalView(LineChartBuildAnimation animation) {
+        return animation.graphicalView;
     }
 
-    public GeneralSlideFragment getFragment() {
-        return fragment;
+    public static GeneralSlideFragment getFragment(LineChartBuildAnimation animation) {
+        return animation.fragment;
     }
 
     public boolean isAnimationFinished() {
@@ -60,7 +60,7 @@ public class LineChartBuildAnimation {
     public void startAnimation() {
         // The previous task is told to stop through its running flag before a new one is created.
         if (buildTask != null) buildTask.running = false;
-        buildTask = new LineChartAnimationTask(this);
+        buildTask = new LineChartAnimationTask(this, null);
         buildTask.executeParallel();
         // Cleared after launch; the task can set it again through setAnimationFinished.
         animationFinished = false;

@@ -29,26 +29,26 @@ public class RingChartBuildAnimation {
         this.centerText = centerText;
     }
 
-    public MultipleCategorySeries getSeries() {
-        return series;
+    public static MultipleCategorySeries getSeries(RingChartBuildAnimation animation) {
+        return animation.series;
     }
 
-    public DefaultRenderer getRenderer() {
-        return renderer;
+    public static DefaultRenderer getRenderer(RingChartBuildAnimation animation) {
+        return animation.renderer;
     }
 
-    public GraphicalView getGraphicalView() {
-        return graphicalView;
+    public static GraphicalView getGraphicalView(RingChartBuildAnimation animation) {
+        return animation.graphicalView;
     }
 
-    public TextView getCenterText() {
-        return centerText;
+    public static TextView getCenterText(RingChartBuildAnimation animation) {
+        return animation.centerText;
     }
 
     public void startAnimation() {
         // Signals the previous build task to stop before a new one is started.
         if (buildTask != null) buildTask.running = false;
-        buildTask = new RingChartAnimationTask(this);
+        buildTask = new RingChartAnimationTask(this, null);
         buildTask.executeParallel();
     }
 

@@ -35,20 +35,20 @@ public class RingChartClickAnimation {
         this.toAlpha = toAlpha;
     }
 
-    public MultipleCategorySeries getSeries() {
-        return series;
+    public static MultipleCategorySeries getSeries(RingChartClickAnimation animation) {
+        return animation.series;
     }
 
     /**
      * pieFragmentIndex selects the segment whose alpha is set in every series renderer but the
      * last.
      */
-    public void setAlpha(int alpha, int pieFragmentIndex) {
-        applyAlpha(alpha, pieFragmentIndex);
+    public static void setAlpha(RingChartClickAnimation animation, int alpha, int pieFragmentIndex) {
+        animation.applyAlpha(alpha, pieFragmentIndex);
     }
 
-    public GraphicalView getGraphicalView() {
-        return graphicalView;
+    public static GraphicalView getGraphicalView(RingChartClickAnimation animation) {
+        return animation.graphicalView;
     }
 
     /**
@@ -58,14 +58,14 @@ public class RingChartClickAnimation {
     public void startAnimation() {
         if (fadeOutTask != null) fadeOutTask.running = false;
         if (reverseTask != null) reverseTask.running = false;
-        fadeOutTask = new RingChartFadeOutTask(this);
+        fadeOutTask = new RingChartFadeOutTask(this, null);
         fadeOutTask.executeParallel(fromAlpha, toAlpha);
     }
 
     public void startReverseAnimation() {
         if (fadeOutTask != null) fadeOutTask.running = false;
         if (reverseTask != null) reverseTask.running = false;
-        reverseTask = new RingChartFadeInTask(this);
+        reverseTask = new RingChartFadeInTask(this, null);
         // The fade-in gets fromAlpha and toAlpha in the same order as the fade-out.
         reverseTask.executeParallel(fromAlpha, toAlpha);
     }

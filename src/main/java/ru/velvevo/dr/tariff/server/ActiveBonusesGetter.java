@@ -42,6 +42,33 @@ public class ActiveBonusesGetter extends ContextWeakReference {
             downloadedData = new ArrayList<>();
     }
 
+    // Accessors used by the download task.
+    public static int getSimSlot(ActiveBonusesGetter getter) {
+        return getter.simSlot;
+    }
+
+    public static String getSimSerialNumber3(ActiveBonusesGetter getter) {
+        return getter.simSerialNumber;
+    }
+
+    public static CachePreferences getPreferences(ActiveBonusesGetter getter) {
+        return getter.preferences;
+    }
+
+    public static WeakReference<PersonalCabinetRequestCallback> getCallback(ActiveBonusesGetter getter) {
+        return getter.callback;
+    }
+
+    public static boolean setAvailable(ActiveBonusesGetter getter, boolean available) {
+        getter.available = available;
+        return available;
+    }
+
+    public static ArrayList<BonusesListItem> setDownloadedData(ActiveBonusesGetter getter, ArrayList<BonusesListItem> downloadedData) {
+        getter.downloadedData = downloadedData;
+        return downloadedData;
+    }
+
     public static ActiveBonusesGetter getInstance(Context context, int simSlot) {
 
         // Only the application context is kept, so a getter that outlives an activity does not

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,7 +29,7 @@ public class BonusesGetter extends ContextWeakReference {
     private int simSlot;
     private Date updateDate;
     private boolean lkAvailable;
-    private BonusesGetter$Bonuses bonusesData;
+    private BonusesGetter.Bonuses bonusesData;
     private boolean dataDownloaded = false;
     private CachePreferences preferences;
     private String simSerialNumber;
@@ -43,7 +44,7 @@ public class BonusesGetter extends ContextWeakReference {
         dataDownloaded = preferences.contains("bonuses_update_date" + simSerialNumber);
         downloadedData = (ArrayList)preferences.getSerializableObject(
                 "bonuses" + simSerialNumber);
-        bonusesData = (BonusesGetter$Bonuses)preferences.getSerializableObject(
+        bonusesData = (BonusesGetter.Bonuses)preferences.getSerializableObject(
                 "bonuses_count" + simSerialNumber);
         // With nothing cached, the personal cabinet counts as available. clearCache restores the
         // same default.
@@ -52,6 +53,48 @@ public class BonusesGetter extends ContextWeakReference {
         updateDate = new Date(preferences.getLong("bonuses_update_date" + simSerialNumber, 0));
         if (downloadedData == null)
             downloadedData = new ArrayList<>();
+    }
+
+    // Accessors used by the download task.
+    public static int getSimSlot(BonusesGetter getter) {
+        return getter.simSlot;
+    }
+
+    public static String getSimSerialNumber4(BonusesGetter getter) {
+        return getter.simSerialNumber;
+    }
+
+    public static CachePreferences getPreferences(BonusesGetter getter) {
+        return getter.preferences;
+    }
+
+    public static WeakReference<PersonalCabinetRequestCallback> getCallback(BonusesGetter getter) {
+        return getter.callback;
+    }
+
+    public static BonusesGetter.Bonuses setBonusesData(BonusesGetter getter, BonusesGetter.Bonuses bonusesData) {
+        getter.bonusesData = bonusesData;
+        return bonusesData;
+    }
+
+    public static boolean setDataDownloaded(BonusesGetter getter, boolean dataDownloaded) {
+        getter.dataDownloaded = dataDownloaded;
+        return dataDownloaded;
+    }
+
+    public static ArrayList<BonusesListItem> setDownloadedData(BonusesGetter getter, ArrayList<BonusesListItem> downloadedData) {
+        getter.downloadedData = downloadedData;
+        return downloadedData;
+    }
+
+    public static boolean setLkAvailable(BonusesGetter getter, boolean lkAvailable) {
+        getter.lkAvailable = lkAvailable;
+        return lkAvailable;
+    }
+
+    public static Date setUpdateDate(BonusesGetter getter, Date updateDate) {
+        getter.updateDate = updateDate;
+        return updateDate;
     }
 
     public static BonusesGetter getInstance(Context context, int simSlot) {
@@ -155,5 +198,20 @@ public class BonusesGetter extends ContextWeakReference {
     public boolean isDataDownloaded() {
 
         return dataDownloaded;
+    }
+
+    /**
+     * This is serializable because CachePreferences stores it as an object under the "bonuses_count"
+     * key.
+     */
+    public static class Bonuses implements Serializable {
+
+        public final Integer bonuses;
+        public final boolean isActive;
+
+        public Bonuses(boolean isActive, Integer bonuses) {
+            this.isActive = isActive;
+            this.bonuses = bonuses;
+        }
     }
 }

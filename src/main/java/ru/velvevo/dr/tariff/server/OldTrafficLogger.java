@@ -40,7 +40,7 @@ public class OldTrafficLogger extends ContextWeakReference {
         preferences = sessionPreferences.getPreferences(context);
     }
 
-    private int readActiveNetworkType() {
+    public int readActiveNetworkType() {
         ConnectivityManager connManager = (ConnectivityManager)
             getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
@@ -48,7 +48,7 @@ public class OldTrafficLogger extends ContextWeakReference {
         return activeNetwork == null ? -1 : activeNetwork.getType();
     }
 
-    private int readSimNetworkType(int simSlot) {
+    public int readSimNetworkType(int simSlot) {
         TelephonyWrapper tw = TelephonyWrapper.getInstance(getContext());
         return tw.getNetworkType(simSlot);
     }

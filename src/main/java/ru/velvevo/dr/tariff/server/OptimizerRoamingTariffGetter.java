@@ -124,9 +124,9 @@ public class OptimizerRoamingTariffGetter extends ContextWeakReference {
     return downloadedData;
   }
 
-  public TariffPackGetter.Answer getLastRequestResult() {
+  public TariffPackGetter$Answer getLastRequestResult() {
     return (request != null) ? request.getAnswer()
-        : TariffPackGetter.Answer.NoRequest;
+        : TariffPackGetter$Answer.NoRequest;
   }
 
   public CharSequence getServerStatusMessage() {
@@ -182,6 +182,28 @@ public class OptimizerRoamingTariffGetter extends ContextWeakReference {
    * Only the application context is stored, so no Activity is held. simSerial is fixed when the
    * instance is created, so a SIM swapped into the same slot keeps the old cache key.
    */
+  // Accessors used by the download task.
+  public static int getSimIndex(OptimizerRoamingTariffGetter getter) {
+    return getter.simSlot;
+  }
+
+  public static String getCacheKeySuffix(OptimizerRoamingTariffGetter getter) {
+    return getter.simSerial;
+  }
+
+  public static CachePreferences getPreferences(OptimizerRoamingTariffGetter getter) {
+    return getter.preferences;
+  }
+
+  public static Context getContext(OptimizerRoamingTariffGetter getter) {
+    return getter.getContext();
+  }
+
+  public static ArrayList<TariffOptionsData> setTariffs(OptimizerRoamingTariffGetter getter, ArrayList<TariffOptionsData> downloadedData) {
+    getter.downloadedData = downloadedData;
+    return downloadedData;
+  }
+
   public static OptimizerRoamingTariffGetter getInstance(Context context, int mSimSlot) {
     Context appContext = context.getApplicationContext();
     OptimizerRoamingTariffGetter result = OptimizerRoamingTariffGetter.instances.get(mSimSlot);

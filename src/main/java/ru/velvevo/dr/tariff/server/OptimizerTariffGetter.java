@@ -91,6 +91,33 @@ public class OptimizerTariffGetter extends ContextWeakReference implements Tarif
     if (packGetter != null) packGetter.clear();
   }
 
+  // Accessors used by the download task.
+  public static int getSimSlot(OptimizerTariffGetter getter) {
+    return getter.simSlot;
+  }
+
+  public static String getSimSerial(OptimizerTariffGetter getter) {
+    return getter.simSerial;
+  }
+
+  public static CachePreferences getPreferences(OptimizerTariffGetter getter) {
+    return getter.preferences;
+  }
+
+  public static WeakReference<ExpensesCallback> getCallbackRef(OptimizerTariffGetter getter) {
+    return getter.callback;
+  }
+
+  public static ArrayList<TariffInfo> setDownloadedData(OptimizerTariffGetter getter, ArrayList<TariffInfo> downloadedData) {
+    getter.downloadedData = downloadedData;
+    return downloadedData;
+  }
+
+  public static Float setCosts(OptimizerTariffGetter getter, Float costs) {
+    getter.costs = costs;
+    return costs;
+  }
+
   public static OptimizerTariffGetter getOptimizerGetter(Context context, int mSimSlot) {
     Context appContext = context.getApplicationContext();
     OptimizerTariffGetter result = instances.get(mSimSlot);
@@ -123,8 +150,8 @@ public class OptimizerTariffGetter extends ContextWeakReference implements Tarif
     return packGetter != null ? packGetter.getData() : downloadedData;
   }
 
-  public TariffPackGetter.Answer getLastRequestResult() {
-    return request != null ? request.getAnswer() : TariffPackGetter.Answer.NoRequest;
+  public TariffPackGetter$Answer getLastRequestResult() {
+    return request != null ? request.getAnswer() : TariffPackGetter$Answer.NoRequest;
   }
 
   /**

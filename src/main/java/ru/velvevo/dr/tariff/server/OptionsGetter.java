@@ -88,6 +88,38 @@ public class OptionsGetter extends ContextWeakReference {
     request.executeParallel();
   }
   
+  // Accessors used by the download task.
+  public static int getSimSlot(OptionsGetter getter) {
+    return getter.simSlot;
+  }
+
+  public static String getSimSerial(OptionsGetter getter) {
+    return getter.simSerial;
+  }
+
+  public static CachePreferences getPreferences(OptionsGetter getter) {
+    return getter.preferences;
+  }
+
+  public static WeakReference<PersonalCabinetRequestCallback> getCallbackRef(OptionsGetter getter) {
+    return getter.callback;
+  }
+
+  public static boolean setDataDownloaded(OptionsGetter getter, boolean dataDownloaded) {
+    getter.dataDownloaded = dataDownloaded;
+    return dataDownloaded;
+  }
+
+  public static ArrayList<OptionItem> setDownloadedData(OptionsGetter getter, ArrayList<OptionItem> downloadedData) {
+    getter.downloadedData = downloadedData;
+    return downloadedData;
+  }
+
+  public static Date setUpdateDate(OptionsGetter getter, Date updateDate) {
+    getter.updateDate = updateDate;
+    return updateDate;
+  }
+
   public static OptionsGetter getInstance(Context context, int mSimSlot) {
     Context appContext = context.getApplicationContext();
     OptionsGetter result = OptionsGetter.instances.get(mSimSlot);

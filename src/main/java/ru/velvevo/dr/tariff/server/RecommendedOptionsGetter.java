@@ -72,15 +72,15 @@ public class RecommendedOptionsGetter extends ContextWeakReference {
         return dataDownloaded;
     }
 
-    public static boolean getDataDownloaded(RecommendedOptionsGetter getter) {
+    public static boolean readDataDownloaded(RecommendedOptionsGetter getter) {
         return getter.dataDownloaded;
     }
 
-    public static WeakReference getCallbackRef(RecommendedOptionsGetter getter) {
+    public static WeakReference<RecommendedOptionsGetter$CallBack> getCallbackRef(RecommendedOptionsGetter getter) {
         return getter.callbackRef;
     }
 
-    public static String getSimSerialNumber(RecommendedOptionsGetter getter) {
+    public static String getSimSerial(RecommendedOptionsGetter getter) {
         return getter.simSerialNumber;
     }
 

@@ -118,7 +118,7 @@ public class TrafficLogger extends ContextWeakReference {
         initializeNetworkStatsService();
     }
 
-    private int getActiveNetworkType() {
+    public int getActiveNetworkType() {
         ConnectivityManager connManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
         return activeInfo == null ? -1 : activeInfo.getType();
@@ -274,7 +274,7 @@ public class TrafficLogger extends ContextWeakReference {
         PersonalInfoPreferences.getInstance(getContext()).putValue(PersonalInfoPreferences.statisticsLastUpdateTime, Math.max(endTime.getTime(), System.currentTimeMillis()));
     }
 
-    private int getNetworkType2(int simSlot) {
+    public int getNetworkType2(int simSlot) {
         return TelephonyWrapper.getInstance(getContext()).getNetworkType(simSlot);
     }
     /**

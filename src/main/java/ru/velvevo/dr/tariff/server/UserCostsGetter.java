@@ -44,6 +44,28 @@ public class UserCostsGetter extends ContextWeakReference {
      * Only the application context is kept. An existing instance for the slot has its context
      * replaced instead of being recreated.
      */
+    // Accessors used by the download task.
+    public static int getSimSlot(UserCostsGetter getter) {
+        return getter.simSlot;
+    }
+
+    public static String getSimSerialNumber5(UserCostsGetter getter) {
+        return getter.simSerialNumber;
+    }
+
+    public static CachePreferences getPreferences(UserCostsGetter getter) {
+        return getter.preferences;
+    }
+
+    public static WeakReference<PersonalCabinetRequestCallback> getCallbackRef(UserCostsGetter getter) {
+        return getter.callbackRef;
+    }
+
+    public static Double setCosts(UserCostsGetter getter, Double costs) {
+        getter.costs = costs;
+        return costs;
+    }
+
     public static UserCostsGetter getInstance(Context context, int simSlot) {
         Context application = context.getApplicationContext();
         UserCostsGetter result = instances.get(simSlot);

@@ -204,7 +204,7 @@ public class ListIndicator extends View implements AbsListView.OnScrollListener 
             super(superState);
         }
 
-        private SavedState(final Parcel in) {
+        public SavedState(final Parcel in) {
             super(in);
             position = in.readInt();
         }

@@ -25,7 +25,7 @@ import ru.velvevo.dr.tariff.utils.Tools;
 import unnamed.NumberCheckerAdapter;
 import unnamed.NumberCheckerLoadTask;
 import unnamed.NumberLookupTask;
-import unnamed.NumberSuggestionsAdapter;
+import unnamed.NumberCheckerAdapter2;
 import unnamed.SettingsClickListener;
 
 /**
@@ -39,7 +39,7 @@ public class NumberChecker extends AutoCompleteTextView implements View.OnFocusC
      * picked.
      */
     private final NumberCheckerData selectedData = new NumberCheckerData();
-    private NumberSuggestionsAdapter suggestionsAdapter;
+    private NumberCheckerAdapter2 suggestionsAdapter;
     private ArrayList<NumberCheckerData> results = new ArrayList<NumberCheckerData>();
     /**
      * Set false after an item click. The next dismissDropDown then hides the keyboard instead of
@@ -67,7 +67,7 @@ public class NumberChecker extends AutoCompleteTextView implements View.OnFocusC
         init(context);
     }
 
-    public static ArrayList readResults(final NumberChecker instance) {
+    public static ArrayList<NumberCheckerData> readResults(final NumberChecker instance) {
         return instance.results;
     }
 
@@ -87,7 +87,7 @@ public class NumberChecker extends AutoCompleteTextView implements View.OnFocusC
         // A single placeholder row, swapped in by checkNumber while a lookup runs.
         waitingAdapter = new NumberCheckerAdapter(this, context, 2130903205, R.id.autoCompleteTextViewTitle);
         waitingAdapter.add("Подождите, данные определяются");
-        suggestionsAdapter = new NumberSuggestionsAdapter(this, context);
+        suggestionsAdapter = new NumberCheckerAdapter2(this, context);
         setAdapter(suggestionsAdapter);
 
         setOnItemClickListener(this);
@@ -116,7 +116,7 @@ public class NumberChecker extends AutoCompleteTextView implements View.OnFocusC
         }
     }
 
-    public static NumberSuggestionsAdapter readSuggestionsAdapter(final NumberChecker instance) {
+    public static NumberCheckerAdapter2 readSuggestionsAdapter(final NumberChecker instance) {
         return instance.suggestionsAdapter;
     }
 

@@ -72,24 +72,24 @@ public class OperatorSpinner extends Spinner {
      * These static accessors expose private state to other classes. getOperators returns the live
      * list, not a copy.
      */
-    public static boolean isCustomInputPending(OperatorSpinner operatorSpinner) {
+    public static boolean isManualItemAdded(OperatorSpinner operatorSpinner) {
         return operatorSpinner.customInputPending;
     }
 
-    public static boolean setCustomInputPending(OperatorSpinner operatorSpinner, boolean val) {
+    public static boolean setManualItemAdded(OperatorSpinner operatorSpinner, boolean val) {
         operatorSpinner.customInputPending = val;
         return val;
     }
 
-    public static ArrayList getOperators(OperatorSpinner operatorSpinner) {
+    public static ArrayList getItems(OperatorSpinner operatorSpinner) {
         return operatorSpinner.operators;
     }
 
-    public static ArrayAdapter getOperatorAdapter(OperatorSpinner operatorSpinner) {
+    public static ArrayAdapter getItemsAdapter(OperatorSpinner operatorSpinner) {
         return operatorSpinner.adapter;
     }
 
-    public static int getSelectedPosition(OperatorSpinner operatorSpinner) {
+    public static int getCurrentPosition(OperatorSpinner operatorSpinner) {
         return operatorSpinner.selectedPosition;
     }
 

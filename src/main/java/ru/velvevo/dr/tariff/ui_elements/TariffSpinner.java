@@ -67,24 +67,24 @@ public class TariffSpinner extends Spinner {
         return spinner.separatorPosition;
     }
 
-    public static int setCurrentPosition(TariffSpinner spinner, int position) {
+    public static int selectTariff(TariffSpinner spinner, int position) {
         spinner.currentPosition = position;
         return position;
     }
 
-    public static void applyInternetTariffs(TariffSpinner spinner, ArrayList tariffs) {
+    public static void setInternetTariffs(TariffSpinner spinner, ArrayList tariffs) {
         spinner.setInternetTariffs(tariffs);
     }
 
-    public static ArrayList getTariffItems(TariffSpinner spinner) {
+    public static ArrayList<String> getTariffItems(TariffSpinner spinner) {
         return spinner.tariffItems;
     }
 
-    public static void applyArchiveTariffs(TariffSpinner spinner, ArrayList tariffs) {
+    public static void setArchiveTariffs(TariffSpinner spinner, ArrayList tariffs) {
         spinner.setArchiveTariffs(tariffs);
     }
 
-    public static void openManualInputDialog(TariffSpinner spinner) {
+    public static void requestManualInput(TariffSpinner spinner) {
         spinner.showManualInputDialog();
     }
 

@@ -80,7 +80,7 @@ public abstract class ImageLoader {
         }
     }
 
-    public static void setImageBitmap(ImageLoader loader, ImageView imageView, Bitmap bitmap) {
+    public static void displayBitmapFor(ImageLoader loader, ImageView imageView, Bitmap bitmap) {
         loader.displayBitmap(imageView, bitmap);
     }
 

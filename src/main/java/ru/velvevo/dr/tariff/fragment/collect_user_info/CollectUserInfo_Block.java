@@ -113,6 +113,27 @@ public class CollectUserInfo_Block extends CollectUserInfoFragment implements Vi
     }
 
 
+    // Accessors for the spinner and dialog listeners
+    public static OperatorSpinner getOperatorSpinner(CollectUserInfo_Block block) {
+        return block.operatorSpinner;
+    }
+
+    public static RegionSpinner getRegionSpinner(CollectUserInfo_Block block) {
+        return block.regionSpinner;
+    }
+
+    public static int simSlotOf(CollectUserInfo_Block block) {
+        return block.simSlot;
+    }
+
+    public static void saveSelectionsOf(CollectUserInfo_Block block) {
+        block.saveSelections();
+    }
+
+    public static void showUssdServiceDialogOf(CollectUserInfo_Block block) {
+        block.showUssdServiceDialog();
+    }
+
     private void submitForm() {
         Context context = getActivity();
 

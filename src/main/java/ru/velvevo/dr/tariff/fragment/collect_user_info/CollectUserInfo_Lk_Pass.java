@@ -147,6 +147,43 @@ public class CollectUserInfo_Lk_Pass extends CollectUserInfoFragment implements 
         requestButton.setOnClickListener(this);
     }
 
+    // Accessors for the password receiver and the wait task
+    public static EditText getPasswordInput(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.passwordInput;
+    }
+
+    public static TextView getSmsHint(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.smsHint;
+    }
+
+    public static ProgressBar getProgressBar(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.progressBar;
+    }
+
+    public static View getRequestButton(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.requestButton;
+    }
+
+    public static LkPassWaitTask getRequestTask(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.requestTask;
+    }
+
+    public static long getRequestTime(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.requestTime;
+    }
+
+    public static boolean isLoginRequested(CollectUserInfo_Lk_Pass fragment) {
+        return fragment.loginRequested;
+    }
+
+    public static void setLoginRequested(CollectUserInfo_Lk_Pass fragment, boolean loginRequested) {
+        fragment.loginRequested = loginRequested;
+    }
+
+    public static void runSubmitPassword(CollectUserInfo_Lk_Pass fragment) {
+        fragment.submitPassword();
+    }
+
     private void submitPassword() {
         final String password = passwordInput.getText().toString();
         final PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(getActivity());

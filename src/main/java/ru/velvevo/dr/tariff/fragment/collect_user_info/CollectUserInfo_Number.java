@@ -141,6 +141,11 @@ public class CollectUserInfo_Number extends CollectUserInfoFragment implements V
     /**
      * Enables Next only at exactly 12 characters. Format validity is not checked here.
      */
+    // Accessor for the number text watcher
+    public static void updateNextButton(CollectUserInfo_Number fragment) {
+        fragment.updateNextButton();
+    }
+
     private void updateNextButton() {
         final String number = numberInput.getNumber();
         nextButton.setEnabled(number.length() == 12);

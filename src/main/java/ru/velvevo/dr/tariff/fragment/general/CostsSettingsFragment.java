@@ -116,6 +116,27 @@ public class CostsSettingsFragment extends DialogFragment
         }
     }
 
+    // Accessors for the OK button listener
+    public static void assignData(CostsSettingsFragment fragment, CostsSettingsData data)
+    {
+        fragment.data = data;
+    }
+
+    public static CostsSettingsData getData(CostsSettingsFragment fragment)
+    {
+        return fragment.data;
+    }
+
+    public static OnDataSetListener getListener(CostsSettingsFragment fragment)
+    {
+        return fragment.listener;
+    }
+
+    public static int spinnerPosition(CostsSettingsFragment fragment, Spinner spinner)
+    {
+        return fragment.spinnerPosition(spinner);
+    }
+
     public interface OnDataSetListener
     {
         void onDataSet(CostsSettingsData data);

@@ -70,6 +70,12 @@ public class DualSimMenuImpl
      * gives 2 and position 2 gives -1. A position past the active slots falls back to the first
      * one.
      */
+    // Accessor for the spinner listener
+    public static int positionToSimSlot(DualSimMenuImpl menu, int spinnerPosition, AdapterView<?> spinner)
+    {
+        return menu.positionToSimSlot(spinnerPosition, spinner);
+    }
+
     private int positionToSimSlot(int spinnerPosition, @NonNull AdapterView<?> spinner)
     {
         int[] activeSimSlots = TelephonyWrapper.getInstance(fragment.getActivity()).getActiveSimSlots();

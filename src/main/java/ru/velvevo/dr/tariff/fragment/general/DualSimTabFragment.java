@@ -140,6 +140,27 @@ public abstract class DualSimTabFragment extends DualSimFragment implements TabF
         adapter.registerDataSetObserver(new DualSimTabObserver(this, initialTab));
     }
 
+    // Accessors for the tab updater and the data set observer
+    public static ViewPager getPager(DualSimTabFragment fragment)
+    {
+        return fragment.viewPager;
+    }
+
+    public static FragmentPagerAdapter getPagerAdapter(DualSimTabFragment fragment)
+    {
+        return fragment.adapter;
+    }
+
+    public static TabLayout tabLayoutOf(DualSimTabFragment fragment)
+    {
+        return fragment.tabLayout;
+    }
+
+    public static void selectTab(DualSimTabFragment fragment, int tab)
+    {
+        fragment.updateTab(tab);
+    }
+
     private void updateTab(final int tab)
     {
         // The tab update is posted to run later, while visibility is set now. Tabs are hidden when

@@ -26,12 +26,12 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
     private View actionPanel;
     private View.OnClickListener actionClickListener = new EditToolbarClickListener(this);
     private EditRecyclerAdapter$OnEditModeChangedListener editModeListener;
-    private EditRecyclerFragment$OnDeleteCallback deleteCallback = new EditDeleteCallback(this);
+    private EditRecyclerFragment.OnDeleteCallback deleteCallback = new EditDeleteCallback(this);
     private boolean hintShown = false;
     private boolean stateRestored = false;
     private Bundle savedState = new Bundle();
 
-    public static EditRecyclerFragment$OnDeleteCallback getDeleteCallback(EditRecyclerFragment<?> fragment) {
+    public static EditRecyclerFragment.OnDeleteCallback getDeleteCallback(EditRecyclerFragment<?> fragment) {
         return fragment.deleteCallback;
     }
 
@@ -94,7 +94,7 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
         }
     }
 
-    public abstract void onDelete(ArrayList<T> arrayList, EditRecyclerFragment$OnDeleteCallback onDeleteCallback);
+    public abstract void onDelete(ArrayList<T> arrayList, EditRecyclerFragment.OnDeleteCallback onDeleteCallback);
 
     /**
      * Leaving edit mode also drops the saved selection, so a later reload does not bring it back.
@@ -228,5 +228,12 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
             }
         }
         return true;
+    }
+
+    /**
+     * Passed to onDelete, which calls it once the deletion has finished.
+     */
+    public interface OnDeleteCallback {
+        void onDeleteComplete();
     }
 }

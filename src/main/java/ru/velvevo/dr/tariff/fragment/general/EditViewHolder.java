@@ -56,6 +56,15 @@ public abstract class EditViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    // Accessors for the click listener classes
+    public static boolean isSelectable(EditViewHolder holder) {
+        return holder.selectable;
+    }
+
+    public static EditRecyclerAdapter getParentAdapter(EditViewHolder holder) {
+        return holder.parentAdapter;
+    }
+
     public EditViewHolder(View itemView) {
         super(itemView);
         itemView.setOnLongClickListener(new ItemLongClickListener(this));

@@ -58,15 +58,15 @@ public class GraphicSettingsFragment extends DialogFragment {
     /**
      * These static accessors give helper listener classes access to private state.
      */
-    public static int selectedPositionOf(GraphicSettingsFragment fragment, Spinner spinner) {
+    public static int spinnerPosition(GraphicSettingsFragment fragment, Spinner spinner) {
         return fragment.getSelectedPosition(spinner);
     }
 
-    public static long timeMillisOf(GraphicSettingsFragment fragment, int year, int month, int day) {
+    public static long toTimeMillis(GraphicSettingsFragment fragment, int year, int month, int day) {
         return fragment.toTimeMillis(year, month, day);
     }
 
-    public static Date fromDateOf(GraphicSettingsFragment fragment) {
+    public static Date getFromDate(GraphicSettingsFragment fragment) {
         return fragment.fromDate;
     }
 
@@ -74,20 +74,20 @@ public class GraphicSettingsFragment extends DialogFragment {
         return DATE_FORMAT;
     }
 
-    public static GraphicSettingsData assignData(GraphicSettingsFragment fragment, GraphicSettingsData data) {
+    public static GraphicSettingsData setData2(GraphicSettingsFragment fragment, GraphicSettingsData data) {
         fragment.data = data;
         return data;
     }
 
-    public static Date toDateOf(GraphicSettingsFragment fragment) {
+    public static Date getToDate(GraphicSettingsFragment fragment) {
         return fragment.toDate;
     }
 
-    public static OnDataSetListener listenerOf(GraphicSettingsFragment fragment) {
+    public static OnDataSetListener getListener(GraphicSettingsFragment fragment) {
         return fragment.listener;
     }
 
-    public static GraphicSettingsData dataOf(GraphicSettingsFragment fragment) {
+    public static GraphicSettingsData getData(GraphicSettingsFragment fragment) {
         return fragment.data;
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.ui_elements.SwipeBlockViewPager;
 
-import unnamed.PagerDataSetObserver;
+import unnamed.SimSwitcherTabObserver;
 import unnamed.SimSwitcherTabUpdater;
 
 public abstract class SimSwitcherTabFragment extends SimSwitcherFragment implements TabFragmentInterface {
@@ -40,7 +40,7 @@ public abstract class SimSwitcherTabFragment extends SimSwitcherFragment impleme
         return tab;
     }
 
-    public static FragmentPagerAdapter adapterOf(SimSwitcherTabFragment fragment) {
+    public static FragmentPagerAdapter getPagerAdapter(SimSwitcherTabFragment fragment) {
         return fragment.pagerAdapter;
     }
 
@@ -48,11 +48,11 @@ public abstract class SimSwitcherTabFragment extends SimSwitcherFragment impleme
         fragment.selectTab(selected);
     }
 
-    public static SwipeBlockViewPager viewPagerOf(SimSwitcherTabFragment fragment) {
+    public static SwipeBlockViewPager getViewPager2(SimSwitcherTabFragment fragment) {
         return fragment.viewPager;
     }
 
-    public static TabLayout tabLayoutOf(SimSwitcherTabFragment fragment) {
+    public static TabLayout getTabLayout2(SimSwitcherTabFragment fragment) {
         return fragment.tabLayout;
     }
 
@@ -140,6 +140,6 @@ public abstract class SimSwitcherTabFragment extends SimSwitcherFragment impleme
         viewPager.setAdapter(pagerAdapter);
 
         selectTab(selectedTabNum);
-        pagerAdapter.registerDataSetObserver(new PagerDataSetObserver(this, selectedTabNum));
+        pagerAdapter.registerDataSetObserver(new SimSwitcherTabObserver(this, selectedTabNum));
     }
 }

@@ -161,7 +161,7 @@ public abstract class StatisticsGraphicGeneralFragment<T> extends
 	}
 
 	@Override
-	protected void onDelete(ArrayList<T> items, OnDeleteCallback callback) {
+	public void onDelete(ArrayList<T> items, OnDeleteCallback callback) {
 
 	}
 

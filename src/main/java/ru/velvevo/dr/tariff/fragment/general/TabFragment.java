@@ -87,7 +87,7 @@ public abstract class TabFragment extends DrTariffFragment  implements TabFragme
         // the data set observer.
         int position = getTabIndex(getArguments());
         this.tabLayout = getTabs();
-        this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        this.viewPager = (ViewPager) view.findViewById(R.id.pager);
         this.pagerAdapter = createAdapter();
         this.viewPager.setAdapter(this.pagerAdapter);
         selectTab(position);
@@ -108,11 +108,11 @@ public abstract class TabFragment extends DrTariffFragment  implements TabFragme
         fragment.selectTab(index);
     }
 
-    public static ViewPager viewPagerOf(TabFragment fragment) {
+    public static ViewPager getViewPager(TabFragment fragment) {
         return fragment.viewPager;
     }
 
-    public static TabLayout tabLayoutOf(TabFragment fragment) {
+    public static TabLayout getTabLayout(TabFragment fragment) {
         return fragment.tabLayout;
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -138,5 +139,22 @@ public class DrTariff_RecommendedOptionsList extends DrTariffListFragment implem
 
     public static void restoreState(DrTariff_RecommendedOptionsList fragment, Bundle bundle) {
         fragment.restoreSelection(bundle);
+    }
+
+    /**
+     * Holds the views of one list row, together with the fragment that owns the list.
+     */
+    public static class ViewHolder
+    {
+        final   DrTariff_RecommendedOptionsList list;
+
+        public  View            container;
+        public  TextView        nameView;
+        public  TextView        priceView;
+        public  TextView        periodView;
+
+        public ViewHolder(DrTariff_RecommendedOptionsList list) {
+            this.list = list;
+        }
     }
 }

@@ -22,13 +22,6 @@ import ru.velvevo.dr.tariff.fragment.FragmentType;
 import ru.velvevo.dr.tariff.fragment.general.DualSimPreferenceFragment;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$Widget1x1Type;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetBalancePeriod;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetBlocksCount;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetContentType;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetOperatorType;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetTextSize;
-import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences$WidgetType;
 
 /**
  * Edits 1x1 widget settings in the default shared preferences. On every pause it copies them into
@@ -47,7 +40,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
     private CheckBoxPreference tapBalanceCheckBox;
 
     public DrTariff_Settings_Widget_1x1_Configurator() {
-        preferences = new WidgetStatePreferences(WidgetStatePreferences$WidgetType.WT_1x1);
+        preferences = new WidgetStatePreferences(WidgetStatePreferences.WidgetType.WT_1x1);
     }
 
     @Override
@@ -65,12 +58,12 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
         // "1x1_content" stores an enum index as a string, so "0" selects values()[0]. A value
         // outside the enum range throws here.
         int widget1x1Type = Integer.parseInt(defaultPreferences.getString("1x1_content", "0"));
-        WidgetStatePreferences$Widget1x1Type widgetType = WidgetStatePreferences$Widget1x1Type.values()[widget1x1Type];
+        WidgetStatePreferences.Widget1x1Type widgetType = WidgetStatePreferences.Widget1x1Type.values()[widget1x1Type];
 
         editor.putString(preferences.getKey1x1WidgetType(simSlot), widgetType.name());
 
         int preferenceTextSize = Integer.parseInt(defaultPreferences.getString(preferences.OLD_KEY_TEXT_SIZE, "1"));
-        WidgetStatePreferences$WidgetTextSize widgetTextSize = WidgetStatePreferences$WidgetTextSize.values()[preferenceTextSize];
+        WidgetStatePreferences.WidgetTextSize widgetTextSize = WidgetStatePreferences.WidgetTextSize.values()[preferenceTextSize];
         // These defaults (18 for the balance, 10 for block text) apply to every size except Small
         // (16/8) and Large (20/12).
         int balanceTextSize = 18;
@@ -93,23 +86,23 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
         // periods. Other types leave existing block keys unchanged.
         switch (widgetType) {
             case None:
-                editor.putString(preferences.getKeyBlockCount(simSlot), WidgetStatePreferences$WidgetBlocksCount.Zero.name());
+                editor.putString(preferences.getKeyBlockCount(simSlot), WidgetStatePreferences.WidgetBlocksCount.Zero.name());
                 break;
             case Balance:
                 final String blueColor = "#ff4144";
-                editor.putString(preferences.getKeyBlockCount(simSlot), WidgetStatePreferences$WidgetBlocksCount.Two.name());
+                editor.putString(preferences.getKeyBlockCount(simSlot), WidgetStatePreferences.WidgetBlocksCount.Two.name());
                 // set 1-st block
                 editor.putInt(preferences.getKeyFirstBlockTextSize(simSlot), textSize);
                 editor.putString(preferences.getKeyFirstBlockTextColor(simSlot), blueColor);
-                editor.putString(preferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name());
-                editor.putString(preferences.getKeyFirstBlockPeriod(simSlot), WidgetStatePreferences$WidgetBalancePeriod.Last.name());
-                editor.putString(preferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name());
+                editor.putString(preferences.getKeyFirstBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name());
+                editor.putString(preferences.getKeyFirstBlockPeriod(simSlot), WidgetStatePreferences.WidgetBalancePeriod.Last.name());
+                editor.putString(preferences.getKeyFirstBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name());
                 // set 2-nd block
                 editor.putInt(preferences.getKeySecondBlockTextSize(simSlot), textSize);
                 editor.putString(preferences.getKeySecondBlockTextColor(simSlot), blueColor);
-                editor.putString(preferences.getKeySecondBlockType(simSlot), WidgetStatePreferences$WidgetContentType.Costs.name());
-                editor.putString(preferences.getKeySecondBlockPeriod(simSlot), WidgetStatePreferences$WidgetBalancePeriod.Month.name());
-                editor.putString(preferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences$WidgetOperatorType.All.name());
+                editor.putString(preferences.getKeySecondBlockType(simSlot), WidgetStatePreferences.WidgetContentType.Costs.name());
+                editor.putString(preferences.getKeySecondBlockPeriod(simSlot), WidgetStatePreferences.WidgetBalancePeriod.Month.name());
+                editor.putString(preferences.getKeySecondBlockOperatorType(simSlot), WidgetStatePreferences.WidgetOperatorType.All.name());
                 break;
             default:
                 break;
@@ -140,7 +133,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
                 // sees "2".
                 defaultPreferences.edit().putString("1x1_settings", "2").apply();
                 DrTariff_Main_Activity.changeMainFragment(getActivity(),
-                        WidgetConfiguratorScreenMonitor.getCorrectWidgetFragmentFromDefaultPreferences(WidgetStatePreferences$WidgetType.WT_1x1, defaultPreferences),
+                        WidgetConfiguratorScreenMonitor.getCorrectWidgetFragmentFromDefaultPreferences(WidgetStatePreferences.WidgetType.WT_1x1, defaultPreferences),
                         FragmentChangeType.ReplaceBackStack);
                 break;
         }
@@ -178,7 +171,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
             // this screen's summary.
             if (sharedPreferences.getString(key, "").contentEquals("2")) {
                 DrTariff_Main_Activity.changeMainFragment(getActivity(),
-                        WidgetConfiguratorScreenMonitor.getCorrectWidgetFragmentFromDefaultPreferences(WidgetStatePreferences$WidgetType.WT_1x1, sharedPreferences),
+                        WidgetConfiguratorScreenMonitor.getCorrectWidgetFragmentFromDefaultPreferences(WidgetStatePreferences.WidgetType.WT_1x1, sharedPreferences),
                         FragmentChangeType.ReplaceBackStack);
             } else {
                 updateSummary(key);
@@ -195,7 +188,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
         // the configurator that matches the new slot's saved widget state.
         if (getView() != null && activeSimSlot != simSlot) {
             Fragment fragmentWidgetType = WidgetConfiguratorScreenMonitor.getCorrectWidgetFragmentFromWidgetPreferences(getActivity(),
-                    new WidgetStatePreferences(WidgetStatePreferences$WidgetType.WT_1x1), simSlot);
+                    new WidgetStatePreferences(WidgetStatePreferences.WidgetType.WT_1x1), simSlot);
             DrTariff_Main_Activity.changeMainFragment(getActivity(),
                     fragmentWidgetType,
                     FragmentChangeType.AddToBackStack);
@@ -258,7 +251,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
         backgroundList.setValue(Integer.toString(background));
         backgroundList.setSummary(backgroundList.getEntry());
 
-        String default1x1Type = WidgetStatePreferences$Widget1x1Type.None.name();
+        String default1x1Type = WidgetStatePreferences.Widget1x1Type.None.name();
         default1x1Type = preferences.getString(this.preferences.getKey1x1WidgetType(simSlot), default1x1Type);
         // The stored enum name is turned back into the index string used by "1x1_content".
         int type = WidgetStatePreferences.getWidget1x1Type(default1x1Type).ordinal();
@@ -269,11 +262,11 @@ public class DrTariff_Settings_Widget_1x1_Configurator extends DualSimPreference
         // The list choice is recovered from the stored balance size relative to 18. For example,
         // 16 maps to Small and 20 maps to Large.
         if (currentBalanceTextSize > defaultTextSize) {
-            preferenceTextSize = WidgetStatePreferences$WidgetTextSize.Large.ordinal();
+            preferenceTextSize = WidgetStatePreferences.WidgetTextSize.Large.ordinal();
         } else if (currentBalanceTextSize == defaultTextSize) {
-            preferenceTextSize = WidgetStatePreferences$WidgetTextSize.Medium.ordinal();
+            preferenceTextSize = WidgetStatePreferences.WidgetTextSize.Medium.ordinal();
         } else {
-            preferenceTextSize = WidgetStatePreferences$WidgetTextSize.Small.ordinal();
+            preferenceTextSize = WidgetStatePreferences.WidgetTextSize.Small.ordinal();
         }
         ListPreference textSizeList = (ListPreference) screen.findPreference("1x1_text_size");
         textSizeList.setValue(Integer.toString(preferenceTextSize));

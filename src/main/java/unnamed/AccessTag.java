@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Parameter type that sets the public constructor of BitslicedCipher apart from its private one.
+ * It has no instances: callers pass null.
+ */
+public final class AccessTag {
+    private AccessTag() {
+    }
+}

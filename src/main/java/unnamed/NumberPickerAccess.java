@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type with no members. Its only use is the null second argument that selects the public
+ * constructor of NumberPickerAccessibilityDelegate.
+ */
+public final class NumberPickerAccess {
+}
