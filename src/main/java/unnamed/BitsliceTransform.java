@@ -32,7 +32,7 @@ public final class BitsliceTransform implements BlockTransform {
      * statements changes the result.
      */
     @Override
-    public void processBlock(byte[] input, byte[] output) {
+    public void transform(byte[] input, byte[] output) {
 
         this.state.bo = this.state.D & ~this.state.T;
         this.state.bT = this.state.bo ^ this.state.bT;

@@ -28,7 +28,7 @@ public final class RoundFunction implements BlockTransform{
 
     // Mixes the state's fields through a fixed sequence of bitwise operations; the arrays are not read.
     @Override
-    public void processBlock(byte[] output, byte[] input) {
+    public void apply(byte[] output, byte[] input) {
         // The statements must stay in this exact order. Most fields are both read and overwritten,
         // and many reads are meant to see a value written only a few lines earlier, so swapping or
         // merging lines changes which version is read. M, U, L, h, F, p, x, B, d, af, P, f, t, C,

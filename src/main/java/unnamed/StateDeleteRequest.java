@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.zzgx;
 
 public final class StateDeleteRequest extends
-		AppStateDeleteOperation {
+		StateDeleteCall {
 
 	final int key;
 
@@ -35,7 +35,7 @@ public final class StateDeleteRequest extends
 	 * success and on failure.
 	 */
 	@Override
-	public AppStateManager.StateDeletedResult createFailedResult(Status status) {
+	public Result createFailedResult(Status status) {
 		return createDeletedResult(status);
 	}
 

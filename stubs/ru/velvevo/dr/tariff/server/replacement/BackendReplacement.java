@@ -288,8 +288,7 @@ public class BackendReplacement implements HttpHandler {
 	private JSONObject settings(User user) throws JSONException {
 		JSONObject settings = service.getJSONObject("settings");
 		JSONArray variants = settings.getJSONArray("premium_variants");
-		return new JSONObject().put("premium_variant", variants.getString(Math.floorMod(String.valueOf(user.id).hashCode(), variants.length())))
-				.put("banners_disabled", settings.getBoolean("banners_disabled"));
+		return new JSONObject().put("premium_variant", variants.getString(Math.floorMod(String.valueOf(user.id).hashCode(), variants.length())));
 	}
 
 	/** Each notification once per installation, when it is for one of its operators. */

@@ -380,7 +380,6 @@ public class HttpsServer extends ContextWeakReference {
 		DefaultPreferences preferences = DefaultPreferences.getInstance(getContext());
 		try {
 			preferences.putValue(DefaultPreferences.premiumVariant, PremiumVariant.valueOf(answer.getString("premium_variant")));
-			preferences.putValue(DefaultPreferences.isBannersDisabled, answer.getBoolean("banners_disabled"));
 		} catch (JSONException | IllegalArgumentException e) {
 			Crashlytics.logException(e);
 		}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * One step of a cipher that works on a block of bytes.
- */
-public interface BlockTransform {
-    void processBlock(byte[] in, byte[] out);
-}
