@@ -56,7 +56,7 @@ public class ActivateBonusProgramAsyncTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return activateBonusProgram((Void[]) params);
+        return activateBonusProgram();
     }
 
     @Override

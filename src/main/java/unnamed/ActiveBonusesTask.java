@@ -111,7 +111,7 @@ public class ActiveBonusesTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestActiveBonuses((Void[]) params);
+        return requestActiveBonuses();
     }
 
     @Override

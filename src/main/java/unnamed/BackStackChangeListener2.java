@@ -30,7 +30,7 @@ public class BackStackChangeListener2 implements FragmentManager.OnBackStackChan
     {
         Context context = activity;
 
-        DrTariffFragmentInterface drTariffFragment = (DrTariffFragmentInterface) activity.getSupportFragmentManager().findFragmentById(R.id.main_context_view);
+        DrTariffFragmentInterface drTariffFragment = (DrTariffFragmentInterface) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (drTariffFragment != null)
         {
             FlurryEvents.writeEventWithParameter(context, "screen_change", drTariffFragment.getClass().getCanonicalName());

@@ -71,7 +71,7 @@ public class BalanceLoadTask extends FragmentAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadBalance((Void[]) params);
+		return loadBalance();
 	}
 
 	@Override

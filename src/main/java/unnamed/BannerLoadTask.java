@@ -29,7 +29,7 @@ public class BannerLoadTask extends FragmentAsyncTask
      * Returns null when the card has no activity; otherwise the selector's banner list, whose size
      * is logged.
      */
-    protected ArrayList<BannerData> loadBanners(Void[] params)
+    protected ArrayList<BannerData> loadBanners()
     {
 	    ArrayList localObject = null;
         FragmentActivity local = card.getActivity();
@@ -65,7 +65,7 @@ public class BannerLoadTask extends FragmentAsyncTask
      * Passes the untyped parameters through to loadBanners.
      */
     protected Object doInBackground(Object[] paramArrayOfObject) {
-        return loadBanners((Void[])paramArrayOfObject);
+        return loadBanners();
     }
 
     @SuppressWarnings("unchecked")

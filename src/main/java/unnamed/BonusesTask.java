@@ -124,7 +124,7 @@ public class BonusesTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestBonuses((Void[]) params);
+        return requestBonuses();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ContactListInitTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return initInBackground((Void[])params);
+        return initInBackground();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DeleteBlacklistTask extends FragmentAsyncTask {
     protected Object doInBackground(Object[] params) {
         // Throws ClassCastException if the task is started with arguments that are not a Void
         // array.
-        return deleteBlacklistNumbers((Void[]) params);
+        return deleteBlacklistNumbers();
     }
 
 

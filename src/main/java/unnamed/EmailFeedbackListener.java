@@ -37,21 +37,21 @@ public final class EmailFeedbackListener implements View.OnClickListener {
         String message = "";
 
         // The FAQ button returns early, so it sends no mail and leaves the dialog open.
-        if(v.getId() == R.id.buttonViewFaq){
+        if(v.getId() == R.id.faq){
             FlurryEvents.writeEvent(context,"complaint_faq_button");
             Intent intent = new Intent(context,DrTariff_Main_Activity.class);
             intent.putExtra("fragment", FragmentType.Help);
             context.startActivity(intent);
             return;
-        }else if(v.getId() == R.id.buttonApplicationBug){
+        }else if(v.getId() == R.id.appBug){
             FlurryEvents.writeEvent(context,"application_bug_message");
             subject = context.getString(R.string.comp_app_bug);
             message = Tools.getSupportText(context, true);
-        }else if(v.getId() == R.id.buttonTariffBug){
+        }else if(v.getId() == R.id.tariffBug){
             FlurryEvents.writeEvent(context,"tariff_bug_message");
             subject = context.getString(R.string.comp_balance_bug);
             message = Tools.getSupportText(context, true);
-        }else if(v.getId() == R.id.buttonFewSuggestions){
+        }else if(v.getId() == R.id.feedback){
             FlurryEvents.writeEvent(context,"feedback_message");
             subject = context.getString(R.string.comp_few_sugg);
             message = Tools.getSupportText(context, false);

@@ -36,22 +36,22 @@ public final class EmailSendListener implements View.OnClickListener {
         String message = "";
 
         switch (v.getId()){
-            case R.id.buttonApplicationBug:
+            case R.id.appBug:
                 FlurryEvents.writeEvent(context,"application_bug_message");
                 subject = context.getString(R.string.comp_app_bug);
                 message = Tools.getSupportText(context, true);
                 break;
-            case R.id.buttonTariffBug:
+            case R.id.tariffBug:
                 FlurryEvents.writeEvent(context,"tariff_bug_message");
                 subject = context.getString(R.string.comp_balance_bug);
                 message = Tools.getSupportText(context, true);
                 break;
-            case R.id.buttonFewSuggestions:
+            case R.id.feedback:
                 FlurryEvents.writeEvent(context,"feedback_message");
                 subject = context.getString(R.string.comp_few_sugg);
                 message = Tools.getSupportText(context, false);
                 break;
-            case R.id.buttonSendLog:
+            case R.id.testLog:
                 // The log email uses this fixed subject and skips the premium and store suffixes
                 // applied below.
                 i.putExtra(Intent.EXTRA_SUBJECT, "[Тестовый лог]");

@@ -110,7 +110,7 @@ public class EnableBonusesTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestEnableBonuses((Void[]) params);
+        return requestEnableBonuses();
     }
 
     @Override

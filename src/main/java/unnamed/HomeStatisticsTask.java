@@ -76,7 +76,7 @@ public class HomeStatisticsTask extends FragmentAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadStatistics((Void[]) params);
+		return loadStatistics();
 	}
 
 	@Override

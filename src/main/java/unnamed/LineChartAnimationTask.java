@@ -111,7 +111,7 @@ public class LineChartAnimationTask extends ParallelAsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return LineChartAnimationTask.this.animate((Void[]) params);
+        return LineChartAnimationTask.this.animate();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class LkUpdateTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return updateData((Void[])params);
+        return updateData();
     }
 
     @Override

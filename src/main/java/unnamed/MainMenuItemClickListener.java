@@ -29,13 +29,13 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
         int id = item.getItemId();
         switch (id)
         {
-            case R.id.action_settings:
+            case R.id.menu_item_settings:
                 DrTariff_Main_Activity.changeMainFragment(activity, FragmentType.Settings, FragmentChangeType.AddToBackStack);
                 return true;
-            case R.id.action_premium:
+            case R.id.menu_item_select_tariff:
                 DrTariff_Main_Activity.changeMainFragment(activity, FragmentType.PremiumInApp.setArguments("from", 10), FragmentChangeType.AddToBackStack);
                 return true;
-            case R.id.action_share:
+            case R.id.menu_item_community_management:
                 Tools.shareConcreteSocialNetwork(activity, Tools.SocialNetworkShare.Other, "GeneralShare");
                 return true;
         }

@@ -74,7 +74,7 @@ public class PremiumVariantLoaderTask extends FragmentAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadSettingsAndEconomy((Void[]) params);
+		return loadSettingsAndEconomy();
 	}
 
 	@Override

@@ -27,19 +27,19 @@ public final class RecommendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.vkontakte:
+            case R.id.btn_vk:
                 Tools.shareConcreteSocialNetwork(context, Tools.SocialNetworkShare.Vkontakte, shareText);
                 break;
-            case R.id.facebook:
+            case R.id.btn_fb:
                 Tools.shareConcreteSocialNetwork(context, Tools.SocialNetworkShare.Facebook, shareText);
                 break;
-            case R.id.whatsapp:
+            case R.id.btn_wp:
                 Tools.shareConcreteSocialNetwork(context, Tools.SocialNetworkShare.Whatsapp, shareText);
                 break;
-            case R.id.other:
+            case R.id.btn_other:
                 Tools.shareConcreteSocialNetwork(context, Tools.SocialNetworkShare.Other, shareText);
                 break;
-            case R.id.write_market_review:
+            case R.id.market_btn:
                 // Here shareText serves as the event name prefix, not as message text.
                 FlurryEvents.writeEvent(context, shareText + "market_button");
                 Tools.openAppPage(context);

@@ -79,7 +79,7 @@ public class RingChartAnimationTask extends ParallelAsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return RingChartAnimationTask.this.animate((Void[]) params);
+        return RingChartAnimationTask.this.animate();
     }
 
     @Override

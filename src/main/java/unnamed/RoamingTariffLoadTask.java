@@ -280,7 +280,7 @@ public class RoamingTariffLoadTask extends ParallelAsyncTask {
      */
     @Override
     protected Object doInBackground(final Object[] obj) {
-        return fetchTariffs((Void[]) obj);
+        return fetchTariffs();
     }
 
     @Override

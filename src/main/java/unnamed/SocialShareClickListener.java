@@ -86,16 +86,16 @@ public final class SocialShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.vkontakte:
+            case R.id.btn_vk:
                 shareVia(Tools.SocialNetworkShare.Vkontakte);
                 break;
-            case R.id.facebook:
+            case R.id.btn_fb:
                 shareVia(Tools.SocialNetworkShare.Facebook);
                 break;
-            case R.id.whatsapp:
+            case R.id.btn_wp:
                 shareVia(Tools.SocialNetworkShare.Whatsapp);
                 break;
-            case R.id.other:
+            case R.id.btn_other:
                 shareVia(Tools.SocialNetworkShare.Other);
                 break;
             default:

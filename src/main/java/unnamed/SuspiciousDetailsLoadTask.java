@@ -57,7 +57,7 @@ public class SuspiciousDetailsLoadTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchStatistics((Void[]) params);
+        return fetchStatistics();
     }
 
     @Override

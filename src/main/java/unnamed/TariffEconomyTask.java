@@ -40,7 +40,7 @@ public class TariffEconomyTask extends FragmentAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadTariffEconomy((Void[]) params);
+		return loadTariffEconomy();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class UpdateBlackListTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return updateBlackList((Void[]) params);
+        return updateBlackList();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class UpdateLkStatisticsTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestUpdate((Void[]) params);
+        return requestUpdate();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WithoutPremiumLoadTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchStatistics((Void[]) params);
+        return fetchStatistics();
     }
 
     @Override

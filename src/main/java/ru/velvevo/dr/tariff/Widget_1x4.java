@@ -144,7 +144,7 @@ public class Widget_1x4 extends AppWidgetProvider
 		if (posComma == -1)
 			return content;
 		
-		return content.substring(0, posComma - 1);
+		return content.substring(0, posComma);
 	}
 	
 	/**

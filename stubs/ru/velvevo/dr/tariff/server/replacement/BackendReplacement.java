@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,6 +40,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,6 +69,8 @@ public class BackendReplacement implements HttpHandler {
 	private final HashMap<String, LinkedHashMap<String, JSONObject>> statistics = new HashMap<>();
 	private final HashMap<String, Long> statisticsOrdered = new HashMap<>();
 	private long lastModification;
+	/** This server's own address as the app reached it, for the banner image links. */
+	private String address;
 
 	/** What one installation sent. */
 	static class User {
@@ -118,6 +126,10 @@ public class BackendReplacement implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestURI().getPath().equals("/api/banner_image")) {
+			bannerImage(exchange);
+			return;
+		}
 		int status = 200;
 		byte[] reply;
 		try {
@@ -128,6 +140,7 @@ public class BackendReplacement implements HttpHandler {
 			JSONObject json = form.isEmpty() && body.length() > 0 ? new JSONObject(body) : new JSONObject();
 			JSONObject answer;
 			synchronized (this) {
+				address = "http://" + exchange.getRequestHeaders().getFirst("Host");
 				User user = users.computeIfAbsent(form(exchange.getRequestURI().getRawQuery()).get("id"), User::new);
 				if (json.has("sims"))
 					user.sims = json.getJSONArray("sims");
@@ -268,11 +281,33 @@ public class BackendReplacement implements HttpHandler {
 				continue;
 			JSONObject copy = new JSONObject(banner.toString());
 			copy.remove("operators");
+			copy.remove("color");
+			copy.put("image", address + "/api/banner_image?id=" + banner.getInt("id"));
 			for (JSONObject form : list(copy.getJSONArray("forms")))
 				form.put("activated", user.formAnswers.containsKey(form.getInt("id")));
 			answer.put(copy);
 		}
 		return new JSONObject().put("banners", answer);
+	}
+
+	/** The picture of a banner, which the app downloads for it: a plain image in the banner's colour. */
+	private void bannerImage(HttpExchange exchange) throws IOException {
+		String id = form(exchange.getRequestURI().getRawQuery()).get("id");
+		String color = "#808080";
+		for (JSONObject banner : list(banners.optJSONArray("banners")))
+			if (String.valueOf(banner.optInt("id")).equals(id))
+				color = banner.optString("color", color);
+		BufferedImage image = new BufferedImage(640, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = image.createGraphics();
+		graphics.setColor(Color.decode(color));
+		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.size());
+		exchange.getResponseBody().write(png.toByteArray());
+		exchange.close();
 	}
 
 	private static JSONObject formResponse(User user, JSONObject body) throws JSONException {

@@ -17,6 +17,8 @@ import unnamed.BonusesPagerAdapter;
  */
 public class BonusesTabFragment extends DualSimTabFragment {
     public boolean bonusAvailable;
+    /** Held here: the getter keeps its callback only weakly. */
+    private ActiveBonusesCallback bonusesCallback;
 
     @Override
     public FragmentType getType() {
@@ -37,7 +39,8 @@ public class BonusesTabFragment extends DualSimTabFragment {
         // returns. The callback handles the fresh answer.
         bonusAvailable = bonusesGetter.isAvailable();
         getAdapter().notifyDataSetChanged();
-        bonusesGetter.requestBonuses(new ActiveBonusesCallback(this, bonusesGetter));
+        bonusesCallback = new ActiveBonusesCallback(this, bonusesGetter);
+        bonusesGetter.requestBonuses(bonusesCallback);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RingChartClickAnimation {
         if (fadeOutTask != null) fadeOutTask.running = false;
         if (reverseTask != null) reverseTask.running = false;
         fadeOutTask = new RingChartFadeOutTask(this, null);
-        fadeOutTask.executeParallel(fromAlpha, toAlpha);
+        fadeOutTask.executeParallel(new Integer[]{fromAlpha, toAlpha});
     }
 
     public void startReverseAnimation() {
@@ -67,7 +67,7 @@ public class RingChartClickAnimation {
         if (reverseTask != null) reverseTask.running = false;
         reverseTask = new RingChartFadeInTask(this, null);
         // The fade-in gets fromAlpha and toAlpha in the same order as the fade-out.
-        reverseTask.executeParallel(fromAlpha, toAlpha);
+        reverseTask.executeParallel(new Integer[]{fromAlpha, toAlpha});
     }
 
 

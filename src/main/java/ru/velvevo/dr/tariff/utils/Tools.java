@@ -871,7 +871,7 @@ import unnamed.RecommendClickListener;
         view.findViewById(2131493037).setOnClickListener(listener);
         view.findViewById(2131493038).setOnClickListener(listener);
         view.findViewById(2131493039).setOnClickListener(listener);
-        view.findViewById(R.id.btn_contact_us).setOnClickListener(listener);
+        view.findViewById(R.id.faq).setOnClickListener(listener);
     }
 
     public static void sendEmail(Context context, String subject, String body) {
@@ -1419,8 +1419,8 @@ import unnamed.RecommendClickListener;
         AlertDialog dialog = builder.show();
         UssdChoiceListener ussdChoiceListener = new UssdChoiceListener(context, listener, dialog);
         view.findViewById(R.id.ussd_only).setOnClickListener(ussdChoiceListener);
-        view.findViewById(R.id.ussd_sms).setOnClickListener(ussdChoiceListener);
-        view.findViewById(R.id.sms_only).setOnClickListener(ussdChoiceListener);
+        view.findViewById(R.id.buttonPeriodicalRequest).setOnClickListener(ussdChoiceListener);
+        view.findViewById(R.id.buttonNeverRequest).setOnClickListener(ussdChoiceListener);
     }
 
     /**

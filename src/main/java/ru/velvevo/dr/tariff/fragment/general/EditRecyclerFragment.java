@@ -132,8 +132,8 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         actionPanel = view.findViewById(R.id.primary_actions);
-        actionPanel.findViewById(R.id.btn_delete_action).setOnClickListener(actionClickListener);
-        actionPanel.findViewById(R.id.btn_select_toggle).setOnClickListener(actionClickListener);
+        actionPanel.findViewById(R.id.delete).setOnClickListener(actionClickListener);
+        actionPanel.findViewById(R.id.cancel).setOnClickListener(actionClickListener);
     }
 
     /**

@@ -107,7 +107,9 @@ public abstract class StatisticsGraphicGeneralFragment<T> extends
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.history_settings: {
+		case R.id.history_settings:
+		case R.id.pie_date_button:
+		case R.id.button_graphic_date: {
 			if (getFragmentManager().findFragmentByTag(getString(R.string.graphic_settings_tag)) == null) {
 				settingsFragment.show(getFragmentManager(),
 						getString(R.string.graphic_settings_tag));
