@@ -26,6 +26,6 @@ public class NumberCheckerLoadTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadSavedNumbers((Void[]) params);
+        return loadSavedNumbers();
     }
 }

@@ -14,14 +14,11 @@ public class OptionViewHolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Edit mode is switched on first, so the toggle at the tapped position acts as a selection
-        // even on the first tap.
+        // Switching edit mode on selects the tapped row (a toggle after it would unselect it again).
         OptionsList.enableEditModeOf(holder.owner, holder.getAdapterPosition());
 
         EditRecyclerAdapter parentAdapter = holder.getParent();
         if(!parentAdapter.isEditModeEnabled())
             parentAdapter.setEditModeEnabled(true);
-
-        parentAdapter.toggleItemSelection(holder.getAdapterPosition());
     }
 }

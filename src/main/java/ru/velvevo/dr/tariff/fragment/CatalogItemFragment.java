@@ -74,7 +74,7 @@ public class CatalogItemFragment extends DualSimFragment implements View.OnClick
                     View phoneLayout = inflater.inflate(
                             R.layout.item_catalog_phone_item, itemsContainer, false);
                     TextInputLayout textLayout = (TextInputLayout)
-                            phoneLayout.findViewById(R.id.etPhoneNumberEdit).getParent();
+                            phoneLayout.findViewById(R.id.etPhoneNumberEdit).getParent().getParent();
 
                     textLayout.setHint(dataItem.mHint);
                     textLayout.getEditText().setHint(dataItem.mHint);
