@@ -40,10 +40,10 @@ public abstract class FillerTask<GraphicData> {
     }
 
     /**
-     * A task never started counts as cancelled.
+     * A task run inline through execute1 has no executor and is never cancelled.
      */
     public boolean isCancelled() {
-        return executor == null || executor.isCancelled();
+        return executor != null && executor.isCancelled();
     }
 
     public abstract GraphicData doInBackground(Void... voids);

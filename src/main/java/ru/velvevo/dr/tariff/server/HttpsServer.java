@@ -815,7 +815,8 @@ public class HttpsServer extends ContextWeakReference {
 		Context context = getContext();
 		PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(context);
 		DatabaseInterface database = DatabaseInterface.getInstance(context);
-		String number = preferences.getSimValue(PersonalInfoPreferences.Number, simSlot);
+		// the cabinet's records are keyed by the number without +7, as the costs list reads them
+		String number = PhoneNumberFormat.getNumberWithoutCountryCode(preferences.getSimValue(PersonalInfoPreferences.Number, simSlot));
 		JSONObject requestBody = new JSONObject();
 		long since = Long.MAX_VALUE;
 		for (SyncContent content : SyncContent.LK_DATA) {

@@ -1,0 +1,179 @@
+package ru.velvevo.dr.tariff.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.sql.Date;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.onepf.oms.OpenIabHelper;
+import org.onepf.oms.appstore.googleUtils.Purchase;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.database.DatabaseInterface;
+import ru.velvevo.dr.tariff.database.DatabaseSelector;
+import ru.velvevo.dr.tariff.database.DatabaseUpdater;
+import ru.velvevo.dr.tariff.database.DeviceLogs;
+import ru.velvevo.dr.tariff.graphic.Activity;
+import ru.velvevo.dr.tariff.graphic.ActivityLk;
+import ru.velvevo.dr.tariff.graphic.ActivityType;
+import ru.velvevo.dr.tariff.graphic.CostsSettingsData;
+import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
+import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
+
+/**
+ * Job 8: the costs screen puts each drop of the balance over the calls and SMS made before it,
+ * lets a premium user delete entries, and shows the personal cabinet's suspicious charges.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class CostsTest {
+
+    private static final long MINUTE = 60 * 1000L;
+    private static final long HOUR = 60 * MINUTE;
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RequestsTestSupport.prepareDevice();
+        DeviceLogs.install();
+    }
+
+    @After
+    public void tearDown() {
+        OpenIabHelper.clearTestPurchases();
+    }
+
+    /** The first fill of the tables, as the setup screen's DatabaseUpdateTask does it. */
+    private void firstFill() {
+        DatabaseUpdater updater = DatabaseUpdater.getInstance(app);
+        updater.updateCallsDatabaseWithoutProcessing(null);
+        updater.updateSMSDatabaseWithoutProcessing(null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isCallsDatabaseUpdated", true)
+                .putBoolean("isSmsDatabaseUpdated", true).commit();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private DrTariff_Main_Activity openCosts() throws InterruptedException {
+        Intent intent = new Intent(app, DrTariff_Main_Activity.class).putExtra("fragment", FragmentType.CostsLk);
+        DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The page of the costs tabs holding a fragment of this class. */
+    private static <T extends Fragment> T page(DrTariff_Main_Activity activity, Class<T> type) {
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        for (Fragment page : tabs.getChildFragmentManager().getFragments())
+            if (type.isInstance(page))
+                return type.cast(page);
+        return null;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), into);
+    }
+
+    /** The texts of the list's rows other than the day headers, one string per row. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = ((ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(list.getChildAt(i)));
+            if (item instanceof Activity && ((Activity) item).type == ActivityType.Date)
+                continue;
+            List<String> row = new ArrayList<String>();
+            texts(list.getChildAt(i), row);
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    /** The entries other than the day headers, as type, amount and interval cost. */
+    private static String entries(ArrayList<Activity> list) {
+        StringBuilder text = new StringBuilder();
+        for (Activity a : list) {
+            if (a.type == ActivityType.Date)
+                continue;
+            text.append(a.type).append(' ');
+            text.append(a.type == ActivityType.Balance ? a.valueIn : a.valueOut).append(' ');
+            text.append(a.balanceChange).append(", ");
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void theCostOfAnIntervalIsItsBalanceDropLessCostModificationsAndFreeIntervalsCanBeHidden() throws Exception {
+        long now = System.currentTimeMillis();
+        DeviceLogs.addCall(app, "+79031234567", now - 9 * HOUR, 2, 60);
+        DeviceLogs.addCall(app, "+79161112233", now - 7 * HOUR - 30 * MINUTE, 2, 30);
+        // two SMS to one number within a minute count as one entry
+        DeviceLogs.addSms(app, "+79261234567", "one", now - 6 * HOUR - 30 * MINUTE, 2);
+        DeviceLogs.addSms(app, "+79261234567", "two", now - 6 * HOUR - 29 * MINUTE - 30 * 1000, 2);
+        DeviceLogs.addSms(app, "+79161112233", "three", now - 6 * HOUR - 29 * MINUTE, 2);
+        firstFill();
+        DatabaseInterface database = DatabaseInterface.getInstance(app);
+        database.insertBalanceRecord(100f, new Date(now - 10 * HOUR), 0, "ussd");
+        database.insertBalanceRecord(90f, new Date(now - 8 * HOUR), 0, "ussd");
+        database.insertBalanceRecord(90f, new Date(now - 7 * HOUR), 0, "ussd");
+        database.insertBalanceRecord(84f, new Date(now - 6 * HOUR), 0, "ussd");
+        // a promised payment of 5 paid back: the drop to 79 is no cost
+        database.insertCostModification(new DatabaseInterface.CostModification(5f, new java.util.Date(now - 5 * HOUR - 30 * MINUTE)),
+                database.getSimIdBySimSlot(0));
+        database.insertBalanceRecord(79f, new Date(now - 5 * HOUR), 0, "ussd");
+
+        DatabaseSelector selector = DatabaseSelector.getInstance(app);
+        // newest first; the free interval 90 -> 90 with its call and the first balance are left out
+        assertEquals("Balance 84.0 -6.0, Sms 1.0 -6.0, Sms 2.0 -6.0, Balance 90.0 -10.0, Call 60.0 -10.0, ",
+                entries(selector.getCostsListData(new CostsSettingsData(false, false, false), new Date(now), 0, 0)));
+        assertEquals("Balance 84.0 -6.0, Sms 1.0 -6.0, Sms 2.0 -6.0, Balance 90.0 0.0, Call 30.0 0.0, "
+                        + "Balance 90.0 -10.0, Call 60.0 -10.0, Balance 100.0 null, ",
+                entries(selector.getCostsListData(new CostsSettingsData(false, true, false), new Date(now), 0, 0)));
+    }
+
+    private static JSONObject charge(String name, long time, double cost, int suspicious) throws Exception {
+        return new JSONObject().put("name", name).put("hash_id", name)
+                .put("datetime", ru.velvevo.dr.tariff.server.HttpsServer.sDateFormat.formatIOS(new java.util.Date(time)))
+                .put("cost", cost).put("roaming", 0).put("hidden", 0).put("deleted", 0).put("suspicious", suspicious);
+    }
+
+}

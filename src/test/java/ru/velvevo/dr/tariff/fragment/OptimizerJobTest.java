@@ -1,0 +1,317 @@
+package ru.velvevo.dr.tariff.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.velvevo.dr.tariff.OperatorsHandler;
+import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.database.CallLogData;
+import ru.velvevo.dr.tariff.database.DatabaseInterface;
+import ru.velvevo.dr.tariff.database.DatabaseSelector;
+import ru.velvevo.dr.tariff.database.DatabaseUpdater;
+import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
+import ru.velvevo.dr.tariff.fragment.banners.BannerData;
+import ru.velvevo.dr.tariff.preferences.CachePreferences;
+import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
+import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
+import ru.velvevo.dr.tariff.preferences.PremiumVariant;
+import ru.velvevo.dr.tariff.server.HttpsServer;
+import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter;
+import ru.velvevo.dr.tariff.server.OptimizerTariffGetter;
+import ru.velvevo.dr.tariff.server.OptionsGetter;
+import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
+import ru.velvevo.dr.tariff.server.UserCostsGetter;
+import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+
+/**
+ * Job 9, the tariff optimizer, through the main activity's side menu against the backend
+ * replacement: the usage in the database goes to the server, which prices the region's tariffs
+ * for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptimizerJobTest {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private HttpServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        clearSingletons();
+        backend = BackendReplacement.start(0);
+        System.setProperty("drtariff.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("drtariff.server");
+        backend.stop(0);
+    }
+
+    /**
+     * A Beeline SIM on "Всё за 300" (its account at the replacement) with 20 outgoing calls of 30
+     * minutes in the last 30 days: 600 minutes, 1050 a month on its own tariff.
+     */
+    static void beelineUserWithCalls() {
+        Context context = RuntimeEnvironment.getApplication();
+        PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(context);
+        preferences.putSimValue(PersonalInfoPreferences.Number, 0, "+79031234567");
+        preferences.putSimValue(PersonalInfoPreferences.Operator, 0, "beeline");
+        preferences.putSimValue(PersonalInfoPreferences.RegionId, 0, 77);
+        long now = System.currentTimeMillis();
+        DatabaseInterface database = DatabaseInterface.getInstance(context);
+        for (int i = 0; i < 20; i++) {
+            CallLogData call = new CallLogData(i + 1, "+79161112233", now - (i + 1) * DAY, 2, 1800, null, 0);
+            call.addedInSync = 1;
+            database.insertCall(call);
+        }
+    }
+
+    /**
+     * The period is kept in preferences: an old one is moved to end now with its length, and a
+     * preset picked in the period dialog is priced anew (all the time since 2010 spreads the 600
+     * minutes so thin that the fee-free tariff wins).
+     */
+    @Test
+    public void periodMovesToNowAndAPickedPresetIsPricedAnew() throws Exception {
+        beelineUserWithCalls();
+        Context context = RuntimeEnvironment.getApplication();
+        PersonalInfoPreferences.getInstance(context).putValue(PersonalInfoPreferences.isSlidesShown, true);
+        DefaultPreferences preferences = DefaultPreferences.getInstance(context);
+        preferences.putValue(DefaultPreferences.premiumVariant, PremiumVariant.Normal);
+        long oldEnd = System.currentTimeMillis() - 40 * DAY;
+        preferences.putValue(DefaultPreferences.OptimizerFrom, oldEnd - 30 * DAY);
+        preferences.putValue(DefaultPreferences.OptimizerTo, oldEnd);
+        DrTariff_Main_Activity activity = startMain();
+
+        selectSideTab(activity, 2);
+        waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
+        long from = preferences.getValue(DefaultPreferences.OptimizerFrom), to = preferences.getValue(DefaultPreferences.OptimizerTo);
+        assertEquals(30 * DAY, to - from);
+        assertTrue(to > System.currentTimeMillis() - DAY / 2 && to <= System.currentTimeMillis() + DAY / 2);
+        assertEquals("Чёрный", texts(rows(activity).get(0)).get(0));
+
+        activity.findViewById(R.id.periodButton).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner spinner = (Spinner) dialog.findViewById(R.id.periodSpinner);
+        assertEquals("Month", spinner.getSelectedItem());
+        spinner.setSelection(3);
+        idle();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> rows(activity).size() == 4 && "Ноль сомнений".equals(texts(rows(activity).get(0)).get(0)));
+        assertTrue(preferences.getValue(DefaultPreferences.OptimizerFrom) < System.currentTimeMillis() - 365 * DAY);
+        assertTrue(text(current(activity).getView(), R.id.textBox).matches("Расчёт на месяц по \\d мин\\., 0 SMS и 0 МБ"));
+    }
+
+    /**
+     * The unpaid user with a tariff variant stored gets the promotion with the yearly saving the
+     * server computes for the usage, and its button leads to the premium offer, not to the
+     * optimizer.
+     */
+    @Test
+    public void tariffVariantUnpaidGetsThePromotionAndTheOffer() throws Exception {
+        beelineUserWithCalls();
+        Context context = RuntimeEnvironment.getApplication();
+        DefaultPreferences.getInstance(context).putValue(DefaultPreferences.premiumVariant, PremiumVariant.Tariff);
+        // Sent before, so the server knows the SIM's tariff and its usage
+        HttpsServer server = HttpsServer.getServer(context);
+        server.syncronizeOptimizerData(context);
+        server.sendPersonalInfo(context);
+        DrTariff_Main_Activity activity = startMain();
+
+        selectSideTab(activity, 2);
+        waitFor(() -> current(activity) instanceof PremiumTariffPromoteFragment
+                && activity.findViewById(R.id.tariffPromoTextView).getVisibility() == View.VISIBLE);
+        // 1050 a month now, 500 on Tele2 "Чёрный": 550 x 12
+        assertEquals("Экономия до 6600 руб. в год", text(current(activity).getView(), R.id.tariffPromoTextView));
+
+        activity.findViewById(R.id.premiumButton).performClick();
+        waitFor(() -> current(activity) instanceof PremiumOptimizerFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.buyOneYearButton).getVisibility());
+        assertFalse(DefaultPreferences.getInstance(context).isPremiumEnabled());
+    }
+
+    /**
+     * With the server out of reach the variant loader shows its error and closes to Home; offline
+     * the side menu opens the no-internet screen, which goes on to the loader once a connection is
+     * back; an optimizer refresh without a connection ends in the error message.
+     */
+    @Test
+    public void serverOutOfReachAndOfflinePaths() throws Exception {
+        beelineUserWithCalls();
+        Context context = RuntimeEnvironment.getApplication();
+        PersonalInfoPreferences.getInstance(context).putValue(PersonalInfoPreferences.isSlidesShown, true);
+        String address = System.getProperty("drtariff.server");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("drtariff.server", "http://127.0.0.1:" + closed.getLocalPort());
+        ActivityController<DrTariff_Main_Activity> controller = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup();
+        DrTariff_Main_Activity activity = controller.get();
+
+        selectSideTab(activity, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.add_card_to_server_error_content),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> current(activity) instanceof HomeFragment);
+        assertFalse(DefaultPreferences.getInstance(context).containsValue(DefaultPreferences.premiumVariant));
+
+        System.setProperty("drtariff.server", address);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        selectSideTab(activity, 2);
+        waitFor(() -> current(activity) instanceof ErrorNoInternetFragment);
+        assertEquals(FragmentType.PremiumVariantLoader, current(activity).getArguments().getSerializable("nextFragment"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.pause().resume();
+        waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((TariffOptimizerFragment) current(activity)).onRefresh();
+        waitFor(() -> ((TariffOptimizerFragment) current(activity)).getRecyclerView().getAdapter().getItemCount() == 0
+                && findText(activity.getWindow().getDecorView(), "Проверьте наличие интернета"));
+    }
+
+    // ------------------------------------------------------------------ helpers for the job tests
+
+    /** The app's singletons and per-SIM getters that the optimizer, roaming and options screens use. */
+    private static final Class<?>[] SINGLETONS = {HttpsServer.class, OptimizerTariffGetter.class, OptimizerRoamingTariffGetter.class,
+            UserCostsGetter.class, OptionsGetter.class, RecommendedOptionsGetter.class, BannerData.class, TelephonyWrapper.class,
+            PersonalInfoPreferences.class, DefaultPreferences.class, CachePreferences.class, DatabaseInterface.class,
+            DatabaseSelector.class, DatabaseUpdater.class, OperatorsHandler.class};
+
+    /**
+     * Robolectric keeps static fields from one test to the next: each test starts with no
+     * singleton, empty per-SIM getters and telephony looked up again.
+     */
+    public static void clearSingletons() throws Exception {
+        for (Class<?> type : SINGLETONS)
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()))
+                    continue;
+                field.setAccessible(true);
+                if (field.get(null) instanceof SparseArray)
+                    ((SparseArray<?>) field.get(null)).clear();
+                else if (!Modifier.isFinal(field.getModifiers()) && (field.getType() == type || field.getType() == Boolean.class))
+                    field.set(null, null);
+            }
+    }
+
+    static DrTariff_Main_Activity startMain() throws Exception {
+        DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void selectSideTab(DrTariff_Main_Activity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(position).select();
+    }
+
+    static Fragment current(DrTariff_Main_Activity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; real threads talk to the server meanwhile. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long deadline = System.currentTimeMillis() + 30000; System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+        }
+        fail("condition not reached");
+    }
+
+    /** The rows of the screen's recycler, laid out tall enough for all of them. */
+    static List<View> rows(DrTariff_Main_Activity activity) {
+        return rows(activity.getWindow().getDecorView());
+    }
+
+    static List<View> rows(View root) {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler);
+        ArrayList<View> rows = new ArrayList<View>();
+        if (list == null)
+            return rows;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    static List<String> texts(View view) {
+        ArrayList<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    static boolean findText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
