@@ -59,7 +59,7 @@ public final class CheckUpdateLkStatisticsTask extends FragmentAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestUpdate((Void[]) params);
+        return requestUpdate();
     }
 
     @Override

@@ -90,13 +90,14 @@ public class CollectUserInfoSetupTask implements Runnable {
 			final Integer argument = preferences
 					.getValue(DefaultPreferences.CollectUserInfoArgument);
 
+			final Fragment fragment = fragmentType.getFragment();
 			if (argument != null) {
 				Bundle data = new Bundle();
 				data.putInt("simSlot", argument);
-				fragmentType.getFragment().setArguments(data);
+				fragment.setArguments(data);
 			}
 
-			showFragment(fm, fragmentType.getFragment(), null);
+			showFragment(fm, fragment, null);
 		}
 	}
 }

@@ -55,6 +55,7 @@ import unnamed.BackStackChangeListener2;
 import unnamed.InAppInventoryFinishedListener;
 import unnamed.InAppSetupFinishedListener;
 import unnamed.MainMenuItemClickListener;
+import unnamed.StartupRunnable;
 import unnamed.PremiumOptimizerVariationCallback;
 import unnamed.PremiumVariationCallback;
 import unnamed.RegisterGcmTask;
@@ -454,6 +455,8 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
 
         // Init Amazon Insights
         initAmazonInsights();
+
+        new Thread(new StartupRunnable(getApplicationContext())).start();
 
         getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener2(this));
 

@@ -149,9 +149,9 @@ public class DatabaseSelector extends ContextWeakReference {
         InternetRingData data = new InternetRingData();
 
         data.type = cursor.getInt(2);
-        // Bytes to MiB: 3145728 / 1024 / 1024 = 3.0.
-        data.input = cursor.getLong(3) / 1024.0 / 1024.0;
-        data.output = cursor.getLong(4) / 1024.0 / 1024.0;
+        // Bytes to KiB, the unit the charts show (past 1024 they show MiB): 3072 / 1024 = 3.0.
+        data.input = cursor.getLong(3) / 1024.0;
+        data.output = cursor.getLong(4) / 1024.0;
 
         try {
             data.to = sDateFormat.parse(cursor.getString(1));
@@ -1081,7 +1081,7 @@ public class DatabaseSelector extends ContextWeakReference {
     }
 
     /**
-     * Slot -1 selects all SIMs. Each row is trimmed to [from, to] and converted to MiB; rows whose
+     * Slot -1 selects all SIMs. Each row is trimmed to [from, to] and converted to KiB; rows whose
      * end date fails to parse are dropped.
      */
     public ArrayList<InternetRingData> getInternetTrafficRingLinear(java.sql.Date from, java.sql.Date to, int simSlot) {

@@ -407,23 +407,23 @@ public class BalanceRechargeFragment extends DualSimFragment implements View.OnC
 
     private void applyRequestSettings(CustomRequestData requestData) {
         switch (autoPaymentTypeSpinner.getSelectedItemPosition()) {
-            // setPeriod gets hours, here 7 * 24 = 168. The last run is backdated one period from
+            // setPeriod gets minutes, here 7 * 24 * 60. The last run is backdated one period from
             // the chosen date, treating period as seconds, so the first run falls on that date.
             case 0: {//7 дней
                 requestData.requestCondition = new CustomRequestData$RequestCond(false, false, false, false, true, false);
-                requestData.setPeriod(7 * 24);
+                requestData.setPeriod(7 * 24 * 60);
                 requestData.periodData.lastTimeInMillis = date.getTime() - requestData.periodData.period * 1000;
             }
             break;
             case 1: {//два раза в месяц. 14 суток
                 requestData.requestCondition = new CustomRequestData$RequestCond(false, false, false, false, true, false);
-                requestData.setPeriod(14 * 24);
+                requestData.setPeriod(14 * 24 * 60);
                 requestData.periodData.lastTimeInMillis = date.getTime() - requestData.periodData.period * 1000;
             }
             break;
             case 2: {//30 дней
                 requestData.requestCondition = new CustomRequestData$RequestCond(false, false, false, false, true, false);
-                requestData.setPeriod(30 * 24);
+                requestData.setPeriod(30 * 24 * 60);
                 requestData.periodData.lastTimeInMillis = date.getTime() - requestData.periodData.period * 1000;
             }
             break;

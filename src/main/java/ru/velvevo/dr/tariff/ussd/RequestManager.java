@@ -66,10 +66,13 @@ public class RequestManager {
                     new FallbackRequestCallback(this, context, priority, condition, requestText));
             return true;
         }
-        // The same choice as the fallback: off-screen requests go by SMS, the others USSD first.
+        // The same choice as the fallback: off-screen requests go by SMS, the others USSD first;
+        // when none goes out, handling continues with a null result, as after a failed fallback.
         TCustomRequestStatus status = (priority == Priority.P_OFF_SCREEN)
                 ? ussdManager.requestBalanceSms(context, priority, condition, requestText)
                 : ussdManager.requestBalanceUssdFirst(context, priority, condition, requestText);
+        if (status != TCustomRequestStatus.CRS_Succeeded)
+            startHandleRequest(context, null, priority, condition);
         return status == TCustomRequestStatus.CRS_Succeeded;
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.fragment.collect_user_info.CollectUserInfoFragmentType;
 import ru.velvevo.dr.tariff.fragment.collect_user_info.CollectUserInfo_Block;
 import ru.velvevo.dr.tariff.fragment.collect_user_info.CollectUserInfo_Lk_Pass;
 import ru.velvevo.dr.tariff.fragment.collect_user_info.CollectUserInfo_No_LK;
@@ -222,5 +223,17 @@ public class FirstRunSetupTest {
         idle();
         assertTrue(screen() instanceof CollectUserInfo_Block);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A setup left on a SIM's step (as onStop stores it) starts again on that step, for that SIM. */
+    @Test
+    public void anInterruptedSetupResumesOnItsStepForItsSim() throws Exception {
+        DefaultPreferences preferences = DefaultPreferences.getInstance(app);
+        preferences.putValue(DefaultPreferences.CollectUserInfoFragment, CollectUserInfoFragmentType.Block);
+        preferences.putValue(DefaultPreferences.CollectUserInfoArgument, 1);
+        activity = Robolectric.buildActivity(DrTariff_CollectUserInfo_Activity.class).setup().get();
+        idle();
+        assertTrue(screen() instanceof CollectUserInfo_Block);
+        assertEquals(1, screen().getArguments().getInt("simSlot"));
     }
 }

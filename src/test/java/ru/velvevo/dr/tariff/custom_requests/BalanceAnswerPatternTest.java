@@ -12,15 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
-import ru.velvevo.dr.tariff.tests.BalanceFilterTest;
-import ru.velvevo.dr.tariff.tests.PhoneFormatterTest;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.ussd.UssdRequestManager;
 
 /**
  * The rules the balance answers rest on: which texts read as a balance and where the value is,
- * the answer pattern tuned from the first answer, and the first commit's own cases for stored
- * balances and phone numbers.
+ * the answer pattern tuned from the first answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceAnswerPatternTest {

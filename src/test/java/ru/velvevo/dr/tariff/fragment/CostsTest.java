@@ -119,13 +119,43 @@ public class CostsTest {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             Object item = ((ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(list.getChildAt(i)));
-            if (item instanceof Activity && ((Activity) item).type == ActivityType.Date)
+            if (item instanceof Activity && ((Activity) item).type == ActivityType.Date
+                    || item instanceof ActivityLk && ((ActivityLk) item).type == ActivityType.Date)
                 continue;
             List<String> row = new ArrayList<String>();
             texts(list.getChildAt(i), row);
-            rows.add(row.toString());
+            if (!row.isEmpty())
+                rows.add(row.toString());
         }
         return rows;
+    }
+
+    @Test
+    public void eachBalanceDropIsShownOverTheCallsAndSmsMadeBeforeIt() throws Exception {
+        long now = System.currentTimeMillis();
+        DeviceLogs.addCall(app, "+79261234567", now - 6 * MINUTE, 2, 125);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++)
+            text.append('a');
+        DeviceLogs.addSms(app, "+79161112233", text.toString(), now - 5 * MINUTE, 2);
+        firstFill();
+        DatabaseInterface database = DatabaseInterface.getInstance(app);
+        database.insertBalanceRecord(100f, new Date(now - 8 * MINUTE), 0, "ussd");
+        database.insertBalanceRecord(94f, new Date(now - 4 * MINUTE), 0, "ussd");
+
+        DrTariff_Main_Activity activity = openCosts();
+        StatisticsCostsFragment all = page(activity, StatisticsCostsFragment.class);
+        RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recycler);
+        String time = StatisticsCostsFragment.sDateFormat.format(new java.util.Date(now - 4 * MINUTE));
+        List<String> rows = rows(list);
+        assertEquals("[" + time + ", ₽↓\n6.00, Баланс: 94.00₽]", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).endsWith("↑2 шт.]"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 916 111-22-33, MTS, "));
+        assertTrue(rows.get(2), rows.get(2).endsWith("↑2 мин 5 сек]"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("[+7 926 123-45-67, "));
+        // the first balance known has no drop before it
+        assertTrue(rows.get(3), rows.get(3).endsWith("₽↑↓\n0.00, Баланс: 100.00₽]"));
+        assertEquals(4, rows.size());
     }
 
     /** The entries other than the day headers, as type, amount and interval cost. */
@@ -170,10 +200,99 @@ public class CostsTest {
                 entries(selector.getCostsListData(new CostsSettingsData(false, true, false), new Date(now), 0, 0)));
     }
 
+    @Test
+    public void aPremiumUserDeletesAnEntryAndTheBalanceDropStays() throws Exception {
+        OpenIabHelper.addTestPurchase(new Purchase("ru.velvevo.dr.tariff.premium_unlimited",
+                "{\"productId\":\"ru.velvevo.dr.tariff.premium_unlimited\",\"purchaseTime\":" + System.currentTimeMillis() + "}"));
+        long now = System.currentTimeMillis();
+        DeviceLogs.addCall(app, "+79261234567", now - 6 * MINUTE, 2, 125);
+        DeviceLogs.addSms(app, "+79161112233", "hello", now - 5 * MINUTE, 2);
+        firstFill();
+        DatabaseInterface database = DatabaseInterface.getInstance(app);
+        database.insertBalanceRecord(100f, new Date(now - 8 * MINUTE), 0, "ussd");
+        database.insertBalanceRecord(94f, new Date(now - 4 * MINUTE), 0, "ussd");
+
+        DrTariff_Main_Activity activity = openCosts();
+        assertTrue(DefaultPreferences.getInstance(app).isPremiumEnabled());
+        StatisticsCostsFragment all = page(activity, StatisticsCostsFragment.class);
+        RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recycler);
+        // a long press selects the call, Delete asks, "only the selected one" deletes it
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = ((ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(list.getChildAt(i)));
+            if (item instanceof Activity && ((Activity) item).type == ActivityType.Call)
+                list.getChildAt(i).performLongClick();
+        }
+        idle();
+        all.getView().findViewById(R.id.delete).performClick();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Удалить выбранную", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("Balance 94.0 -6.0, Sms 1.0 -6.0, Balance 100.0 null, ",
+                entries(new ArrayList<Activity>(((ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter) list.getAdapter()).getListData())));
+        assertEquals("Balance 94.0 -6.0, Sms 1.0 -6.0, Balance 100.0 null, ",
+                entries(DatabaseSelector.getInstance(app).getCostsListData(new CostsSettingsData(false, true, false), new Date(now), 0, 0)));
+    }
+
     private static JSONObject charge(String name, long time, double cost, int suspicious) throws Exception {
         return new JSONObject().put("name", name).put("hash_id", name)
                 .put("datetime", ru.velvevo.dr.tariff.server.HttpsServer.sDateFormat.formatIOS(new java.util.Date(time)))
                 .put("cost", cost).put("roaming", 0).put("hidden", 0).put("deleted", 0).put("suspicious", suspicious);
     }
 
+    @Test
+    public void theCabinetsCostsAreListedWhenChosenAndItsSuspiciousChargesSummedApart() throws Exception {
+        PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(app);
+        preferences.putSimValue(PersonalInfoPreferences.Number, 0, "+79521234567");
+        preferences.putSimValue(PersonalInfoPreferences.Operator, 0, "tele2");
+        long now = System.currentTimeMillis();
+        DeviceLogs.addCall(app, "+79031234567", now - 4 * HOUR, 2, 125);
+        firstFill();
+        // the cabinet's statistics as the sync stores them, under the number without +7
+        JSONArray other = new JSONArray()
+                .put(charge("Подписка «Гороскоп дня»", now - 3 * HOUR, 30, 1))
+                .put(charge("Мобильный контент 4242", now - 2 * HOUR, 49, 1))
+                .put(charge("Абонентская плата", now - HOUR, 300, 0));
+        JSONArray calls = new JSONArray().put(new JSONObject().put("phone", "+79031234567").put("operator", "beeline").put("isOut", true)
+                .put("duration", 125).put("hash_id", "call1").put("cost", 3.5).put("roaming", 0).put("hidden", 0)
+                .put("deleted", 0).put("suspicious", 0)
+                .put("datetime", ru.velvevo.dr.tariff.server.HttpsServer.sDateFormat.formatIOS(new java.util.Date(now - 4 * HOUR))));
+        DatabaseUpdater updater = DatabaseUpdater.getInstance(app);
+        updater.updateOtherCostsLk("9521234567", other);
+        updater.updateCallsLk("9521234567", calls);
+
+        // without premium the first page sums them and offers premium
+        DrTariff_Main_Activity activity = openCosts();
+        StatisticsCostsSuspiciousWithoutPremium suspicious = page(activity, StatisticsCostsSuspiciousWithoutPremium.class);
+        assertEquals("Обнаружены подозрительные списания на сумму 79.00 рублей.",
+                ((TextView) suspicious.getView().findViewById(R.id.stats_list_info_message)).getText().toString());
+
+        // the costs settings switch the list of all entries to the cabinet's
+        StatisticsCostsFragment all = page(activity, StatisticsCostsFragment.class);
+        all.getView().findViewById(R.id.fabAdd).performClick();
+        idle();
+        AlertDialog settingsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) settingsDialog.findViewById(R.id.spCostsData)).setSelection(0);
+        settingsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<String> rows = rows((RecyclerView) all.getView().findViewById(R.id.recycler));
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("₽↓\n300.00, Абонентская плата"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 903 123-45-67, ") && rows.get(1).endsWith("₽↓\n3.50, ↑2 мин 5 сек]"));
+
+        // the suspicious ones and the others are listed apart
+        DatabaseSelector selector = DatabaseSelector.getInstance(app);
+        CostsSettingsData settings = new CostsSettingsData(true, true, true);
+        StringBuilder listed = new StringBuilder();
+        for (ActivityLk a : selector.getCostsLkListData(settings, new Date(now), 0, 0, true))
+            if (a.type != ActivityType.Date)
+                listed.append(a.name).append(' ').append(a.cost).append(", ");
+        listed.append("| ");
+        for (ActivityLk a : selector.getCostsLkListData(settings, new Date(now), 0, 0, false))
+            if (a.type != ActivityType.Date)
+                listed.append(a.type).append(' ').append(a.cost).append(", ");
+        assertEquals("Мобильный контент 4242 -49.0, Подписка «Гороскоп дня» -30.0, | Other -300.0, Call -3.5, ", listed.toString());
+    }
 }

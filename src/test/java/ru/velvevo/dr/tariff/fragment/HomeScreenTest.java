@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_CollectUserInfo_Activity;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.database.CallLogData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
@@ -85,6 +89,8 @@ public class HomeScreenTest {
     @Test
     public void homeShowsOperatorAndBalanceAndTabsSwitchScreens() throws Exception {
         PersonalInfoPreferences.getInstance(app).putOperator("mts", 0);
+        // an outgoing call of 9 min 50 s just made, for the statistics card (counted by started minutes)
+        DatabaseInterface.getInstance(app).insertCall(new CallLogData(1, "+79161112233", System.currentTimeMillis() - 1000, 2, 590, null, 0));
         DrTariff_CollectUserInfo_Activity launcher = Robolectric.buildActivity(DrTariff_CollectUserInfo_Activity.class).setup().get();
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DrTariff_Main_Activity.class.getName(), main.getComponent().getClassName());
@@ -93,12 +99,23 @@ public class HomeScreenTest {
         DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class, main).setup().get();
         idle();
         assertTrue(screen(activity) instanceof HomeFragment);
+        // the startup sequence has set the background service to repeat every 15 minutes
+        ShadowAlarmManager.ScheduledAlarm repeated = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (alarm.getIntervalMs() == AlarmManager.INTERVAL_FIFTEEN_MINUTES)
+                repeated = alarm;
+        assertEquals(MainServiceActivity.COMMAND_REPEATED, shadowOf(repeated.operation).getSavedIntent().getIntExtra("command", -1));
         assertEquals("MTS", text(activity, R.id.operator_name));
         assertEquals("123.45 руб.", text(activity, R.id.balance));
         // MTS has options and bonuses
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bonuses).getVisibility());
         assertTrue(screen(activity).getChildFragmentManager().findFragmentById(R.id.options) instanceof OptionsCard);
         assertTrue(screen(activity).getChildFragmentManager().findFragmentById(R.id.bonuses) instanceof BonusesCard);
+
+        activity.findViewById(R.id.info_button).performClick();
+        idle();
+        assertEquals("10 min", text(activity, R.id.calls_text));
+        assertEquals("0 SMS", text(activity, R.id.sms_text));
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);
         tabs.getTabAt(1).select();

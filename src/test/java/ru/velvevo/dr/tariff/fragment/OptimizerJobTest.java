@@ -106,9 +106,56 @@ public class OptimizerJobTest {
         }
     }
 
+    @Test
+    public void slidesThenTariffsRankedForTheUsageThenTheCheapestInDetail() throws Exception {
+        beelineUserWithCalls();
+        DrTariff_Main_Activity activity = startMain();
+
+        selectSideTab(activity, 2);
+        // The variant loader asks the server's settings ("Normal"), and with calls in the
+        // database the slides come first.
+        waitFor(() -> current(activity) instanceof OptimizerSlidesFragment);
+        OptimizerSlidesFragment slides = (OptimizerSlidesFragment) current(activity);
+        OptimizerSlide1Card calls = (OptimizerSlide1Card) OptimizerSlidesFragment.getSlides(slides)[0];
+        waitFor(() -> calls.ready && OptimizerSlide1Card.getAnimation(calls).isAnimationFinished()
+                && OptimizerSlidesFragment.getCachedCosts(slides) != null);
+        // The first column counts the 20 outgoing calls, the second (incoming) none
+        assertEquals(20, OptimizerSlide1Card.getDataset(calls).getSeriesAt(0).getMaxY(), 0);
+        assertEquals(0, OptimizerSlide1Card.getDataset(calls).getSeriesAt(1).getMaxY(), 0);
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.optimizer_slides_viewPager);
+        for (int page = 1; page < 7; page++) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        // The last slide: what the period cost on the user's own tariff
+        assertEquals("1050", ((TextView) activity.findViewById(R.id.optimizer_slide_7_costs)).getText().toString());
+        activity.findViewById(R.id.slide7_ok_button).performClick();
+
+        waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
+        TariffOptimizerFragment optimizer = (TariffOptimizerFragment) current(activity);
+        assertEquals("Расчёт на месяц по 600 мин., 0 SMS и 0 МБ", text(optimizer.getView(), R.id.textBox));
+        assertEquals("Your costs: 1050 a month", text(optimizer.getView(), R.id.costLabel));
+        // The cheapest of each operator, cheapest first, with the saving against 1050; then "show all"
+        List<View> rows = rows(activity);
+        assertEquals("[Чёрный, 52% экономии, траты 500.00 Р./мес]", texts(rows.get(0)).toString());
+        assertEquals("[Smart, 50% экономии, траты 525.00 Р./мес]", texts(rows.get(1)).toString());
+        assertEquals("[Всё за 300, Траты 1050.00 Р./мес]", texts(rows.get(2)).toString());
+
+        rows.get(0).performClick();
+        waitFor(() -> current(activity) instanceof TariffDetailedFragment);
+        View detailed = current(activity).getView();
+        assertEquals("Чёрный", activity.getSupportActionBar().getTitle());
+        assertEquals("500.00 a month", text(detailed, R.id.month_cost));
+        assertEquals("52% cheaper than now", text(detailed, R.id.costs_diff));
+        assertEquals("[В абонентской плате, 800 мин., Сверх пакета, 1.50 руб./мин.]", texts(detailed.findViewById(R.id.calls_tariff)).toString());
+        // A Tele2 tariff for a Beeline SIM: switched on the operator's site, not by USSD
+        assertEquals("Switch on the site", text(detailed, R.id.tariff_connect_bn));
+    }
+
     /**
-     * The period is kept in preferences: an old one is moved to end now with its length, and a
-     * preset picked in the period dialog is priced anew (all the time since 2010 spreads the 600
+     * The period is kept in preferences: an old one is moved to end now with its length; "show all"
+     * opens the whole list; a preset picked in the period dialog is priced anew (all the time since 2010 spreads the 600
      * minutes so thin that the fee-free tariff wins).
      */
     @Test
@@ -128,7 +175,13 @@ public class OptimizerJobTest {
         long from = preferences.getValue(DefaultPreferences.OptimizerFrom), to = preferences.getValue(DefaultPreferences.OptimizerTo);
         assertEquals(30 * DAY, to - from);
         assertTrue(to > System.currentTimeMillis() - DAY / 2 && to <= System.currentTimeMillis() + DAY / 2);
-        assertEquals("Чёрный", texts(rows(activity).get(0)).get(0));
+        // The short list has each operator's cheapest; "show all" lists every tariff
+        rows(activity).get(3).findViewById(R.id.showButton).performClick();
+        waitFor(() -> rows(activity).size() == 5);
+        ArrayList<String> names = new ArrayList<String>();
+        for (View row : rows(activity))
+            names.add(texts(row).get(0));
+        assertEquals("[Чёрный, Smart, Всё за 300, Red Energy, Ноль сомнений]", names.toString());
 
         activity.findViewById(R.id.periodButton).performClick();
         idle();
@@ -139,7 +192,7 @@ public class OptimizerJobTest {
         idle();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> rows(activity).size() == 4 && "Ноль сомнений".equals(texts(rows(activity).get(0)).get(0)));
+        waitFor(() -> rows(activity).size() == 5 && "Ноль сомнений".equals(texts(rows(activity).get(0)).get(0)));
         assertTrue(preferences.getValue(DefaultPreferences.OptimizerFrom) < System.currentTimeMillis() - 365 * DAY);
         assertTrue(text(current(activity).getView(), R.id.textBox).matches("Расчёт на месяц по \\d мин\\., 0 SMS и 0 МБ"));
     }

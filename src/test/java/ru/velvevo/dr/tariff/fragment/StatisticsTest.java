@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
@@ -42,6 +44,7 @@ import ru.velvevo.dr.tariff.graphic.GraphicFormType;
 import ru.velvevo.dr.tariff.graphic.GraphicSettingsData;
 import ru.velvevo.dr.tariff.graphic.GraphicType;
 import ru.velvevo.dr.tariff.preferences.GraphicStatePreferences;
+import ru.velvevo.dr.tariff.server.TrafficLogger;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
@@ -216,5 +219,27 @@ public class StatisticsTest {
         DatabaseUpdater.getInstance(app).updateCallsDatabase(new java.sql.Date(now - HOUR));
         assertEquals("Tele2=0 МТС=13 Билайн=3 Другое=0 Мегафон=0",
                 slices(pie(app, GraphicDataType.Output, GraphicDataValueType.Value, from, now, 0)));
+    }
+
+    @Test
+    public void theInternetPageCountsTheTrafficInMegabytes() throws Exception {
+        firstFill();
+        // the counters since the boot (the mobile part is not counted), then 4 + 2 MB mobile and 2 + 1 MB over Wi-Fi
+        int[][] counters = {{1, 3}, {5, 9}, {7, 12}};
+        for (int[] megabytes : counters) {
+            ShadowTrafficStats.setMobileRxBytes(megabytes[0] << 20);
+            ShadowTrafficStats.setTotalRxBytes(megabytes[1] << 20);
+            new TrafficLogger(app, 0).updateTraffic();
+        }
+        ShadowTrafficStats.restoreDefaults();
+
+        DrTariff_Main_Activity activity = open(FragmentType.Statistics);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        StatisticsInternetFragment internet = null;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments())
+            if (page instanceof StatisticsInternetFragment)
+                internet = (StatisticsInternetFragment) page;
+        assertEquals("Traffic: ↑0 MB ↓11 MB", ((TextView) internet.getView().findViewById(R.id.pie_summary_text)).getText().toString());
     }
 }

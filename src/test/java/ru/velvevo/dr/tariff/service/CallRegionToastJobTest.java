@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.tests.PhoneFormatterTest;
 import ru.velvevo.dr.tariff.ui_elements.CallRegionToast;
 
 /**
@@ -62,5 +63,14 @@ public class CallRegionToastJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CallRegionToast.currentView);
         service.destroy();
+    }
+
+    /**
+     * The first commit's own cases for phone numbers: formats that stay stable, numbers that are
+     * the same or not, and the region of a Russian and a Tajik number (it throws on a mismatch).
+     */
+    @Test
+    public void firstCommitCasesOfPhoneNumbers() {
+        new PhoneFormatterTest().testAll(context);
     }
 }

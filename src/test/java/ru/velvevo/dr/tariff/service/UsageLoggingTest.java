@@ -146,8 +146,12 @@ public class UsageLoggingTest {
         assertEquals(1 << 20, selector.getInternetTrafficTotal(from, new Date(System.currentTimeMillis() + 1000), 0));
 
         // the costs list: the 6 roubles drop over the call and the SMS sent before it
+        // (under a day header, two when the minutes before now cross midnight)
         ArrayList<Activity> costs = selector.getCostsListData(new CostsSettingsData(false, false, false), new Date(now), 0, 0);
         assertEquals(ActivityType.Date, costs.get(0).type);
+        for (int i = costs.size() - 1; i > 0; i--)
+            if (costs.get(i).type == ActivityType.Date)
+                costs.remove(i);
         assertEquals(ActivityType.Balance, costs.get(1).type);
         assertEquals(94.0, costs.get(1).valueIn, 0.001);
         assertEquals(-6.0, costs.get(1).balanceChange, 0.001);
@@ -219,7 +223,7 @@ public class UsageLoggingTest {
         Date from = new Date(0);
         Date to = new Date(System.currentTimeMillis() + 1000);
         assertEquals(1 << 19, selector.getInternetTrafficTotal(from, to, 0));
-        // in megabytes by network: the mobile growth, and Wi-Fi (total less mobile) since the boot and its growth
+        // in kilobytes by network: the mobile growth, and Wi-Fi (total less mobile) since the boot and its growth
         double mobile = 0, wifi = 0;
         for (InternetRingData record : selector.getInternetTrafficRingLinear(from, to, 0)) {
             if (record.type == DatabaseInterface.TYPE_INTERNET_MOBILE)
@@ -227,8 +231,8 @@ public class UsageLoggingTest {
             else
                 wifi += record.input;
         }
-        assertEquals(0.5, mobile, 1e-9);
-        assertEquals(2.5, wifi, 1e-9);
+        assertEquals(512, mobile, 1e-9);
+        assertEquals(2560, wifi, 1e-9);
 
         // after a reboot the counters start again from 0: nothing is logged, nothing negative
         ShadowTrafficStats.setMobileRxBytes(1000);

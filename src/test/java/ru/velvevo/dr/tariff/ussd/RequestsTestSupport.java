@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
+import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.service.RequestsHandlerService;
 
 /**
@@ -67,8 +68,8 @@ public final class RequestsTestSupport {
     }
 
     /**
-     * A phone with telephony, a 4G network and the permissions the requests need, and nothing left
-     * from an earlier test.
+     * A phone with telephony, a 4G network and the permissions the requests need, where the app
+     * has been set up, and nothing left from an earlier test.
      */
     public static Application prepareDevice() throws Exception {
         resetSingletons();
@@ -78,8 +79,10 @@ public final class RequestsTestSupport {
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephonyManager).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-        // The database is made before any request, as on a phone where the app has run before:
-        // making it takes seconds here, longer than a USSD request waits for its answer.
+        // The app has been set up (the first-run screen ends the tutorial, until then SMS answers
+        // are not looked at), and its database is made, as on a phone where the app has run
+        // before: making it takes seconds here, longer than a USSD request waits for its answer.
+        DefaultPreferences.getInstance(app).putValue(DefaultPreferences.TutorialIsFirstLaunch, false);
         DatabaseInterface.getInstance(app);
         return app;
     }

@@ -254,8 +254,11 @@ public abstract class RecyclerFragment extends Fragment implements SwipeRefreshL
      */
     @Override public void onDestroyView() {
         // Removing the pending runnable keeps it from touching a destroyed view. Clearing
-        // recyclerView makes ensureContent bind again for the next view.
+        // recyclerView makes ensureContent bind again for the next view, which registers the
+        // data observer again, so it is taken off the adapter with the empty-text view.
         handler.removeCallbacks(contentRunnable);
+        if (adapter != null && emptyTextView != null)
+            adapter.unregisterAdapterDataObserver(adapterDataObserver);
         recyclerView = null;
         listShown = false;
         emptyTextView = null;
