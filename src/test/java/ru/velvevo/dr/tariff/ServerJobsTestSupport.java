@@ -5,22 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.SparseArray;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
-import ru.velvevo.dr.tariff.fragment.banners.BannerData;
 import ru.velvevo.dr.tariff.fragment.banners_forms.DrTariff_BannerForm;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 
 /**
@@ -29,24 +27,6 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
  * singletons from one test to the next) and the app's service run as the system runs it.
  */
 public final class ServerJobsTestSupport {
-
-    private static final String[] SINGLETONS = {
-            "ru.velvevo.dr.tariff.preferences.DefaultPreferences",
-            "ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences",
-            "ru.velvevo.dr.tariff.preferences.CachePreferences",
-            "ru.velvevo.dr.tariff.preferences.WidgetContentPreferences",
-            "ru.velvevo.dr.tariff.preferences.GraphicStatePreferences",
-            "ru.velvevo.dr.tariff.preferences.ForegroundAppsPreferences",
-            "ru.velvevo.dr.tariff.database.DatabaseInterface",
-            "ru.velvevo.dr.tariff.database.DatabaseSelector",
-            "ru.velvevo.dr.tariff.database.DatabaseUpdater",
-            "ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper",
-            "ru.velvevo.dr.tariff.OperatorsHandler",
-            "ru.velvevo.dr.tariff.RegionsHandler",
-            "ru.velvevo.dr.tariff.NotificationUtils",
-            "ru.velvevo.dr.tariff.server.HttpsServer",
-            "ru.velvevo.dr.tariff.server.BonusesGetter",
-    };
 
     private ServerJobsTestSupport() {
     }
@@ -69,13 +49,7 @@ public final class ServerJobsTestSupport {
         database.setAccessible(true);
         if (database.get(null) != null)
             ((DatabaseInterface) database.get(null)).getDatabase().close();
-        for (String name : SINGLETONS)
-            for (Field field : Class.forName(name).getDeclaredFields())
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType().getName().equals(name)) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-        BannerData.removeCache();
+        RequestsTestSupport.resetSingletons();
         DrTariff_BannerForm.sMapPosition = -1;
         Application app = RuntimeEnvironment.getApplication();
         PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(app);

@@ -55,10 +55,10 @@ import unnamed.BackStackChangeListener2;
 import unnamed.InAppInventoryFinishedListener;
 import unnamed.InAppSetupFinishedListener;
 import unnamed.MainMenuItemClickListener;
-import unnamed.StartupRunnable;
 import unnamed.PremiumOptimizerVariationCallback;
 import unnamed.PremiumVariationCallback;
 import unnamed.RegisterGcmTask;
+import unnamed.StartupRunnable;
 
 /**
  * Single main screen: hosts every screen as a fragment in R.id.main_container, drives the

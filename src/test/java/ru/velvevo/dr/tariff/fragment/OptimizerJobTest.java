@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -24,8 +23,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -42,26 +39,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import ru.velvevo.dr.tariff.OperatorsHandler;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.database.CallLogData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
-import ru.velvevo.dr.tariff.database.DatabaseSelector;
-import ru.velvevo.dr.tariff.database.DatabaseUpdater;
-import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
-import ru.velvevo.dr.tariff.fragment.banners.BannerData;
-import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.preferences.PremiumVariant;
 import ru.velvevo.dr.tariff.server.HttpsServer;
-import ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter;
-import ru.velvevo.dr.tariff.server.OptimizerTariffGetter;
-import ru.velvevo.dr.tariff.server.OptionsGetter;
-import ru.velvevo.dr.tariff.server.RecommendedOptionsGetter;
-import ru.velvevo.dr.tariff.server.UserCostsGetter;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
  * Job 9, the tariff optimizer, through the main activity's side menu against the backend
@@ -76,7 +63,7 @@ public class OptimizerJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        clearSingletons();
+        RequestsTestSupport.resetSingletons();
         backend = BackendReplacement.start(0);
         System.setProperty("drtariff.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }
@@ -269,29 +256,6 @@ public class OptimizerJobTest {
     }
 
     // ------------------------------------------------------------------ helpers for the job tests
-
-    /** The app's singletons and per-SIM getters that the optimizer, roaming and options screens use. */
-    private static final Class<?>[] SINGLETONS = {HttpsServer.class, OptimizerTariffGetter.class, OptimizerRoamingTariffGetter.class,
-            UserCostsGetter.class, OptionsGetter.class, RecommendedOptionsGetter.class, BannerData.class, TelephonyWrapper.class,
-            PersonalInfoPreferences.class, DefaultPreferences.class, CachePreferences.class, DatabaseInterface.class,
-            DatabaseSelector.class, DatabaseUpdater.class, OperatorsHandler.class};
-
-    /**
-     * Robolectric keeps static fields from one test to the next: each test starts with no
-     * singleton, empty per-SIM getters and telephony looked up again.
-     */
-    public static void clearSingletons() throws Exception {
-        for (Class<?> type : SINGLETONS)
-            for (Field field : type.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()))
-                    continue;
-                field.setAccessible(true);
-                if (field.get(null) instanceof SparseArray)
-                    ((SparseArray<?>) field.get(null)).clear();
-                else if (!Modifier.isFinal(field.getModifiers()) && (field.getType() == type || field.getType() == Boolean.class))
-                    field.set(null, null);
-            }
-    }
 
     static DrTariff_Main_Activity startMain() throws Exception {
         DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup().get();

@@ -44,6 +44,7 @@ import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.OptionItem;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
  * Job 11, the options: the ones connected on the SIM's number, from the operator's account at the
@@ -56,7 +57,7 @@ public class OptionsJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        OptimizerJobTest.clearSingletons();
+        RequestsTestSupport.resetSingletons();
         backend = BackendReplacement.start(0);
         System.setProperty("drtariff.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }

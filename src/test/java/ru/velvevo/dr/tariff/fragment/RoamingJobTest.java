@@ -37,6 +37,7 @@ import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
  * Job 10, the roaming optimizer: a country picked on the instruments screen and a trip described
@@ -49,7 +50,7 @@ public class RoamingJobTest {
 
     @Before
     public void startBackend() throws Exception {
-        OptimizerJobTest.clearSingletons();
+        RequestsTestSupport.resetSingletons();
         backend = BackendReplacement.start(0);
         System.setProperty("drtariff.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }

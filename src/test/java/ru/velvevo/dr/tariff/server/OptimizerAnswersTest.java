@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.velvevo.dr.tariff.TariffInfo;
-import ru.velvevo.dr.tariff.fragment.OptimizerJobTest;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
  * How the optimizer reads the expenses answer (TariffPackGetter): costs join the region's tariff
@@ -33,7 +33,7 @@ public class OptimizerAnswersTest {
 
     @Before
     public void startBackend() throws Exception {
-        OptimizerJobTest.clearSingletons();
+        RequestsTestSupport.resetSingletons();
         backend = BackendReplacement.start(0);
         System.setProperty("drtariff.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }

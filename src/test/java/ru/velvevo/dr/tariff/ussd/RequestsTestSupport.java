@@ -62,6 +62,9 @@ public final class RequestsTestSupport {
             "ru.velvevo.dr.tariff.server.OptionsGetter",
             "ru.velvevo.dr.tariff.server.RecommendedOptionsGetter",
             "ru.velvevo.dr.tariff.server.UserCostsGetter",
+            "ru.velvevo.dr.tariff.server.OptimizerTariffGetter",
+            "ru.velvevo.dr.tariff.server.OptimizerRoamingTariffGetter",
+            "ru.velvevo.dr.tariff.fragment.banners.BannerData",
     };
 
     private RequestsTestSupport() {
