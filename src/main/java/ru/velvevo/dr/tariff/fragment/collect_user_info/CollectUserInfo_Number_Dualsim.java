@@ -142,19 +142,7 @@ public class CollectUserInfo_Number_Dualsim extends CollectUserInfoFragment impl
                 && !preferences.containsSimValue(PersonalInfoPreferences.Operator, firstSlot)) {
             frag = new CollectUserInfo_Operator();
         } else {
-            final boolean hasTelephony = TelephonyWrapper.hasTelephony(context);
-            switch (operatorsHandler.getCurrentOperatorId(firstSlot)) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 5:
-                    frag = hasTelephony ? new CollectUserInfo_Lk_Pass() : new CollectUserInfo_Lk_Pass_Request_Tablet();
-                    break;
-                default:
-                    frag = hasTelephony ? new CollectUserInfo_No_LK() : new CollectUserInfo_No_LK_Tablet();
-                    break;
-            }
+            frag = CollectUserInfo_Operator.accountStep(context, firstSlot);
         }
         final Bundle args = new Bundle();
         args.putInt("simSlot", firstSlot);

@@ -1,6 +1,7 @@
 package ru.velvevo.dr.tariff.fragment.collect_user_info;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,21 +71,22 @@ public class CollectUserInfo_Operator extends CollectUserInfoFragment implements
      * that have one, the no-account step for the others, each in its tablet variant on devices
      * without telephony.
      */
-    private void navigateToNextFragment() {
-        final CollectUserInfoFragment frag;
-        final boolean hasTelephony = TelephonyWrapper.hasTelephony(getActivity());
-        switch (OperatorsHandler.getInstance(getActivity()).getCurrentOperatorId(simSlot)) {
+    static CollectUserInfoFragment accountStep(FragmentActivity activity, int simSlot) {
+        final boolean hasTelephony = TelephonyWrapper.hasTelephony(activity);
+        switch (OperatorsHandler.getInstance(activity).getCurrentOperatorId(simSlot)) {
             case 0:
             case 1:
             case 2:
             case 3:
             case 5:
-                frag = hasTelephony ? new CollectUserInfo_Lk_Pass() : new CollectUserInfo_Lk_Pass_Request_Tablet();
-                break;
+                return hasTelephony ? new CollectUserInfo_Lk_Pass() : new CollectUserInfo_Lk_Pass_Request_Tablet();
             default:
-                frag = hasTelephony ? new CollectUserInfo_No_LK() : new CollectUserInfo_No_LK_Tablet();
-                break;
+                return hasTelephony ? new CollectUserInfo_No_LK() : new CollectUserInfo_No_LK_Tablet();
         }
+    }
+
+    private void navigateToNextFragment() {
+        final CollectUserInfoFragment frag = accountStep(getActivity(), simSlot);
         final Bundle args = new Bundle();
         args.putInt("simSlot", simSlot);
         frag.setArguments(args);
