@@ -782,7 +782,8 @@ public class BackendReplacement implements HttpHandler {
 				if (kind == 2)
 					entry.put("bytes", record.optLong("u") + record.optLong("d"));
 				else
-					entry.put("phone", record.optString("n")).put("isOut", out);
+					entry.put("phone", record.optString("n")).put("isOut", out)
+							.put("operator", regionOperator(record.optString("n")).optString("operator", "other"));
 				if (kind == 0)
 					entry.put("duration", record.optInt("d"));
 				records.put(hash, entry);

@@ -258,21 +258,19 @@ public class HttpsServer extends ContextWeakReference {
 	}
 
 	/**
-	 * The dates are kept in PersonalInfoPreferences.SyncObject as pack name to milliseconds.
+	 * The dates are kept in PersonalInfoPreferences.SyncObject as pack name to milliseconds; a
+	 * pack never sent starts with its first row, so the usage logged before the first sync goes too.
 	 */
 	private HttpsServer$SyncDates getSyncDates(Context context) {
 		if (syncDates == null) {
 			syncDates = new HttpsServer$SyncDates();
 			String saved = PersonalInfoPreferences.getInstance(context).getValue(PersonalInfoPreferences.SyncObject);
-			if (saved.length() > 0) {
-				try {
-					JSONObject dates = new JSONObject(saved);
-					for (OldProtocolSyncContent content : OldProtocolSyncContent.values())
-						if (dates.has(content.packName))
-							syncDates.getSyncDate(content).setTime(dates.getLong(content.packName));
-				} catch (JSONException e) {
-					Crashlytics.logException(e);
-				}
+			try {
+				JSONObject dates = new JSONObject(saved.length() > 0 ? saved : "{}");
+				for (OldProtocolSyncContent content : OldProtocolSyncContent.values())
+					syncDates.getSyncDate(content).setTime(dates.optLong(content.packName));
+			} catch (JSONException e) {
+				Crashlytics.logException(e);
 			}
 		}
 		return syncDates;

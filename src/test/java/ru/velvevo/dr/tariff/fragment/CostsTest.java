@@ -96,7 +96,7 @@ public class CostsTest {
     }
 
     /** The page of the costs tabs holding a fragment of this class. */
-    private static <T extends Fragment> T page(DrTariff_Main_Activity activity, Class<T> type) {
+    static <T extends Fragment> T page(DrTariff_Main_Activity activity, Class<T> type) {
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         for (Fragment page : tabs.getChildFragmentManager().getFragments())
             if (type.isInstance(page))
@@ -115,7 +115,7 @@ public class CostsTest {
     }
 
     /** The texts of the list's rows other than the day headers, one string per row. */
-    private static List<String> rows(RecyclerView list) {
+    static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             Object item = ((ru.velvevo.dr.tariff.fragment.graphic.CostsRecyclerAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(list.getChildAt(i)));

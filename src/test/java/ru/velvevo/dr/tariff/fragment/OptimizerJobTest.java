@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -16,8 +19,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,14 +45,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.velvevo.dr.tariff.R;
+import ru.velvevo.dr.tariff.activity.DrTariff_CollectUserInfo_Activity;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
 import ru.velvevo.dr.tariff.database.CallLogData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
+import ru.velvevo.dr.tariff.database.DeviceLogs;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.preferences.PremiumVariant;
 import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
+import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
@@ -255,6 +263,72 @@ public class OptimizerJobTest {
                 && findText(activity.getWindow().getDecorView(), "Проверьте наличие интернета"));
     }
 
+    /**
+     * Calls and SMS in the phone's logs before the setup, run from the launcher, and one more call
+     * after it reach the backend: the optimizer prices them (light usage ranks the tariffs unlike
+     * the 600 minutes above), and the cabinet's costs list what the backend gives back for them.
+     */
+    @Test
+    public void usageBeforeAndAfterTheSetupFromTheLauncherIsPricedAndInTheCabinet() throws Exception {
+        Application app = RequestsTestSupport.prepareDevice();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.PROCESS_OUTGOING_CALLS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DefaultPreferences.getInstance(app).putValue(DefaultPreferences.TutorialIsFirstLaunch, true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("MTS RUS");
+        DeviceLogs.install();
+        long now = System.currentTimeMillis();
+        for (int day = 1; day <= 3; day++)
+            DeviceLogs.addCall(app, "+79031234567", now - day * DAY, 2, 600);
+        DeviceLogs.addSms(app, "+79031234567", "one", now - DAY, 2);
+        DeviceLogs.addSms(app, "+79031234567", "two", now - 2 * DAY, 2);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        DrTariff_CollectUserInfo_Activity setup = (DrTariff_CollectUserInfo_Activity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
+        settle();
+        for (int page = 0; page < 4; page++)
+            click(setup, R.id.next_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        ((EditText) setup.findViewById(R.id.editTextNumber)).setText("+79161234567");
+        click(setup, R.id.buttonNext);
+        ((EditText) setup.findViewById(R.id.editTextPassword)).setText("mts-pass");
+        click(setup, R.id.buttonNext);
+        click(setup, R.id.button_next);
+        waitFor(() -> PersonalInfoPreferences.getInstance(app).getLastSyncTime() > 0);
+        Intent main = shadowOf(setup).getNextStartedActivity();
+        assertEquals(DrTariff_Main_Activity.class.getName(), main.getComponent().getClassName());
+
+        // a call after the setup, as the call log's observer hands it to the service
+        DeviceLogs.addCall(app, "+79031234567", System.currentTimeMillis(), 2, 300);
+        Robolectric.buildIntentService(MainServiceActivity.class, MainServiceActivity.getUpdateCallsIntent(app)).create().handleIntent();
+        PersonalInfoPreferences.getInstance(app).putValue(PersonalInfoPreferences.isSlidesShown, true);
+        DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class, main).setup().get();
+        selectSideTab(activity, 2);
+        waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
+        assertEquals("Расчёт на месяц по 30 мин., 2 SMS и 0 МБ", text(current(activity).getView(), R.id.textBox));
+        assertEquals("Ноль сомнений", texts(rows(activity).get(0)).get(0));
+
+        // the costs, switched to the cabinet's in their settings
+        selectSideTab(activity, 3);
+        waitFor(() -> CostsTest.page(activity, StatisticsCostsFragment.class) != null);
+        View costs = CostsTest.page(activity, StatisticsCostsFragment.class).getView();
+        costs.findViewById(R.id.fabAdd).performClick();
+        idle();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) settings.findViewById(R.id.spCostsData)).setSelection(0);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.cbShowZeroCosts)).setChecked(true);
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = (RecyclerView) costs.findViewById(R.id.recycler);
+        // the four calls and two SMS, the call after the setup first, then the fee of each month
+        waitFor(() -> !rows(costs).isEmpty() && CostsTest.rows(list).size() >= 7);
+        List<String> cabinet = CostsTest.rows(list);
+        assertTrue(cabinet.get(0), cabinet.get(0).startsWith("[+7 903 123-45-67, Beeline, ") && cabinet.get(0).endsWith("↑5 мин]"));
+        assertEquals(6, cabinet.stream().filter(row -> row.startsWith("[+7 903 123-45-67, ")).count());
+        assertTrue(cabinet.get(cabinet.size() - 1), cabinet.get(cabinet.size() - 1).endsWith("Абонентская плата]"));
+    }
+
     // ------------------------------------------------------------------ helpers for the job tests
 
     static DrTariff_Main_Activity startMain() throws Exception {
@@ -269,6 +343,19 @@ public class OptimizerJobTest {
 
     static Fragment current(DrTariff_Main_Activity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static void click(android.app.Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** The setup's delayed steps: its screens come and go with animations. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+            Thread.sleep(20);
+        }
     }
 
     static void idle() throws Exception {
