@@ -80,7 +80,7 @@ public class WidgetsTest {
         runContentService();
 
         View widget = widgets.getViewFor(id);
-        assertEquals("120.5", text(widget, R.id.widget_balance_text));
+        assertEquals("120,5", text(widget, R.id.widget_balance_text));
         assertEquals("6", text(widget, R.id.widget_balance_cell1));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_balance_cell2).getVisibility());
 
@@ -88,7 +88,7 @@ public class WidgetsTest {
         Robolectric.buildIntentService(RequestsHandlerService.class,
                 RequestsHandlerService.getHandleRequestAnswerIntent(app, 1, 2, "98.3", 0)).create().handleIntent();
         idle();
-        assertEquals("98.3", text(widgets.getViewFor(id), R.id.widget_balance_text));
+        assertEquals("98,3", text(widgets.getViewFor(id), R.id.widget_balance_text));
     }
 
     @Test
@@ -115,9 +115,9 @@ public class WidgetsTest {
         runContentService();
 
         View widget = widgets.getViewFor(small);
-        assertEquals("275.25", text(widget, R.id.CellBalance));
+        assertEquals("275,25", text(widget, R.id.CellBalance));
         assertEquals("Посл.:", text(widget, R.id.CellStat));
-        assertEquals("-34.75", text(widget, R.id.CellName));
+        assertEquals("-34,75", text(widget, R.id.CellName));
         assertEquals("М.Трафик:", text(widget, R.id.CellStat2));
         // values over 7 characters lose their fraction
         TextView internet = (TextView) widget.findViewById(R.id.CellName2);
@@ -128,7 +128,7 @@ public class WidgetsTest {
         widget = widgets.getViewFor(big);
         assertEquals("12345", text(widget, R.id.txtWgtBig_BlockInternetContent));
         assertEquals("Послед.:", text(widget, R.id.txtWgtBig_WrittenOff));
-        assertEquals("-34.75", text(widget, R.id.txtWgtBig_LastWritten));
+        assertEquals("-34,75", text(widget, R.id.txtWgtBig_LastWritten));
 
         // no blocks: the balance alone, in the layout without cells; the 1x4 without its costs line
         state1x1.getPreferences(app).edit().putString(state1x1.getKeyBlockCount(0), "Zero").commit();
@@ -137,7 +137,7 @@ public class WidgetsTest {
         Widget_Tools.updateWidgetsView(app);
         idle();
         assertNull(widgets.getViewFor(small).findViewById(R.id.CellName));
-        assertEquals("275.25", text(widgets.getViewFor(small), R.id.CellBalance));
+        assertEquals("275,25", text(widgets.getViewFor(small), R.id.CellBalance));
         assertEquals(View.GONE, widgets.getViewFor(big).findViewById(R.id.layWgtBig_BalanceTitles).getVisibility());
     }
 
@@ -170,7 +170,7 @@ public class WidgetsTest {
         // no answer came: the finish puts the last balance back
         Robolectric.buildIntentService(MainServiceActivity.class, finish).create().handleIntent();
         idle();
-        assertEquals("57.5", text(widgets.getViewFor(id), R.id.CellBalance));
+        assertEquals("57,5", text(widgets.getViewFor(id), R.id.CellBalance));
     }
 
     @Test

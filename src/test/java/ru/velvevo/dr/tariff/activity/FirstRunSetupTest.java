@@ -133,8 +133,8 @@ public class FirstRunSetupTest {
 
         // operator from the SIM, region Moscow from the number's interval
         assertTrue(screen() instanceof CollectUserInfo_Block);
-        assertEquals("MTS", ((Spinner) screen().getView().findViewById(R.id.collect_user_info_spinner_operator)).getSelectedItem());
-        assertEquals("Moscow", ((Spinner) screen().getView().findViewById(R.id.collect_user_info_spinner_region)).getSelectedItem());
+        assertEquals("МТС", ((Spinner) screen().getView().findViewById(R.id.collect_user_info_spinner_operator)).getSelectedItem());
+        assertEquals("Москва", ((Spinner) screen().getView().findViewById(R.id.collect_user_info_spinner_region)).getSelectedItem());
         click(R.id.button_next);
 
         Intent next = null;
@@ -191,7 +191,7 @@ public class FirstRunSetupTest {
         assertEquals(app.getString(R.string.ub_text_choose_operator), shown.getError().toString());
         idle();
         operators.setSelection(1);
-        assertEquals("Beeline", operators.getSelectedItem());
+        assertEquals("Билайн", operators.getSelectedItem());
         click(R.id.next_btn);
         assertTrue(screen() instanceof CollectUserInfo_Lk_Pass);
         PersonalInfoPreferences answers = PersonalInfoPreferences.getInstance(app);

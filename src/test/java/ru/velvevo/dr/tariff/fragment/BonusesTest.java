@@ -69,7 +69,7 @@ public class BonusesTest {
         DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup().get();
 
         // the home card asks for the points, and a tap opens the bonuses
-        View card = waitFor(activity, "420 points");
+        View card = waitFor(activity, "420 баллов");
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
         card.performClick();
@@ -79,7 +79,7 @@ public class BonusesTest {
         assertEquals(2, tabs.getAdapter().getCount());
         BonusesList list = (BonusesList) tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         assertEquals("[100 минут, 1 ГБ интернета]", texts(list.getView(), R.id.name).toString());
-        assertTrue(String.valueOf(list.getTitle()).endsWith("(420 points)"));
+        assertTrue(String.valueOf(list.getTitle()).endsWith("(420 баллов)"));
 
         // "100 минут" picked in edit mode and confirmed
         row(list, "100 минут").performLongClick();
@@ -89,7 +89,7 @@ public class BonusesTest {
                 && System.currentTimeMillis() < deadline; )
             idle(100);
         assertEquals("[1 ГБ интернета]", texts(list.getView(), R.id.name).toString());
-        assertTrue(String.valueOf(list.getTitle()).endsWith("(220 points)"));
+        assertTrue(String.valueOf(list.getTitle()).endsWith("(220 баллов)"));
     }
 
     /** The points are checked before asking, and without premium nothing is sent but the premium screen opens. */
@@ -132,7 +132,7 @@ public class BonusesTest {
         PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(context);
         signIn("+79031234567", "beeline", "beeline-pass");
         DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup().get();
-        View card = waitFor(activity, "750 points");
+        View card = waitFor(activity, "750 баллов");
         while (!card.hasOnClickListeners())
             card = (View) card.getParent();
         card.performClick();

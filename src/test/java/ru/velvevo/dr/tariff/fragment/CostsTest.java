@@ -53,7 +53,7 @@ import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
  * lets a premium user delete entries, and shows the personal cabinet's suspicious charges.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class CostsTest {
 
     private static final long MINUTE = 60 * 1000L;
@@ -148,13 +148,13 @@ public class CostsTest {
         RecyclerView list = (RecyclerView) all.getView().findViewById(R.id.recycler);
         String time = StatisticsCostsFragment.sDateFormat.format(new java.util.Date(now - 4 * MINUTE));
         List<String> rows = rows(list);
-        assertEquals("[" + time + ", ₽↓\n6.00, Баланс: 94.00₽]", rows.get(0));
+        assertEquals("[" + time + ", ₽↓\n6,00, Баланс: 94,00₽]", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).endsWith("↑2 шт.]"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 916 111-22-33, MTS, "));
+        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 916 111-22-33, МТС, "));
         assertTrue(rows.get(2), rows.get(2).endsWith("↑2 мин 5 сек]"));
         assertTrue(rows.get(2), rows.get(2).startsWith("[+7 926 123-45-67, "));
         // the first balance known has no drop before it
-        assertTrue(rows.get(3), rows.get(3).endsWith("₽↑↓\n0.00, Баланс: 100.00₽]"));
+        assertTrue(rows.get(3), rows.get(3).endsWith("₽↑↓\n0,00, Баланс: 100,00₽]"));
         assertEquals(4, rows.size());
     }
 
@@ -266,7 +266,7 @@ public class CostsTest {
         // without premium the first page sums them and offers premium
         DrTariff_Main_Activity activity = openCosts();
         StatisticsCostsSuspiciousWithoutPremium suspicious = page(activity, StatisticsCostsSuspiciousWithoutPremium.class);
-        assertEquals("Обнаружены подозрительные списания на сумму 79.00 рублей.",
+        assertEquals("Обнаружены подозрительные списания на сумму 79,00 рублей.",
                 ((TextView) suspicious.getView().findViewById(R.id.stats_list_info_message)).getText().toString());
 
         // the costs settings switch the list of all entries to the cabinet's
@@ -279,8 +279,8 @@ public class CostsTest {
         idle();
         List<String> rows = rows((RecyclerView) all.getView().findViewById(R.id.recycler));
         assertEquals(2, rows.size());
-        assertTrue(rows.get(0), rows.get(0).contains("₽↓\n300.00, Абонентская плата"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 903 123-45-67, ") && rows.get(1).endsWith("₽↓\n3.50, ↑2 мин 5 сек]"));
+        assertTrue(rows.get(0), rows.get(0).contains("₽↓\n300,00, Абонентская плата"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("[+7 903 123-45-67, ") && rows.get(1).endsWith("₽↓\n3,50, ↑2 мин 5 сек]"));
 
         // the suspicious ones and the others are listed apart
         DatabaseSelector selector = DatabaseSelector.getInstance(app);

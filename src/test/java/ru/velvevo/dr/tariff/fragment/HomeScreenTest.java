@@ -105,8 +105,8 @@ public class HomeScreenTest {
             if (alarm.getIntervalMs() == AlarmManager.INTERVAL_FIFTEEN_MINUTES)
                 repeated = alarm;
         assertEquals(MainServiceActivity.COMMAND_REPEATED, shadowOf(repeated.operation).getSavedIntent().getIntExtra("command", -1));
-        assertEquals("MTS", text(activity, R.id.operator_name));
-        assertEquals("123.45 руб.", text(activity, R.id.balance));
+        assertEquals("МТС", text(activity, R.id.operator_name));
+        assertEquals("123,45 руб.", text(activity, R.id.balance));
         // MTS has options and bonuses
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bonuses).getVisibility());
         assertTrue(screen(activity).getChildFragmentManager().findFragmentById(R.id.options) instanceof OptionsCard);
@@ -114,7 +114,7 @@ public class HomeScreenTest {
 
         activity.findViewById(R.id.info_button).performClick();
         idle();
-        assertEquals("10 min", text(activity, R.id.calls_text));
+        assertEquals("10 мин", text(activity, R.id.calls_text));
         assertEquals("0 SMS", text(activity, R.id.sms_text));
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tabs);

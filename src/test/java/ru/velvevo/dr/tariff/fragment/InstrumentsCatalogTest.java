@@ -74,11 +74,11 @@ public class InstrumentsCatalogTest {
         activity.findViewById(R.id.catalog_card).performClick();
         idle(500);
         // the SIM's operator first
-        assertEquals("[MTS, Beeline, MegaFon]", texts(current(activity).getView(), R.id.caption_text).toString());
-        row(current(activity), "Beeline").performClick();
+        assertEquals("[МТС, Билайн, Мегафон]", texts(current(activity).getView(), R.id.caption_text).toString());
+        row(current(activity), "Билайн").performClick();
         idle(500);
-        assertEquals("[Balance, Transfer money]", texts(current(activity).getView(), R.id.tarif_name).toString());
-        row(current(activity), "Transfer money").performClick();
+        assertEquals("[Баланс, Мобильный перевод]", texts(current(activity).getView(), R.id.tarif_name).toString());
+        row(current(activity), "Мобильный перевод").performClick();
         idle(500);
 
         ArrayList<EditText> fields = fields(current(activity).getView());
@@ -101,9 +101,9 @@ public class InstrumentsCatalogTest {
         signIn("+79031234567", "beeline", "beeline-pass");
         DrTariff_Main_Activity activity = open(FragmentType.CatalogGeneral);
         idle(500);
-        row(current(activity), "Beeline").performClick();
+        row(current(activity), "Билайн").performClick();
         idle(500);
-        row(current(activity), "Transfer money").performClick();
+        row(current(activity), "Мобильный перевод").performClick();
         idle(500);
         View screen = current(activity).getView();
         ArrayList<EditText> fields = fields(screen);
@@ -133,13 +133,13 @@ public class InstrumentsCatalogTest {
         preferences.putValue(DefaultPreferences.CatalogInfoData, held);
         HttpsServer.getServer(context).syncronize(context);
         assertEquals(3, preferences.getValue(DefaultPreferences.CatalogInfoData).mOperatorItems.size());
-        assertEquals("Balance", preferences.getValue(DefaultPreferences.CatalogInfoData).mOperatorItems.get(0).mDataItems.get(0).mTitle);
+        assertEquals("Показывает баланс Вашего счёта.", preferences.getValue(DefaultPreferences.CatalogInfoData).mOperatorItems.get(0).mDataItems.get(0).mHeaderText);
 
         preferences.putValue(DefaultPreferences.CatalogInfoData, CatalogData.getDefault(context));
         HttpsServer.getServer(context).syncronize(context);
         DrTariff_Main_Activity activity = open(FragmentType.CatalogGeneral);
         idle(500);
-        assertEquals("[Tele2, Beeline, MTS]", texts(current(activity).getView(), R.id.caption_text).toString());
+        assertEquals("[Tele2, Билайн, МТС]", texts(current(activity).getView(), R.id.caption_text).toString());
         row(current(activity), "Tele2").performClick();
         idle(500);
         assertEquals("[Баланс, Остатки пакетов]", texts(current(activity).getView(), R.id.tarif_name).toString());

@@ -122,7 +122,7 @@ public class OptimizerJobTest {
         waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
         TariffOptimizerFragment optimizer = (TariffOptimizerFragment) current(activity);
         assertEquals("Расчёт на месяц по 600 мин., 0 SMS и 0 МБ", text(optimizer.getView(), R.id.textBox));
-        assertEquals("Your costs: 1050 a month", text(optimizer.getView(), R.id.costLabel));
+        assertEquals("Ваши расходы: 1050 в месяц", text(optimizer.getView(), R.id.costLabel));
         // The cheapest of each operator, cheapest first, with the saving against 1050; then "show all"
         List<View> rows = rows(activity);
         assertEquals("[Чёрный, 52% экономии, траты 500.00 Р./мес]", texts(rows.get(0)).toString());
@@ -133,11 +133,11 @@ public class OptimizerJobTest {
         waitFor(() -> current(activity) instanceof TariffDetailedFragment);
         View detailed = current(activity).getView();
         assertEquals("Чёрный", activity.getSupportActionBar().getTitle());
-        assertEquals("500.00 a month", text(detailed, R.id.month_cost));
-        assertEquals("52% cheaper than now", text(detailed, R.id.costs_diff));
+        assertEquals("500.00 в месяц", text(detailed, R.id.month_cost));
+        assertEquals("На 52% дешевле, чем сейчас", text(detailed, R.id.costs_diff));
         assertEquals("[В абонентской плате, 800 мин., Сверх пакета, 1.50 руб./мин.]", texts(detailed.findViewById(R.id.calls_tariff)).toString());
         // A Tele2 tariff for a Beeline SIM: switched on the operator's site, not by USSD
-        assertEquals("Switch on the site", text(detailed, R.id.tariff_connect_bn));
+        assertEquals("Перейти на сайте", text(detailed, R.id.tariff_connect_bn));
     }
 
     /**
@@ -174,7 +174,7 @@ public class OptimizerJobTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner spinner = (Spinner) dialog.findViewById(R.id.periodSpinner);
-        assertEquals("Month", spinner.getSelectedItem());
+        assertEquals("Месяц", spinner.getSelectedItem());
         spinner.setSelection(3);
         idle();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -98,13 +98,13 @@ public class OptionsJobTest {
         OptimizerJobTest.beelineUserWithCalls();
         DrTariff_Main_Activity activity = OptimizerJobTest.startMain();
 
-        OptionsTabFragment options = openOptions(activity, "2 options");
+        OptionsTabFragment options = openOptions(activity, "2 опции");
         assertEquals(View.VISIBLE, options.getTabLayout().getVisibility());
         assertEquals("Платные", options.getTabLayout().getTabAt(0).getText());
         // Unpaid: the paid tab sums the paid options up and offers premium
         waitFor(() -> findText(options.getCurrentSelectedFragment().getView(), "200"));
         View paid = options.getCurrentSelectedFragment().getView();
-        assertEquals("[У вас connected: 1 option на сумму, 200]", texts(paid.findViewById(R.id.summary_content)).toString());
+        assertEquals("[У вас подключена 1 опция на сумму, 200]", texts(paid.findViewById(R.id.summary_content)).toString());
         assertEquals(View.VISIBLE, paid.findViewById(R.id.premium_button).getVisibility());
         // The free tab lists the fee-free one; it can't be removed
         options.getViewPager().setCurrentItem(1);
@@ -144,7 +144,7 @@ public class OptionsJobTest {
         DrTariff_Main_Activity activity = OptimizerJobTest.startMain();
         waitFor(() -> DefaultPreferences.getInstance(app).isPremiumEnabled());
 
-        OptionsTabFragment options = openOptions(activity, "2 options");
+        OptionsTabFragment options = openOptions(activity, "2 опции");
         waitFor(() -> rows(options.getCurrentSelectedFragment().getView()).size() == 2);
         List<View> paid = rows(options.getCurrentSelectedFragment().getView());
         assertEquals("[Кто звонил, 30.0 руб/мес]", texts(paid.get(0)).toString());

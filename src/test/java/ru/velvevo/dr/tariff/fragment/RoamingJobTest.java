@@ -85,8 +85,8 @@ public class RoamingJobTest {
     @Test
     public void aWeekInTurkeyPricedPerOperatorAndTheSimsOptionTurnsOnByUssd() throws Exception {
         Application app = sim("+79521234567", "tele2");
-        DrTariff_Main_Activity activity = chooser("Turkey");
-        assertEquals("Turkey", ((TextView) activity.findViewById(R.id.country_select)).getText().toString());
+        DrTariff_Main_Activity activity = chooser("Турция");
+        assertEquals("Турция", ((TextView) activity.findViewById(R.id.country_select)).getText().toString());
         // 7 days; per day 5 incoming calls, 5 home and 5 local outgoing ones of 5 minutes, 5 SMS, 30 MB
         ((SeekBar) activity.findViewById(R.id.mean_day_count_seekBar)).setProgress(6);
         assertEquals("Кол-во дней пребывания: 7", ((TextView) activity.findViewById(R.id.mean_day_count_value)).getText().toString());
@@ -94,7 +94,7 @@ public class RoamingJobTest {
 
         waitFor(() -> current(activity) instanceof RoamingOptimizerFragment && rows(activity).size() == 3
                 && texts(rows(activity).get(2)).size() > 0);
-        assertEquals("Turkey", activity.getSupportActionBar().getTitle());
+        assertEquals("Турция", activity.getSupportActionBar().getTitle());
         // Cheapest first; the SIM's own operator (Tele2) is opened with its internet package taken
         assertEquals("Путешествия", texts(rows(activity).get(0)).get(0));
         assertEquals("19250.00", texts(rows(activity).get(0)).get(1));
@@ -123,7 +123,7 @@ public class RoamingJobTest {
         assertTrue(current(activity) instanceof RoamingSettingsFragment);
         assertNotNull(((TextView) activity.findViewById(R.id.country_select)).getError());
 
-        ((AutoCompleteTextView) activity.findViewById(R.id.country_select)).setText("Turkey");
+        ((AutoCompleteTextView) activity.findViewById(R.id.country_select)).setText("Турция");
         ((SeekBar) activity.findViewById(R.id.traffic_seekBar)).setProgress(100);
         activity.findViewById(R.id.forward_button).performClick();
         waitFor(() -> current(activity) instanceof RoamingOptimizerFragment && rows(activity).size() == 3

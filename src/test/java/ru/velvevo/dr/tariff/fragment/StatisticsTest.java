@@ -52,7 +52,7 @@ import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
  * charts them by operator over the chosen period.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class StatisticsTest {
 
     private static final long HOUR = 3600 * 1000L;
@@ -114,12 +114,12 @@ public class StatisticsTest {
         View chart = list.getChildAt(0);
         GraphicalView pie = (GraphicalView) ((ViewGroup) chart.findViewById(R.id.pie_chart_panel)).getChildAt(0);
         assertEquals(View.VISIBLE, pie.getVisibility());
-        assertEquals("Calls: ↑15 min", ((TextView) chart.findViewById(R.id.pie_summary_text)).getText().toString());
+        assertEquals("Звонки: ↑15 мин", ((TextView) chart.findViewById(R.id.pie_summary_text)).getText().toString());
         // a row per number, most minutes first, with the started minutes out and in
         List<String> rows = new ArrayList<String>();
         for (int i = 1; i < list.getChildCount(); i++)
             texts(list.getChildAt(i), rows);
-        assertEquals("[+7 926 123-45-67, ↑11 min ↓0 min, +7 903 123-45-67, ↑3 min ↓1 min, +7 916 111-22-33, ↑1 min ↓0 min]", rows.subList(0, Math.min(6, rows.size())).toString());
+        assertEquals("[+7 926 123-45-67, ↑11 мин ↓0 мин, +7 903 123-45-67, ↑3 мин ↓1 мин, +7 916 111-22-33, ↑1 мин ↓0 мин]", rows.subList(0, Math.min(6, rows.size())).toString());
     }
 
     /** Picks a day in the date picker the settings dialog opens and confirms it. */
@@ -154,11 +154,11 @@ public class StatisticsTest {
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.pager).findViewById(R.id.recycler);
         View chart = list.getChildAt(0);
-        assertEquals("Calls: ↑3 min", ((TextView) chart.findViewById(R.id.pie_summary_text)).getText().toString());
+        assertEquals("Звонки: ↑3 мин", ((TextView) chart.findViewById(R.id.pie_summary_text)).getText().toString());
         List<String> rows = new ArrayList<String>();
         for (int i = 1; i < list.getChildCount(); i++)
             texts(list.getChildAt(i), rows);
-        assertEquals("[+7 903 123-45-67, ↑3 min ↓0 min]", rows.toString());
+        assertEquals("[+7 903 123-45-67, ↑3 мин ↓0 мин]", rows.toString());
         // the chosen period is kept for the page
         GraphicSettingsData kept = GraphicStatePreferences.getInstance(app).getValue(GraphicStatePreferences.CallsSettings);
         activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().findFragmentById(R.id.main_container)).commitNow();
@@ -240,6 +240,6 @@ public class StatisticsTest {
         for (Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments())
             if (page instanceof StatisticsInternetFragment)
                 internet = (StatisticsInternetFragment) page;
-        assertEquals("Traffic: ↑0 MB ↓11 MB", ((TextView) internet.getView().findViewById(R.id.pie_summary_text)).getText().toString());
+        assertEquals("Трафик: ↑0 Мб ↓11 Мб", ((TextView) internet.getView().findViewById(R.id.pie_summary_text)).getText().toString());
     }
 }

@@ -125,7 +125,7 @@ public class SupportJobTest {
 
         HttpsServer.getServer(app).syncronize(app);
 
-        assertEquals("[Balance, Tariff optimizer]", preferences.getValue(DefaultPreferences.SupportInfoData).mGeneralItems.toString());
+        assertEquals("Предложить идею", preferences.getValue(DefaultPreferences.SupportInfoData).mGeneralAdvice.mHeader);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class SupportJobTest {
         shownList(activity).getChildAt(0).performClick();
         idle();
         TextView button = (TextView) shownList(activity).getChildAt(0).findViewById(R.id.button);
-        assertEquals("Read more", button.getText().toString());
+        assertEquals("Подробнее", button.getText().toString());
         button.performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

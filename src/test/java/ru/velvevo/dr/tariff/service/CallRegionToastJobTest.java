@@ -57,7 +57,7 @@ public class CallRegionToastJobTest {
     public void ringingNumberShowsRegionAndOperator() throws Exception {
         ServiceController<CallsDialogService> service = Robolectric.buildService(CallsDialogService.class).create();
         String text = ring("+79161234567");
-        assertEquals("MTS, Moscow", text);
+        assertEquals("МТС, Москва", text);
 
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         shadowOf(Looper.getMainLooper()).idle();
