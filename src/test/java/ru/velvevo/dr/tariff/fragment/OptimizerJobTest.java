@@ -324,7 +324,7 @@ public class OptimizerJobTest {
         // the four calls and two SMS, the call after the setup first, then the fee of each month
         waitFor(() -> !rows(costs).isEmpty() && CostsTest.rows(list).size() >= 7);
         List<String> cabinet = CostsTest.rows(list);
-        assertTrue(cabinet.get(0), cabinet.get(0).startsWith("[+7 903 123-45-67, Beeline, ") && cabinet.get(0).endsWith("↑5 мин]"));
+        assertTrue(cabinet.get(0), cabinet.get(0).startsWith("[+7 903 123-45-67, Билайн, ") && cabinet.get(0).endsWith("↑5 мин]"));
         assertEquals(6, cabinet.stream().filter(row -> row.startsWith("[+7 903 123-45-67, ")).count());
         assertTrue(cabinet.get(cabinet.size() - 1), cabinet.get(cabinet.size() - 1).endsWith("Абонентская плата]"));
     }
