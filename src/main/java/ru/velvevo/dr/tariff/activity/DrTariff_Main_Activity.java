@@ -368,6 +368,11 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
         if(mInAppHelper == null || !mInAppHelper.handleActivityResult(requestCode, resultCode, data)) {
             // react for {@code startActivityForResult(...)}
             super.onActivityResult(requestCode, resultCode, data);
+            // The overlay permission screen is started by the activity (Tools.requestOverlayPermission),
+            // so the support library hands its result to no fragment: the screen that asked gets it.
+            if (requestCode == Tools.REQUEST_MANAGE_OVERLAY_PERMISSION) {
+                getSupportFragmentManager().findFragmentById(R.id.main_container).onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

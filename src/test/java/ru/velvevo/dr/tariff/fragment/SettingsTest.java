@@ -3,6 +3,7 @@ package ru.velvevo.dr.tariff.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 
@@ -95,8 +97,16 @@ public class SettingsTest {
         assertFalse(toast.isChecked());
         assertFalse(DefaultPreferences.getInstance(app).getValue(DefaultPreferences.isRegionOperatorToastShowing));
 
+        // "go to settings" opens the permission screen; granted there, the toast is on on return
+        DrTariffSwitchPreference.notifyChangeListener(toast, true);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent permissionScreen = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, permissionScreen.getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        assertTrue(DrTariffSwitchPreference.notifyChangeListener(toast, true));
+        shadowOf(main.get()).receiveResult(permissionScreen, Activity.RESULT_CANCELED, null);
+        assertTrue(toast.isChecked());
         assertTrue(DefaultPreferences.getInstance(app).getValue(DefaultPreferences.isRegionOperatorToastShowing));
     }
 
