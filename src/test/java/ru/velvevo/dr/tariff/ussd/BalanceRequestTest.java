@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.Widget_Tools;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.custom_requests.CustomRequestData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
 import ru.velvevo.dr.tariff.database.DatabaseSelector;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
@@ -82,6 +84,24 @@ public class BalanceRequestTest {
         for (Intent broadcast : shadowOf(app).getBroadcastIntents())
             widgetsTold |= Widget_Tools.ACTION_WIDGET_UPDATE.equals(broadcast.getAction());
         assertTrue(widgetsTold);
+    }
+
+    /**
+     * With a personal-cabinet password the cabinet is asked first; MTS's cabinet is not read, so
+     * the very first request goes out by USSD.
+     */
+    @Test
+    public void aCabinetThatCannotBeReadLeavesTheRequestToUssd() throws Exception {
+        PersonalInfoPreferences.getInstance(app).putSimValue(PersonalInfoPreferences.Password, 0, "secret");
+        // stored as the setup stores it: the operator's requests are tuned, the cabinet's among them
+        PersonalInfoPreferences.getInstance(app).putOperator("mts", 0);
+        assertTrue(CustomRequestData.isRequestActive(app, 15, 0));
+
+        RequestManager.getInstance(0).requestBalance(app, SmsUssdRequest.Priority.P_USER,
+                SmsUssdRequest.RequestCondition.RC_NONE, "test");
+        RequestsTestSupport.runRequestsHandler(app);
+        assertEquals("#100#", Uri.decode(shadowOf(app).getNextStartedActivity().getData().getSchemeSpecificPart()));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /**
