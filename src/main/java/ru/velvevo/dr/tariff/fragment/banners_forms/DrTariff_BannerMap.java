@@ -27,8 +27,8 @@ import ru.velvevo.dr.tariff.fragment.general.DrTariffFragment;
 /**
  * Map view of the offices from the "map_list_content" argument, the same data the offices list
  * shows. The app bundles no map, so the map view hands the office to the device's map
- * application: the office chosen in the form, or the first one. The menu switches back to the
- * list.
+ * application: the office chosen in the form, or the first one. That office becomes the form's
+ * choice, as a row of the list does. The menu switches back to the list.
  */
 public class DrTariff_BannerMap extends DrTariffFragment implements View.OnClickListener {
 
@@ -86,7 +86,9 @@ public class DrTariff_BannerMap extends DrTariffFragment implements View.OnClick
 	public void onClick(View v) {
 		try {
 			JSONArray values = new JSONObject(getArguments().getString("map_list_content")).getJSONArray("values");
-			JSONObject office = values.getJSONObject(DrTariff_BannerForm.sMapPosition != -1 ? DrTariff_BannerForm.sMapPosition : 0);
+			if (DrTariff_BannerForm.sMapPosition == -1)
+				DrTariff_BannerForm.sMapPosition = 0;
+			JSONObject office = values.getJSONObject(DrTariff_BannerForm.sMapPosition);
 			String point = office.getDouble("latitude") + "," + office.getDouble("longitude");
 			Uri uri = Uri.parse("geo:" + point + "?q=" + point + "(" + Uri.encode(office.getJSONObject("data").getString("address")) + ")");
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -95,5 +97,6 @@ public class DrTariff_BannerMap extends DrTariffFragment implements View.OnClick
 		} catch (ActivityNotFoundException ignored) {
 			// No map application on the device: nothing opens.
 		}
+		getActivity().onBackPressed();
 	}
 }

@@ -10,6 +10,8 @@ import static ru.velvevo.dr.tariff.ServerJobsTestSupport.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,14 +137,17 @@ public class BannersJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageBannerShowsTheServersPictureAndOpensItsLink() throws Exception {
         app = ServerJobsTestSupport.newPhone("+79161234567", "mts");
         new PersonalInfoSyncRunnable(app).run();
         activity = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup().get();
-        // the Tele2 banner comes first, then MTS's picture
+        // the Tele2 banner comes first, then MTS's picture, decoded from the file the server sent
         waitFor(() -> bannerPage(1) != null && bannerPage(1).getView() != null
-                && ((ImageView) bannerPage(1).getView().findViewById(R.id.banner_image)).getDrawable() != null);
+                && ((ImageView) bannerPage(1).getView().findViewById(R.id.banner_image)).getDrawable() instanceof TransitionDrawable);
         assertTrue(bannerPage(1) instanceof ImageBanner && !(bannerPage(1) instanceof NativeImageBanner));
+        TransitionDrawable shown = (TransitionDrawable) ((ImageView) bannerPage(1).getView().findViewById(R.id.banner_image)).getDrawable();
+        assertEquals(0xFFE30611, ((BitmapDrawable) shown.getDrawable(1)).getBitmap().getPixel(0, 0));
         shadowOf(app).clearNextStartedActivities();
 
         bannerPage(1).getView().performClick();
@@ -173,6 +179,9 @@ public class BannersJobTest {
         shown().getView().findViewById(R.id.map).performClick();
         Intent map = shadowOf(app).getNextStartedActivity();
         assertEquals("geo:55.7601,37.6186?q=55.7601,37.6186(" + android.net.Uri.encode("Москва, Тверская ул., 6") + ")", map.getDataString());
+        // the office on the map is the form's choice
+        idle();
+        assertEquals("Москва, Тверская ул., 6", text(R.id.mapList));
     }
 
     // ---------------------------------------------------------------- helpers
