@@ -491,7 +491,8 @@ public class BackendReplacement implements HttpHandler {
 	private JSONObject recommendedOptions(User user, JSONObject body) throws JSONException {
 		String now = format(new Date(), TimeZone.getDefault());
 		double[] monthly = usage(user, format(new Date(System.currentTimeMillis() - 30 * DAY), TimeZone.getDefault()), now);
-		JSONObject tariff = currentTariff(user, body.optString("number"), body.optString("tariff"));
+		// the tariff the app sends, not its operator's account: this request carries no cabinet password
+		JSONObject tariff = currentTariff(user, "", body.optString("tariff"));
 		JSONObject account = accounts.get(digits(body.optString("number")));
 		String[] packs = {"minutes", "sms", "mb"}, prices = {"minute", "sms_price", "mb_price"}, categories = {"calls", "sms", "inet"};
 		ArrayList<JSONObject> recommended = new ArrayList<>();

@@ -12,18 +12,23 @@ import static ru.velvevo.dr.tariff.fragment.OptimizerJobTest.waitFor;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.activity.FragmentChangeType;
 import ru.velvevo.dr.tariff.fragment.old.DrTariff_RecommendedOptionsList;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
@@ -113,8 +119,29 @@ public class OptionsJobTest {
         assertEquals("[Мобильный автоответчик, 0.0 руб/мес]", texts(free.get(0)).toString());
         assertEquals(View.GONE, free.get(0).findViewById(R.id.remove_button).getVisibility());
 
-        // The recommended options, opened as a notification opens a screen
-        activity.parseIntent(new Intent(app, DrTariff_Main_Activity.class).putExtra("fragment", FragmentType.RecommendedOptionsList));
+        // The tariff chosen in the cabinet settings is the one the app keeps for the SIM and sends
+        DrTariff_Main_Activity.changeMainFragment(activity, FragmentType.SettingsLK, FragmentChangeType.AddToBackStack);
+        OptimizerJobTest.idle();
+        // the settings ask the server for the region's tariffs a second after they open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Spinner tariffs = (Spinner) activity.findViewById(R.id.settings_lk_spinner_tariff);
+        waitFor(() -> tariffs.getCount() == 4);
+        tariffs.setSelection(3);
+        assertEquals("Всё за 300", tariffs.getSelectedItem());
+        activity.onBackPressed();
+
+        // The server's notification names the recommended options; its dialog's button opens them
+        HttpsServer.getServer(app).requestNotification();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] offer = new Notification[1];
+        waitFor(() -> (offer[0] = shadowOf(notifications).getAllNotifications().stream()
+                .filter(shown -> "Выгодные опции".equals(String.valueOf(shown.tickerText))).findFirst().orElse(null)) != null);
+        activity.parseIntent(shadowOf(offer[0].contentIntent).getSavedIntent());
+        shadowOf(app).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        activity.parseIntent(opened[0]);
         waitFor(() -> current(activity) instanceof DrTariff_RecommendedOptionsList
                 && ((DrTariff_RecommendedOptionsList) current(activity)).getListView().getCount() == 1);
         ListView list = ((DrTariff_RecommendedOptionsList) current(activity)).getListView();
