@@ -182,6 +182,11 @@ public class OptionsJobTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Отключить опцию \"Кто звонил\"?", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the task drops the option from the shown list on its own thread and tells the list
+        // afterwards; the screen is laid out again once it is dropped
+        OptionsList list = (OptionsList) options.getCurrentSelectedFragment();
+        for (long end = System.currentTimeMillis() + 30000; OptionsList.getItems(list).size() == 2 && System.currentTimeMillis() < end; )
+            Thread.sleep(20);
         OptimizerJobTest.idle();
 
         waitFor(() -> findText(activity.getWindow().getDecorView(), "Все опции успешно отключены.")
