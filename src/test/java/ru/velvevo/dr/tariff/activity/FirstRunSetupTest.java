@@ -86,7 +86,8 @@ public class FirstRunSetupTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName(name);
     }
 
-    private static void idle() throws InterruptedException {
+    /** The setup's delayed steps: its screens come and go with animations. */
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             Thread.sleep(20);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_CollectUserInfo_Activity;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.activity.FirstRunSetupTest;
 import ru.velvevo.dr.tariff.database.CallLogData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
 import ru.velvevo.dr.tariff.database.DeviceLogs;
@@ -286,11 +287,11 @@ public class OptimizerJobTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         DrTariff_CollectUserInfo_Activity setup = (DrTariff_CollectUserInfo_Activity) Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
-        settle();
+        FirstRunSetupTest.idle();
         for (int page = 0; page < 4; page++)
             click(setup, R.id.next_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
+        FirstRunSetupTest.idle();
         ((EditText) setup.findViewById(R.id.editTextNumber)).setText("+79161234567");
         click(setup, R.id.buttonNext);
         ((EditText) setup.findViewById(R.id.editTextPassword)).setText("mts-pass");
@@ -347,15 +348,7 @@ public class OptimizerJobTest {
 
     private static void click(android.app.Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
-        settle();
-    }
-
-    /** The setup's delayed steps: its screens come and go with animations. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-            Thread.sleep(20);
-        }
+        FirstRunSetupTest.idle();
     }
 
     static void idle() throws Exception {
