@@ -66,6 +66,7 @@ public class NotificationsJobTest {
         List<Notification> shown = notifications();
         assertEquals(3, shown.size());
         assertEquals("Новые тарифы", shown.get(0).tickerText.toString());
+        assertEquals("Dr. Tariff", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         // the server hands each notification out once
         HttpsServer.getServer(app).requestNotification();
         assertEquals(3, notifications().size());

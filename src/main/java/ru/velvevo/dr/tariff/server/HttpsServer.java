@@ -50,6 +50,7 @@ import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
 import ru.velvevo.dr.tariff.fragment.FragmentType;
 import ru.velvevo.dr.tariff.fragment.banners.BannerData;
 import ru.velvevo.dr.tariff.fragment.banners.BannerPlace;
+import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.preferences.PremiumVariant;
@@ -834,6 +835,7 @@ public class HttpsServer extends ContextWeakReference {
 			updater.updateInternetLk(number, answer.getJSONArray(SyncContent.InternetLk.serverObjectName));
 			updater.updateOtherCostsLk(number, answer.getJSONArray(SyncContent.OtherLk.serverObjectName));
 			updater.updateBlackList(number, answer.getJSONArray(SyncContent.BlackListLk.serverObjectName));
+			CachePreferences.getInstance(context).notifyCacheChange(CachePreferences.Notification.Lk);
 			for (SyncContent content : SyncContent.LK_DATA)
 				preferences.putSyncContentLastSyncTime(content, answer.getLong("time"), simSlot);
 		} catch (JSONException e) {

@@ -73,7 +73,7 @@ public class CostsTest {
     }
 
     /** The first fill of the tables, as the setup screen's DatabaseUpdateTask does it. */
-    private void firstFill() {
+    static void firstFill(Application app) {
         DatabaseUpdater updater = DatabaseUpdater.getInstance(app);
         updater.updateCallsDatabaseWithoutProcessing(null);
         updater.updateSMSDatabaseWithoutProcessing(null);
@@ -138,7 +138,7 @@ public class CostsTest {
         for (int i = 0; i < 200; i++)
             text.append('a');
         DeviceLogs.addSms(app, "+79161112233", text.toString(), now - 5 * MINUTE, 2);
-        firstFill();
+        firstFill(app);
         DatabaseInterface database = DatabaseInterface.getInstance(app);
         database.insertBalanceRecord(100f, new Date(now - 8 * MINUTE), 0, "ussd");
         database.insertBalanceRecord(94f, new Date(now - 4 * MINUTE), 0, "ussd");
@@ -180,7 +180,7 @@ public class CostsTest {
         DeviceLogs.addSms(app, "+79261234567", "one", now - 6 * HOUR - 30 * MINUTE, 2);
         DeviceLogs.addSms(app, "+79261234567", "two", now - 6 * HOUR - 29 * MINUTE - 30 * 1000, 2);
         DeviceLogs.addSms(app, "+79161112233", "three", now - 6 * HOUR - 29 * MINUTE, 2);
-        firstFill();
+        firstFill(app);
         DatabaseInterface database = DatabaseInterface.getInstance(app);
         database.insertBalanceRecord(100f, new Date(now - 10 * HOUR), 0, "ussd");
         database.insertBalanceRecord(90f, new Date(now - 8 * HOUR), 0, "ussd");
@@ -207,7 +207,7 @@ public class CostsTest {
         long now = System.currentTimeMillis();
         DeviceLogs.addCall(app, "+79261234567", now - 6 * MINUTE, 2, 125);
         DeviceLogs.addSms(app, "+79161112233", "hello", now - 5 * MINUTE, 2);
-        firstFill();
+        firstFill(app);
         DatabaseInterface database = DatabaseInterface.getInstance(app);
         database.insertBalanceRecord(100f, new Date(now - 8 * MINUTE), 0, "ussd");
         database.insertBalanceRecord(94f, new Date(now - 4 * MINUTE), 0, "ussd");
@@ -249,7 +249,7 @@ public class CostsTest {
         preferences.putSimValue(PersonalInfoPreferences.Operator, 0, "tele2");
         long now = System.currentTimeMillis();
         DeviceLogs.addCall(app, "+79031234567", now - 4 * HOUR, 2, 125);
-        firstFill();
+        firstFill(app);
         // the cabinet's statistics as the sync stores them, under the number without +7
         JSONArray other = new JSONArray()
                 .put(charge("Подписка «Гороскоп дня»", now - 3 * HOUR, 30, 1))

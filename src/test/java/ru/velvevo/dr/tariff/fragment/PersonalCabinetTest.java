@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.onepf.oms.OpenIabHelper;
+import org.onepf.oms.appstore.googleUtils.Purchase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.activity.DrTariff_Main_Activity;
+import ru.velvevo.dr.tariff.database.DeviceLogs;
+import ru.velvevo.dr.tariff.graphic.CostsSettingsData;
+import ru.velvevo.dr.tariff.preferences.GraphicStatePreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
+import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.server.replacement.CabinetReplacement;
 import ru.velvevo.dr.tariff.ussd.PersonalCabinetRequestManager;
@@ -66,6 +73,7 @@ public class PersonalCabinetTest {
         System.clearProperty("drtariff.lk");
         backend.stop(0);
         cabinet.stop(0);
+        OpenIabHelper.clearTestPurchases();
     }
 
     private void setSim(String number, String operator) {
@@ -139,6 +147,48 @@ public class PersonalCabinetTest {
 
         refresh.performClick();
         awaitDialog("Запросы обновления детализации можно совершать не чаще 1 раза в 5 минут");
+    }
+
+    /**
+     * With premium the suspicious tab syncs the cabinet's statistics and, on the next visit, lists
+     * its suspicious charges; the list of all entries, set to the cabinet's, lists what the sync
+     * brought after the screen was first opened.
+     */
+    @Test
+    public void withPremiumTheCabinetsSuspiciousChargesAreListedAfterTheirSync() throws Exception {
+        OpenIabHelper.addTestPurchase(new Purchase("ru.velvevo.dr.tariff.premium_unlimited",
+                "{\"productId\":\"ru.velvevo.dr.tariff.premium_unlimited\",\"purchaseTime\":" + System.currentTimeMillis() + "}"));
+        setSim("+79521234567", "tele2");
+        final PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(app);
+        preferences.putSimValue(PersonalInfoPreferences.Password, 0, "tele2-pass");
+        GraphicStatePreferences.getInstance(app).putValue(GraphicStatePreferences.CostsSettings, new CostsSettingsData(true, true, true));
+        // calls of last month and of today reach the backend, which prices the account's months from them
+        DeviceLogs.install();
+        DeviceLogs.addCall(app, "+79031234567", System.currentTimeMillis() - 40L * 24 * 3600 * 1000, 2, 125);
+        DeviceLogs.addCall(app, "+79031234567", System.currentTimeMillis() - 3600 * 1000, 2, 60);
+        CostsTest.firstFill(app);
+        HttpsServer.syncronizeWithServerAsync(app);
+        RequestsTestSupport.await(app, () -> preferences.getLastSyncTime() > 0);
+
+        Intent costs = new Intent(app, DrTariff_Main_Activity.class).putExtra("fragment", FragmentType.CostsLk);
+        Robolectric.buildActivity(DrTariff_Main_Activity.class, costs).setup();
+        RequestsTestSupport.await(app, () -> preferences.getPhoneValue(PersonalInfoPreferences.HaveDetailsInApplication, "+79521234567"));
+
+        DrTariff_Main_Activity activity = Robolectric.buildActivity(DrTariff_Main_Activity.class, costs).setup().get();
+        RequestsTestSupport.await(app, () -> !costsRows(activity, true).isEmpty() && !costsRows(activity, false).isEmpty());
+        List<String> suspicious = costsRows(activity, true), all = costsRows(activity, false);
+        assertTrue(suspicious.toString(), !suspicious.isEmpty() && suspicious.get(0).contains("₽↓\n49,00, Мобильный контент 4242"));
+        assertTrue(all.toString(), all.toString().contains("Абонентская плата") && all.toString().contains("+7 903 123-45-67"));
+    }
+
+    /** The rows of the costs screen's suspicious page, or of its page of all entries. */
+    private static List<String> costsRows(DrTariff_Main_Activity activity, boolean suspicious) {
+        List<String> rows = new ArrayList<>();
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.main_container).getChildFragmentManager().getFragments())
+            if (page instanceof StatisticsCostsFragment && page.getView() != null
+                    && (page.getArguments() != null && page.getArguments().getBoolean("isSuspicious")) == suspicious)
+                rows.addAll(CostsTest.rows((RecyclerView) page.getView().findViewById(R.id.recycler)));
+        return rows;
     }
 
     private AlertDialog awaitDialog(final String message) throws Exception {

@@ -169,9 +169,15 @@ public class RequestSettingsTest {
         settings = (SettingsRequests) current();
         assertEquals("Минуты", settings.getPreferenceScreen().findPreference(SettingsRequests.KEY_USER_CUSTOM + 0).getTitle().toString());
 
+        rowOf((SettingsRequests) current(), settings.getPreferenceScreen().findPreference(SettingsRequests.KEY_USER_BALANCE_SMS + 0)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Баланс через SMS", activity.getSupportActionBar().getTitle().toString());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         rowOf((SettingsRequests) current(), cabinetPreference).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current() instanceof SettingsRequestLKEditor);
+        assertEquals("Баланс через ЛК", activity.getSupportActionBar().getTitle().toString());
         ((EditText) activity.findViewById(R.id.lk_phone_number)).setText("+79161112233");
         ((EditText) activity.findViewById(R.id.lk_password)).setText("mts-new-pass");
         ((CompoundButton) activity.findViewById(R.id.request_condition_period)).setChecked(true);
@@ -180,6 +186,7 @@ public class RequestSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         CustomRequestData cabinet = CustomRequestData.restoreFromPreferences(app, 15, 0);
         assertEquals(SmsUssdRequest.RequestType.RT_PERSONAL_CABINET, cabinet.requestType);
+        assertEquals("Баланс через ЛК", cabinet.name);
         assertTrue(cabinet.checkPeriodCondition());
         assertEquals(60 * 60, cabinet.periodData.period);
         PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(app);
