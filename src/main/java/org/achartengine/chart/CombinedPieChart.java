@@ -72,10 +72,10 @@ public class CombinedPieChart extends PieChart
   {
     // charts are laid out in a grid of countInLine columns
     int chartWidth = (int)Math.round(width / (1.0D * this.countInLine));
-    // Row count is round(0.5 + length / countInLine). For example, length 5 and countInLine 2 give
-    // round(3.0) = 3 rows. countInLine must be positive, or the modulo below throws
+    // Row count is ceil(length / countInLine), at least 1. For example, length 5 and countInLine 2
+    // give ceil(2.5) = 3 rows. countInLine must be positive, or the modulo below throws
     // ArithmeticException.
-    int chartHeight = (int)(height / (1.0D * Math.round(0.5D + this.length / (1.0D * this.countInLine)) * 1.0D));
+    int chartHeight = (int)(height / (1.0D * Math.max(1.0D, Math.ceil(this.length / (1.0D * this.countInLine))) * 1.0D));
     // Starts one row above, so the first column-0 step lands on row 0.
     int rowY = -chartHeight;
     int index = 0;
