@@ -69,9 +69,9 @@ public class StackedBarChart extends BarChart {
 			float previousPointYValue = getMaxPreviousValue(seriesIndex, i);
 			boolean drawCutBar = previousPointYValue != Float.MIN_VALUE;
 
-			if (!drawCutBar) {
-				// With no other series at this point the area reaches the axis. Otherwise it stops
-				// at the largest previous y.
+			if (!drawCutBar || previousPointYValue <= y) {
+				// With no other series at this point, or when the largest previous y is not greater
+				// than y, the area reaches the axis. Otherwise it stops at the largest previous y.
 				ret[i / 2] = new ClickableArea(new RectF(x - halfDiffX, y, x + halfDiffX,
 						yAxisValue), values[i], values[i + 1]);
 			} else {
@@ -217,7 +217,7 @@ public class StackedBarChart extends BarChart {
 		paint.setStyle(Paint.Style.FILL);
 		float halfDiffX = getHalfDiffX(points, length, seriesNr);
 		for (int i = 0; i < length; i += 2) {
-			final int valueIndex = i / 2;
+			final int valueIndex = i / 2 + startIndex;
 
 			float x = points[i];
 			float y = points[i + 1];
