@@ -81,7 +81,9 @@ public class SuperCombinedPieChart extends CombinedPieChart {
 			if(lastPosition[0]>0 && lastPosition[0]!=currentPosition[0]){
 				lastCol = 1;
 				currX = 0;
-				lastRow += rowTempo;
+				if (col != 0) {
+					lastRow += rowTempo;
+				}
 			}
 			lastPosition[0] = currentPosition[0];
 			lastPosition[1] = currentPosition[1];
