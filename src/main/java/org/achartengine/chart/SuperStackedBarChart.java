@@ -87,9 +87,9 @@ public class SuperStackedBarChart extends BarChart {
 			// for the previous series.
 			float prevStackOffset = stackOffsets.containsKey((seriesIndex - 1) + "|" + i) ? stackOffsets.get((seriesIndex - 1) + "|" + i) : 0f;
 
-			if (previousPointYValue != yAxisValue){
+			if (previousPointYValue <= yAxisValue){
 				y += previousPointYValue - yAxisValue;
-				if (prevStackOffset != 0f) {
+				if (prevStackOffset <= 0f) {
 					previousPointYValue += prevStackOffset;
 					y += prevStackOffset;
 				}
