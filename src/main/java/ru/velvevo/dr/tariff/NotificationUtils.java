@@ -29,7 +29,7 @@ import ru.velvevo.dr.tariff.server.ServerPackFormatter;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 
 /**
- * This singleton posts the app's status bar notifications. Fixed ids 0 to 8 name specific
+ * This singleton posts the app's status bar notifications. Fixed ids 0 to 9 name specific
  * conditions, and ids from 10 upward are handed out for server info notifications.
  */
 public class NotificationUtils extends ContextWeakReference {
@@ -43,6 +43,7 @@ public class NotificationUtils extends ContextWeakReference {
     public static final int ROAMING_NOTIFICATION_ID = 6;
     public static final int USSD_READER_OFF_ID = 7;
     public static final int PACKETS_ERROR_ID = 8;
+    public static final int PERMISSIONS_ID = 9;
     /**
      * This is the base for the request codes of fixed notifications, offset by the fragment
      * ordinal.
@@ -51,7 +52,7 @@ public class NotificationUtils extends ContextWeakReference {
 
     private NotificationManager notificationManager;
     /**
-     * Dynamic ids start at 10 so they stay clear of the fixed ids 0 to 8 above.
+     * Dynamic ids start at 10 so they stay clear of the fixed ids 0 to 9 above.
      */
     private int nextNotificationId = 10;
     private static NotificationUtils instance;
@@ -271,6 +272,7 @@ public class NotificationUtils extends ContextWeakReference {
                         .Crashlytics_build_id)).setDefaults(Notification.DEFAULT_ALL).build();
         notificationManager.notify(nextNotificationId, notification);
         activeNotifications.put(nextNotificationId, notification);
+        ++nextNotificationId;
     }
 
     public int createErrorNotification(int id, String text) {
@@ -400,7 +402,7 @@ public class NotificationUtils extends ContextWeakReference {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent pendingIntent = PendingIntentGetter.getActivity(context,
-                PendingIntentGetter.SystemIndex.Notifications, nextNotificationId, intent,
+                PendingIntentGetter.SystemIndex.Notifications, PERMISSIONS_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Builder(context).setSmallIcon(R.drawable.status_icon)
                 .setAutoCancel(true).setTicker("Для получения баланса нужно выдать права " +
@@ -408,8 +410,8 @@ public class NotificationUtils extends ContextWeakReference {
                         "приложению").setContentIntent(pendingIntent).setWhen(System
                 .currentTimeMillis()).setContentTitle(context.getString(R.string
                 .Crashlytics_build_id)).setDefaults(Notification.DEFAULT_ALL).build();
-        notificationManager.notify(nextNotificationId, notification);
-        activeNotifications.put(nextNotificationId, notification);
+        notificationManager.notify(PERMISSIONS_ID, notification);
+        activeNotifications.put(PERMISSIONS_ID, notification);
     }
 
     /**
