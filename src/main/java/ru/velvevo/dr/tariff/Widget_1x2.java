@@ -479,7 +479,7 @@ public class Widget_1x2 extends AppWidgetProvider {
 			WidgetBalancePeriod balancePeriod = WidgetStatePreferences
 					.getWidgetBalancePeriod(preferences.getString(widgetPreferences
 							.getKeySecondBlockPeriod(dsSlot),
-							WidgetBalancePeriod.Last.name()));
+							WidgetBalancePeriod.Month.name()));
 			return Widget_Tools.getContent(contentType, balancePeriod);
 		}
 		case CustomRequest: {
