@@ -301,15 +301,15 @@ public class Widget_Packets_General extends AppWidgetProvider
         case 3:
           updateBlockViews(preferences, packetPreferences, simSlot, updateViews, widgetPreferences.getKeyPackThirdBlockType(simSlot),
               R.id.mIcon3, R.id.mValue3,
-              R.id.mLowProgress, R.id.mLowIndicator,
+              R.id.mHighProgress, R.id.mHighIndicator,
               R.id.mMidProgress, R.id.mMidIndicator,
-              R.id.mHighProgress, R.id.mHighIndicator);
+              R.id.mLowProgress, R.id.mLowIndicator);
         case 2:
           updateBlockViews(preferences, packetPreferences, simSlot, updateViews, widgetPreferences.getKeyPackSecondBlockType(simSlot),
               R.id.mIcon2, R.id.mValue2,
-              R.id.mLowProgress2, R.id.mLowIndicator2,
+              R.id.mHighProgress2, R.id.mHighIndicator2,
               R.id.mMidProgress2, R.id.mMidIndicator2,
-              R.id.mHighProgress2, R.id.mHighIndicator2);
+              R.id.mLowProgress2, R.id.mLowIndicator2);
         case 1:
           updateBlockViews(preferences, packetPreferences, simSlot, updateViews, widgetPreferences.getKeyPackFirstBlockType(simSlot),
               R.id.mIcon1, R.id.mValue1,
