@@ -127,9 +127,9 @@ public class Activity_1x4WidgetInstaller extends AppCompatPreferenceActivity imp
         if (key.contentEquals(preferences.getTapBalanceCheckKey())) {
             FlurryEvents.writeEvent(this, FLURRY_PREFIX + tapBalanceCheckPreference.isChecked());
         } else if (key.contentEquals(preferences.getSimSlotKey())) {
-            // With false, edits for the previous slot are not written before simSlot switches to
+            // With true, edits for the previous slot are written before simSlot switches to
             // the new one.
-            loadWidgetSettings(getSelectedSimSlot(), false);
+            loadWidgetSettings(getSelectedSimSlot(), true);
             updateSimSlotSummary();
         } else if (preferences.KEY_SHOW_COSTS_BLOCK.contentEquals(key)) {
             pref.setSummary(((ListPreference) pref).getEntry());
