@@ -432,7 +432,7 @@ public abstract class Activity_WidgetPackInstallerGeneral extends AppCompatPrefe
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Preference preference = getPreferenceScreen().findPreference(key);
         if (key.contentEquals(preferences.getSimSlotKey())) {
-            selectSimSlot(getSelectedSimSlot(), false);
+            selectSimSlot(getSelectedSimSlot(), true);
             updateSimSlotSummary();
         } else if (key.contentEquals(preferences.getKeyPackFirstBlockType())) {
             preference.setSummary(((ListPreference) preference).getEntry());
