@@ -540,10 +540,23 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
         // Creates the base "default" entry holding Home. Pops to "default" in replaceFragment and
         // showFragmentType depend on it, so it must be committed before any navigation, including
         // the navigation from the launch intent below.
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, FragmentType.Home.getFragment()).addToBackStack("default").commit();
-        // For Home this only pops back to "default"; see showFragmentType.
-        changeMainFragment(this, FragmentType.Home, FragmentChangeType.AddToBackStack);
-        parseIntent(getIntent());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, FragmentType.Home.getFragment()).addToBackStack("default").commit();
+            // For Home this only pops back to "default"; see showFragmentType.
+            changeMainFragment(this, FragmentType.Home, FragmentChangeType.AddToBackStack);
+            parseIntent(getIntent());
+        } else {
+            FragmentType savedType = (FragmentType) savedInstanceState.getSerializable("currentFragmentType");
+            if (savedType != null) {
+                currentFragmentType = savedType;
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentFragmentType", currentFragmentType);
     }
 
     @Override
