@@ -14,7 +14,7 @@ public class BalancePattern {
      * also accepts space-separated thousands and a comma or dot decimal, such as "1 234,56".
      */
     private Pattern balancePatterns[] = new Pattern[]{
-            Pattern.compile("\\s*[-+]?(([0-9]* [0-9]+)*[\\,\\.]?[0-9]+)+\\s*[рrptdu][\\.,уu]"),
+            Pattern.compile("\\s*[-+]?[ \\,\\.]?[0-9]+([ \\,\\.][0-9]+)*\\s*[рrptdu][\\.,уu]"),
             Pattern.compile("balan[sc][e:\\s=]*[-+]?(([0-9]* [0-9]+)*[\\,\\.]?[0-9]+)+"),
             Pattern.compile("cymma doctynhbix cpedctb[=:\\s]*[-+]?(([0-9]* [0-9]+)*[\\,\\.]?[0-9]+)+"),
             Pattern.compile("dolg[=:\\s]*[-+]?(([0-9]* [0-9]+)*[\\,\\.]?[0-9]+)+"),
