@@ -356,7 +356,7 @@ public class CustomRequestData {
 
 			data.requestPattern = CustomRequestPattern.restoreFromJSON(json.getJSONObject("requestPattern"));
 		}
-		catch (JSONException exception) {
+		catch (JSONException | IllegalArgumentException exception) {
 			data = null;
 		}
 
