@@ -101,7 +101,7 @@ public class NumericPattern {
             // берем первое число короче 7 символов
             if (result.length() < 7) break;
         }
-        if (CustomRequestPattern.haveNegativeIndicator(message) && (result.charAt(0) != '-')) {
+        if (CustomRequestPattern.haveNegativeIndicator(message) && !result.isEmpty() && (result.charAt(0) != '-')) {
             result = "-" + result;
         }
         return result;
