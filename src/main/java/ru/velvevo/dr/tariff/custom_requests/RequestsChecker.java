@@ -59,23 +59,23 @@ public class RequestsChecker {
                         pattern = Pattern.compile("плат[её]ж( от)? [\\d]{2}\\.[\\d]{2}\\.[\\d]{4}г\\. на сумму [\\d]*[\\.,]?[\\d]{0,2} руб зачислен");
                         matcher = pattern.matcher(msg);
                         if (matcher.find()) {
-                            // The number search starts at character 20 of the whole message, not
-                            // of the match, so any digits before that are skipped. Every matching
+                            // The number search starts at character 20 of the match, so any digits
+                            // in the matched prefix are skipped. Every matching
                             // text is longer than 20 characters, so the substring cannot go out of
                             // range.
-                            resultText = getBalanceFromMessage(msg.substring(20));
+                            resultText = getBalanceFromMessage(msg.substring(matcher.start() + 20));
                             break;
                         } else {
                             pattern = Pattern.compile("на ваш счет зачислено [\\d]*[\\.,]?[\\d]{0,2} руб.");
                             matcher = pattern.matcher(msg);
                             if (matcher.find()) {
-                                resultText = getBalanceFromMessage(msg.substring(20));
+                                resultText = getBalanceFromMessage(msg.substring(matcher.start() + 20));
                                 break;
                             } else {
                                 pattern = Pattern.compile("уважаемый абонент! плат[её]ж в размере [\\d]*[\\.,]?[\\d]{0,2} руб\\., зачисленный вами ошибочно,");
                                 matcher = pattern.matcher(msg);
                                 if (matcher.find()) {
-                                    resultText = getBalanceFromMessage(msg.substring(20));
+                                    resultText = getBalanceFromMessage(msg.substring(matcher.start() + 20));
                                     break;
                                 }
                             }
