@@ -1247,7 +1247,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 int simId = getSimIdBySimSlot(context, db, firstSlot);
 
                 ContentValues values = new ContentValues();
-                simId = getSimIdBySimSlot(context, db, simId);
                 values.put(SIM_ID, simId);
 
                 db.update(TABLE_INTERNET, values, null, null);
@@ -1379,6 +1378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * to be open.
      */
     private void resyncDatabase(SQLiteDatabase db) {
+        db.setTransactionSuccessful();
         db.endTransaction();
 
         DatabaseInterface databaseInterface = new DatabaseInterface(context, db);
