@@ -951,8 +951,9 @@ public class DatabaseSelector extends ContextWeakReference {
 
     /**
      * Synchronized on the instance, so concurrent list builds do not interleave. The internet
-     * cursor is bound with 0 in the SIM parameter, not with simId. All cursors are closed once
-     * buildResult returns, so the builder must not keep them.
+     * cursor is bound with simId in the SIM parameter, like the other sources, and is opened only
+     * when the settings show internet data. All cursors are closed once buildResult returns, so
+     * the builder must not keep them.
      */
     public synchronized ArrayList<Activity> getCostsListData(CostsSettingsData settings, java.sql.Date from, int simSlot, int count) {
         String query = DatabaseSQLiteStatements.selectBalancesWithHidden();
@@ -965,8 +966,12 @@ public class DatabaseSelector extends ContextWeakReference {
         query = DatabaseSQLiteStatements.selectSmsForSim();
         Cursor smsCursor = database.rawQuery(query, new String[]{sDateFormat.format(from), Integer.toString(simId)});
 
-        query = DatabaseSQLiteStatements.selectInternetForSim();
-        Cursor internetCursor = database.rawQuery(query, new String[]{sDateFormat.format(from), Integer.toString(0)});
+        Cursor internetCursor = null;
+
+        if (settings.isShowInternetData()) {
+            query = DatabaseSQLiteStatements.selectInternetForSim();
+            internetCursor = database.rawQuery(query, new String[]{sDateFormat.format(from), Integer.toString(simId)});
+        }
 
         query = DatabaseSQLiteStatements.selectCostModifications(false);
         Cursor costModifiCursor = database.rawQuery(query, new String[]{sDateFormat.format(from), Integer.toString(simId)});
@@ -976,7 +981,8 @@ public class DatabaseSelector extends ContextWeakReference {
         balanceCursor.close();
         callsCursor.close();
         smsCursor.close();
-        internetCursor.close();
+        if (internetCursor != null)
+            internetCursor.close();
         costModifiCursor.close();
 
         return result;
@@ -1738,16 +1744,20 @@ public class DatabaseSelector extends ContextWeakReference {
                     if (failCondition) {
                         FlurryEvents.writePrioritizedEventWithParameter(getContext(), "banner_not_ready", "id = " + id);
                         brokenIds.add(id);
-                        previousGroup = -1;
-                        formsData.clear();
+                        if (banner != null && banner.id == id) {
+                            previousGroup = -1;
+                            formsData.clear();
+                        }
 
                         continue;
                     }
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                     brokenIds.add(id);
-                    previousGroup = -1;
-                    formsData.clear();
+                    if (banner != null && banner.id == id) {
+                        previousGroup = -1;
+                        formsData.clear();
+                    }
 
                     continue;
                 }
