@@ -101,7 +101,7 @@ public class DatabaseUpdater extends ContextWeakReference {
     /**
      * Tries query sms table and return cursor with sms.
      * If query fails because some column not found, the query is repeated
-     * through {@link #queryCallLogCursor(Date, String[])} without that column.
+     * without that column.
      *
      * @param lastSMSUpdateTime time from which we fetch data
      * @param sms uri for inbox, sent and draft messages
@@ -143,7 +143,15 @@ public class DatabaseUpdater extends ContextWeakReference {
                             }
                         }
 
-                        return queryCallLogCursor(lastSMSUpdateTime, columnsNames.toArray(new String[columnsNames.size()]));
+                        try {
+                            return getContext().getContentResolver().query(sms,
+                                    columnsNames.toArray(new String[columnsNames.size()]),
+                                    "date >= ? AND date <= ? AND type IN(1,2,5) AND address != \"MTSBonus\"",
+                                    new String[] { Long.toString(lastSMSUpdateTime.getTime()), Long.toString(System.currentTimeMillis()) },
+                                    null);
+                        } catch (Throwable retryEx) {
+                            Crashlytics.logException(retryEx);
+                        }
                     }
                 }
                 getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "update_sms_fail", ex.getMessage()));
@@ -635,6 +643,7 @@ public class DatabaseUpdater extends ContextWeakReference {
         final ArrayList<SmsLogData> smsLog = readSmsLog(lastSyncTime, null, true);
 
         mDatabaseInterface.beginTransaction();
+        try {
         if ((callLog != null) && (smsLog != null)) {
             int failedCallsCount = 0, failedSmsCount = 0;
             long lastSyncExtraDataTime = System.currentTimeMillis();
@@ -687,7 +696,6 @@ public class DatabaseUpdater extends ContextWeakReference {
             }
 
             mDatabaseInterface.setTransactionSuccessful();
-            mDatabaseInterface.endTransaction();
 
             // Returns 0 when either log could not be queried. Otherwise returns the time computed
             // above.
@@ -695,6 +703,9 @@ public class DatabaseUpdater extends ContextWeakReference {
         } else {
             Crashlytics.logException(new RuntimeException("null cursor: callLog = " + (callLog == null) +
                                      "; smsLog = " + (smsLog == null)));
+        }
+        } finally {
+            mDatabaseInterface.endTransaction();
         }
 
         return lastCreatedOrUpdatedRecord;
@@ -1083,6 +1094,9 @@ public class DatabaseUpdater extends ContextWeakReference {
             case Web:
                 table = "internet";
                 break;
+            case Balance:
+                table = "balance";
+                break;
         }
 
         final String where = "_id = ?";
@@ -1223,6 +1237,7 @@ public class DatabaseUpdater extends ContextWeakReference {
         final OperatorsHandler operatorsHandler = OperatorsHandler.getInstance(getContext());
 
         mDatabaseInterface.beginTransaction();
+        try {
 
         for (int i = 0; i < jsonCallsData.length(); i++) {
             final JSONObject jsonObject = jsonCallsData.getJSONObject(i);
@@ -1244,7 +1259,7 @@ public class DatabaseUpdater extends ContextWeakReference {
             final Integer roaming = optInt(jsonObject, "roaming");
             final String hashId = optString(jsonObject, "hash_id");
             // A call entry without hash_id throws, with the entry's JSON as the message. Entries
-            // before it in the loop have already been inserted.
+            // before it in the loop are not committed.
             if (hashId == null) {
                 throw new RuntimeException(jsonObject.toString());
             }
@@ -1257,7 +1272,9 @@ public class DatabaseUpdater extends ContextWeakReference {
         }
 
         mDatabaseInterface.setTransactionSuccessful();
+        } finally {
         mDatabaseInterface.endTransaction();
+        }
     }
 
     public void updateInternetLk(String data, JSONArray jsonInternetData) throws JSONException {
