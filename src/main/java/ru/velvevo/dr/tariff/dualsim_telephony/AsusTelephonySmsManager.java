@@ -48,7 +48,7 @@ public class AsusTelephonySmsManager implements ITelephonySmsManager {
    {
       defaultTelephonyManager = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getDefault").invoke(null);
       secondTelephonyManager = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "get2ndTm").invoke(null);
-      simOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimOperator");
+      simOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimOperatorName");
       networkRoamingMethod = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "isNetworkRoaming");
       callStateMethod = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getCallState");
       simStateMethod = TelephonySmsManagerApi.getMethodWithSuffixes(TelephonyManager.class, "getSimState");
