@@ -96,8 +96,8 @@ public class DsDsMultiSimTelephonySmsManager implements ITelephonySmsManager {
          Class.forName("android.telephony.MultiSimTelephonyManager");
          final Class<?> plugInServiceManagerClass = Class.forName("android.plugin.PlugInServiceManager");
          final Object dsdsService = plugInServiceManagerClass.getMethod("getService", String.class).invoke(null, "DSDS");
-         final Method isDualSimMethod = dsdsService.getClass().getMethod("isDualSIM");
-         if (isDualSimMethod != null && (Boolean) isDualSimMethod.invoke(dsdsService)) {
+         final Method isDualSimMethod = dsdsService != null ? dsdsService.getClass().getMethod("isDualSIM") : null;
+         if (isDualSimMethod != null && Boolean.TRUE.equals(isDualSimMethod.invoke(dsdsService))) {
             return true;
          }
       } catch (NoSuchMethodException e) {
