@@ -90,6 +90,9 @@ public class DsDsPluginTelephonySmsManager implements ITelephonySmsManager {
          // MultiSimTelephonyManager is not required.
          final Class<?> plugInServiceManagerClass = Class.forName("android.plugin.PlugInServiceManager");
          final Object dsdsService = plugInServiceManagerClass.getMethod("getService", String.class).invoke(null, "DSDS");
+         if (dsdsService == null) {
+            return false;
+         }
          final Method isDualSimMethod = dsdsService.getClass().getMethod("isDualSIM");
          if (isDualSimMethod != null && (Boolean) isDualSimMethod.invoke(dsdsService)) {
             return true;
