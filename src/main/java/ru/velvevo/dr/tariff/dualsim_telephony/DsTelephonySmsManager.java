@@ -105,12 +105,14 @@ public class DsTelephonySmsManager implements ITelephonySmsManager {
 	/**
 	 * The text is sent as a one-part message with one sent intent, and the delivery intents are
 	 * null. smsc fills the first String argument and the second String is null. Returns true
-	 * whenever the call does not throw.
+	 * whenever the call does not throw, and false when no send method was found.
 	 */
 	private boolean sendTextViaMultiSim(String smsc, String text, PendingIntent sentIntent, int simSlot)
 			throws IllegalAccessException, InvocationTargetException {
 		if (sendTextMethod != null) {
 			sendTextMethod.invoke(multiSimManager, smsc, null, text, sentIntent, null, simSlot);
+		} else if (multipartSendMethod == null) {
+			return false;
 		} else {
 			ArrayList<String> parts = new ArrayList<String>();
 			parts.add(text);
