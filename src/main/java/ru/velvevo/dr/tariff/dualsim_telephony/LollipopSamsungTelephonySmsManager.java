@@ -369,6 +369,9 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
             }
         } else if (subscriptionManager != null) {
             List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
+            if (infos == null) {
+                return -1;
+            }
             for (SubscriptionInfo info : infos) {
                 int subId = info.getSimSlotIndex();
                 if (subId == slotId) {
@@ -403,6 +406,9 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
             }
         } else if (subscriptionManager != null) {
             List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
+            if (infos == null) {
+                return null;
+            }
             for (SubscriptionInfo info : infos) {
                 int subId = info.getSubscriptionId();
                 if (subId == simId) {
@@ -520,7 +526,7 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
         try {
             if (callCapablePhoneAccountsMethod != null) {
                 List<?> phoneAccountHandleList = (List<?>) callCapablePhoneAccountsMethod.invoke(telecomService);
-                if (phoneAccountHandleList != null) {
+                if (phoneAccountHandleList != null && simSlot < phoneAccountHandleList.size()) {
                     // The account is chosen by its position simSlot in the returned list.
                     intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, (Parcelable) phoneAccountHandleList.get(simSlot));
                 }
