@@ -57,7 +57,7 @@ public class MultiSimTelephonySmsManager implements ITelephonySmsManager {
         Class multiSimTelephonyManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
         telephonyManagerGetDefaultMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getDefault", int.class);
         getDefaultSubscriptionMethod = TelephonySmsManagerApi.getMethodWithSuffixesNoThrow(multiSimTelephonyManagerClass, "getDefaultSubscription");
-        getSimOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperator");
+        getSimOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimOperatorName");
         isNetworkRoamingMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "isNetworkRoaming");
         getCallStateMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getCallState");
         getSimStateMethod = TelephonySmsManagerApi.getMethodWithSuffixes(multiSimTelephonyManagerClass, "getSimState");
