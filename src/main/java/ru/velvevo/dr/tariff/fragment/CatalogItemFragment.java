@@ -54,6 +54,7 @@ public class CatalogItemFragment extends DualSimFragment implements View.OnClick
         View view = inflater.inflate(R.layout.fragment_catalog_item, container, false);
 
         ViewGroup itemsContainer = (ViewGroup) view.findViewById(R.id.container_items);
+        editTexts.clear();
 
         // Only Number and PhoneNumber items add a field. With any other type, the positions in
         // editTexts and args no longer match the positions in mDataItems.
