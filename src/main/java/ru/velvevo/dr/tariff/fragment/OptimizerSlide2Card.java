@@ -148,10 +148,11 @@ public class OptimizerSlide2Card extends GeneralSlideFragment {
     }
 
     /**
-     * Each add() call appends one ring of five zero-valued slices, giving two rings. Nothing
-     * clears the series here, so another call would append two more rings.
+     * Each add() call appends one ring of five zero-valued slices, giving two rings. The series is
+     * cleared first, so another call still leaves exactly two rings.
      */
     private void fillPieData() {
+        series.clear();
         String[] titles = new String[]{"", "", "", "", ""};
         double[] values1 = new double[]{0,0,0,0,0};
         double[] values2 = new double[]{0,0,0,0,0};
@@ -298,6 +299,8 @@ public class OptimizerSlide2Card extends GeneralSlideFragment {
         super.onViewCreated(view, savedInstanceState);
         // Hidden until tryStartAnimations finds both ready and animateRequested.
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        ready = false;
         View mainView = view.findViewById(R.id.content2);
         // The receiver is built before the charts exist. The fetch itself starts only after
         // pieView, barAnimation, centerText and ringAnimation are set, because the receiver reads
