@@ -55,8 +55,7 @@ public class OptimizerSlide5Card extends GeneralSlideFragment {
     public boolean dataReady = false;
     boolean animateRequested = false;
     /**
-     * This guards against starting the animations twice. Once it is true it stays true for this
-     * instance.
+     * This guards against starting the animations twice. It is reset when the view is rebuilt.
      */
     boolean animationStarted = false;
     public OptimizerSlide5Card() {
@@ -78,6 +77,8 @@ public class OptimizerSlide5Card extends GeneralSlideFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view is kept hidden until startAnimations finds both dataReady and animateRequested.
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        dataReady = false;
         View main_layout = view.findViewById(R.id.optimizer_slide5_main_layout);
         AsyncPieDataGetter asyncLinearDataGetter = new AsyncPieDataGetter(getActivity(), GetterGraphicType.GT_Sms, CachePreferences.CachedView.SmsSlide12, new OptimizerSlide5RingReceiver(this, main_layout));
         FrameLayout frame = (FrameLayout) view.findViewById(R.id.optimizer_animated_line_chart);
@@ -114,6 +115,7 @@ public class OptimizerSlide5Card extends GeneralSlideFragment {
      * in buildPieRenderer.
      */
     private void fillPieDataset() {
+        pieDataset.clear();
         String[] titles = {"", "", "", "", ""};
         pieDataset.add(titles, new double[] {0,0,0,0,0});
         pieDataset.add(titles, new double[] {0,0,0,0,0});
