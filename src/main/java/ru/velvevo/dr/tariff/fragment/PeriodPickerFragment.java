@@ -56,6 +56,9 @@ public class PeriodPickerFragment
 
     private String[] shortMonths = new DateFormatSymbols().getShortMonths();
 
+    private static final String STATE_START = "period_picker_start";
+    private static final String STATE_END = "period_picker_end";
+
     /**
      * Bounds for updatePickers. They are set to epoch 0 and Long.MAX_VALUE, so its edge branches
      * run only for a calendar set to exactly one of those instants.
@@ -81,7 +84,8 @@ public class PeriodPickerFragment
 
     /**
      * The framework recreates fragments through this constructor. It leaves the listener null and
-     * both calendars at the time of creation.
+     * both calendars at the time of creation; onCreateDialog takes both back from the saved state
+     * and the target fragment.
      */
     public PeriodPickerFragment()
     {
@@ -424,8 +428,29 @@ public class PeriodPickerFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_START, startCalendar.getTimeInMillis());
+        outState.putLong(STATE_END, endCalendar.getTimeInMillis());
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_START))
+        {
+            startCalendar.setTimeInMillis(savedInstanceState.getLong(STATE_START));
+            endCalendar.setTimeInMillis(savedInstanceState.getLong(STATE_END));
+        }
+        if (dateSetListener == null)
+        {
+            if (getTargetFragment() instanceof OnDateSetListener)
+            {
+                dateSetListener = (OnDateSetListener) getTargetFragment();
+            }
+        }
+
         // get the layout inflater
         LayoutInflater inflater = (LayoutInflater) this.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

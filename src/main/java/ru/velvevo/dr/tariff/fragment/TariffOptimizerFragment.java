@@ -185,6 +185,7 @@ public class TariffOptimizerFragment extends SimSwitcherRecyclerFragment impleme
             {
                 FlurryEvents.writeEvent(getActivity(), "optim_screen_timebound_dialog");
                 PeriodPickerFragment periodPickerFragment = new PeriodPickerFragment(this, dateFrom, dateTo);
+                periodPickerFragment.setTargetFragment(this, 0);
                 periodPickerFragment.show(getFragmentManager(), getString(R.string.optimizer_pick_period));
                 break;
             }
