@@ -150,7 +150,10 @@ public class RequestPatternEditorFragment extends DrTariffFragment implements Vi
         CustomRequestPattern pattern = requestData.requestPattern;
         pattern.setAdvStart(advSeekBar.getProgress());
         pattern.setFilteredMessage(filteredMessageView.getText().toString());
-        pattern.setMessage(messageView.getText().toString());
+        String message = messageView.getText().toString();
+        if (!message.equals(getString(R.string.test_in_progress))) {
+            pattern.setMessage(message);
+        }
 
         requestData.saveToPreferences();
     }
