@@ -192,7 +192,7 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 	public void onStart() {
 		super.onStart();
 
-		// With nothing cached, the inputs keep their layout defaults.
+		// With nothing cached, the inputs keep their layout defaults, apart from a passed country.
 		RoamingData roamingData = (RoamingData) CachePreferences.getInstance(getActivity()).getSerializableObject("roaming_data");
 
 		if (roamingData != null) {
@@ -224,6 +224,14 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 			seekBars[5].setProgress((int) roamingData.meanDuration);
 			seekBars[6].setProgress(roamingData.smsCount);
 			seekBars[7].setProgress(roamingData.trafficCount);
+		} else {
+			Bundle bundle = getArguments();
+			if (bundle != null && bundle.containsKey("country")) {
+				int countryId = countryIdByName(bundle.getString("country"));
+				if (countryId != -1)
+					countryInput.setText(countryNameById(countryId));
+				bundle.clear();
+			}
 		}
 
 		// The watcher is attached after the text is restored, so restoring does not trigger it. It
