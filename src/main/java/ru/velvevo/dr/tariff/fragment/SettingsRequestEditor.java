@@ -349,6 +349,7 @@ public class SettingsRequestEditor extends DrTariffFragment
             }
             case R.id.request_time_choice_button: {
                 DialogFragment newFragment = new TimePickerFragment(this);
+                newFragment.setTargetFragment(this, 0);
                 newFragment.show(getFragmentManager(), getString(R.string.time_picker));
                 break;
             }
@@ -555,6 +556,14 @@ public class SettingsRequestEditor extends DrTariffFragment
 
         final SettingsRequestEditor owner;
 
+        public TimePickerFragment() {
+            this(null);
+        }
+
+        private SettingsRequestEditor getOwner() {
+            return owner != null ? owner : (SettingsRequestEditor) getTargetFragment();
+        }
+
         public TimePickerFragment(SettingsRequestEditor owner) {
             super();
             this.owner = owner;
@@ -563,6 +572,7 @@ public class SettingsRequestEditor extends DrTariffFragment
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current time as the default values for the picker
+            SettingsRequestEditor owner = getOwner();
             int hour;
             int minutes;
             // -1 opens the picker at the current time. Otherwise the stored minutes are split back
@@ -583,6 +593,7 @@ public class SettingsRequestEditor extends DrTariffFragment
         @Override
         public void onTimeSet(TimePicker view, int hour, int minute) {
             // For example, 14:30 is stored as 870.
+            SettingsRequestEditor owner = getOwner();
             owner.exactTimeMinutes = hour*60 + minute;
 
             owner.setRequestConditionButtonText(owner.exactTimeMinutes);
