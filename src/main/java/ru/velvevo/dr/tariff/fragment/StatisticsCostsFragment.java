@@ -336,7 +336,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
      * button is lifted above it by the settings button's height plus a dimension resource.
      */
     private void updateRefreshFab() {
-        if(costsSettings.isCostsLkData()) {
+        if(isSuspicious||costsSettings.isCostsLkData()) {
             refreshFab.setVisibility(View.VISIBLE);
             ((CoordinatorLayout.LayoutParams)refreshFab.getLayoutParams()).setBehavior(new FABAboveBehaviour());
             if(settingsFab!=null) {
@@ -664,6 +664,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
         }
 
         public void onBindView(Activity activity) {
+            this.cardView.setOnClickListener(null);
             this.cardView.setClickable(false);
             this.cardView.setOnLongClickListener(new HolderLongClickListener(this));
             switch (activity.type) {
@@ -764,6 +765,9 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
         }
 
         public void onBindView(ActivityLk activity) {
+            this.cardView.setOnClickListener(null);
+            this.cardView.setClickable(false);
+            this.cardView.setOnLongClickListener(new HolderLongClickListener(this));
             // A negative cost is shown as a debit and a positive cost as a credit. Zero prints "0.00"
             // without setting a colour.
             if (activity.cost < 0.0d) {
