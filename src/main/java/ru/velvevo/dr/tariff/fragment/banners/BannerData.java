@@ -50,7 +50,7 @@ public class BannerData implements Parcelable
     }
 
     /**
-     * The read order must match writeToParcel: id, type name, place name, path, form data.
+     * The read order must match writeToParcel: id, type name, place name, path, form data, view data.
      */
     public BannerData(Parcel parcel)
     {
@@ -60,7 +60,7 @@ public class BannerData implements Parcelable
         downloadPath = parcel.readString();
         formData = parcel.readParcelable(FormData.class.getClassLoader());
 
-        // writeToParcel never writes viewData, so a trailing string is read only if bytes remain.
+        // writeToParcel writes viewData last, and the trailing string is read only if bytes remain.
         // If that read fails, null is parsed.
         if (parcel.dataAvail() > 0)
         {
@@ -143,6 +143,8 @@ public class BannerData implements Parcelable
     private static JSONObject parseViewData(String viewData)
     {
         JSONObject result = null;
+        if (viewData == null)
+            return null;
         try
         {
             result = new JSONObject(viewData);
@@ -193,6 +195,7 @@ public class BannerData implements Parcelable
         // formData may be null. The Parcel then writes a null marker, and the reader gets null
         // back.
         dest.writeParcelable(formData, flags);
+        dest.writeString(viewData != null ? viewData.toString() : null);
     }
 
     /**
