@@ -48,8 +48,16 @@ public abstract class DrTariff_BannerFragment extends DrTariffFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            layoutId = savedInstanceState.getInt("layoutId", layoutId);
         // Form images are decoded no larger than the screen width.
         mImageLoader = new BannerFragmentImageLoader(this, getActivity(), getResources().getDisplayMetrics().widthPixels);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutId", layoutId);
     }
 
     /**
