@@ -165,6 +165,10 @@ public abstract class DualSimTabFragment extends DualSimFragment implements TabF
     {
         // The tab update is posted to run later, while visibility is set now. Tabs are hidden when
         // the adapter has one page or none.
+        if (tabLayout == null)
+        {
+            return;
+        }
         tabLayout.post(new DualSimTabUpdater(this, tab));
         tabLayout.setVisibility(adapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
