@@ -69,8 +69,8 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
 
     /**
      * Sources are tried in order: saved state, then own arguments, then the parent's arguments.
-     * Each later source is tried only if the earlier one held a list. stateRestored ends true only
-     * when all three did.
+     * Each later source is tried only if no earlier one held a list. stateRestored ends true when
+     * any of the three did.
      */
     protected void onDataArrive() {
         if (!stateRestored) {
@@ -80,12 +80,12 @@ public abstract class EditRecyclerFragment<T> extends DrTariffRecyclerFragment i
             } else {
                 z = false;
             }
-            if (z && restoreCheckedItems(getArguments())) {
+            if (z || restoreCheckedItems(getArguments())) {
                 z = true;
             } else {
                 z = false;
             }
-            if (z && restoreCheckedItems(getParentFragment().getArguments())) {
+            if (z || (getParentFragment() != null && restoreCheckedItems(getParentFragment().getArguments()))) {
                 z = true;
             } else {
                 z = false;
