@@ -178,8 +178,10 @@ public class GraphicSettingsFragment extends DialogFragment {
         localCalendar.set(1, paramInt1);
         localCalendar.set(2, paramInt2);
         localCalendar.set(5, paramInt3);
-        localCalendar.set(10, 0);
+        localCalendar.set(Calendar.HOUR_OF_DAY, 0);
         localCalendar.set(12, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+        localCalendar.set(Calendar.MILLISECOND, 0);
         return localCalendar.getTimeInMillis();
     }
 
