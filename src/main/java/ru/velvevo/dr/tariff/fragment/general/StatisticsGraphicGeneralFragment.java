@@ -209,7 +209,7 @@ public abstract class StatisticsGraphicGeneralFragment<T> extends
 	public void onResume() {
 		super.onResume();
 
-		mImageLoader.setPauseWork(true);
+		mImageLoader.setPauseWork(false);
 
 		settings = statePreferences.getValue(settingsKey);
 		settings.shiftDates(getActivity());
