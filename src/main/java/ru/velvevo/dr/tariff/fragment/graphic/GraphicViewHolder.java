@@ -248,6 +248,7 @@ public class GraphicViewHolder extends RecyclerView.ViewHolder {
 			}
 			String format = "";
 			int roundNum = 0;
+			boolean inMegabytes = false;
 			
 			// Two arrows only for InputOutput, which passes two values to String.format below.
 			int arrowsNum = (data.getGraphicDataType() == GraphicDataType.InputOutput) ? 2 : 1;
@@ -261,6 +262,8 @@ public class GraphicViewHolder extends RecyclerView.ViewHolder {
 							}
 							topSummary		= topSummary / 1024.0;
 							bottomSummary	= bottomSummary / 1024.0;
+							summary			= summary / 1024.0;
+							inMegabytes		= true;
 							format			+= repeatString(arrowsNum, context.getString(R.string.graphic_mb));
 						} else {
 							format += repeatString(arrowsNum, context.getString(R.string.graphic_kb));
@@ -304,6 +307,12 @@ public class GraphicViewHolder extends RecyclerView.ViewHolder {
 
 			DrTariff_GraphicUtils.inputPieBottomSeriesData(barRenderer, barDataset, data);
 			barChartView.repaint();
+			if (inMegabytes) {
+				for (GraphicDataInfo info : data.info) {
+					info.inbox	= info.inbox * 1024.0;
+					info.outbox = info.outbox * 1024.0;
+				}
+			}
 
 		}
 	}
