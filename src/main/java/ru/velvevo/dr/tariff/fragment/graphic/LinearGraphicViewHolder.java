@@ -191,13 +191,15 @@ public class LinearGraphicViewHolder extends RecyclerView.ViewHolder implements 
 		}
 		String format = "";
 		int roundNum = 0;		
+		boolean scaled = false;
 		switch (data.type) {
 			case GT_Internet: {
 				String type = context.getString(R.string.graphic_inet_date);
 				// Past 1024, each entry and the total are divided by 1024 and the MB unit is used.
 				// For example, 1536 becomes 1.5. The entries are changed in data itself, before
-				// the series are filled.
+				// the series are filled, and restored once the item is bound.
 				if (sum > 1024) {
+					scaled = true;
 					format = type;
 					for (GraphicDataInfo info : data.info)
 						info.valueSum = info.valueSum / 1024.0;
@@ -255,6 +257,10 @@ public class LinearGraphicViewHolder extends RecyclerView.ViewHolder implements 
 		} else {
 			operatorBlock.setVisibility(View.GONE);
 			otherBlock.setVisibility(View.VISIBLE);
+		}
+		if (scaled) {
+			for (GraphicDataInfo info : data.info)
+				info.valueSum = info.valueSum * 1024.0;
 		}
 		itemView.setVisibility(View.VISIBLE);
 		}
