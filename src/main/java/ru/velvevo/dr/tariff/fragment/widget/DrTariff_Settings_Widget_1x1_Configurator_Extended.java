@@ -99,6 +99,9 @@ public class DrTariff_Settings_Widget_1x1_Configurator_Extended extends DualSimP
         int slot = activeSimSlot;
         SharedPreferences widgetPrefs = preferences.getPreferences(getActivity());
 
+        defaultPreferences.edit().putString(preferences.getKeySettings(),
+                widgetPrefs.getString(preferences.getKeySettings(slot), "")).apply();
+
         CheckBoxPreference tapBalanceCheck =
                 (CheckBoxPreference) preferenceScreen.findPreference(preferences.getTapBalanceCheckKey());
         tapBalanceCheck.setChecked(widgetPrefs.getBoolean(preferences.getTapBalanceCheckKey(slot), false));
