@@ -185,7 +185,7 @@ public class DrTariff_Settings_Widget_1x1_Installer_Extended_2_Blocks
         WidgetStatePreferences.WidgetContentType secondContentType = WidgetStatePreferences.getWidgetContentType(
                 defaultPreferences.getString(
                         preferences.KEY_SECOND_BLOCK_TYPE,
-                        WidgetStatePreferences.WidgetContentType.Call.name()
+                        WidgetStatePreferences.WidgetContentType.Sms.name()
                 )
         );
         widgetPreferences.putString(
@@ -480,7 +480,7 @@ public class DrTariff_Settings_Widget_1x1_Installer_Extended_2_Blocks
             updateSummary(preferences.KEY_SECOND_BLOCK_TEXT_SIZE);
             updateSummary(preferences.KEY_SECOND_BLOCK_TEXT_COLOR);
 
-            // The second block defaults to Sms here and in loadPreferenceValues, but to Call in
+            // The second block defaults to Sms here, in loadPreferenceValues and in
             // saveWidgetPreferences.
             setBlockEntries("1x1_second_block", WidgetStatePreferences.getWidgetContentType(defaultPreferences.getString(
                     "1x1_second_block_type",
