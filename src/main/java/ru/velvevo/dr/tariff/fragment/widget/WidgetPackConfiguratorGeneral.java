@@ -410,7 +410,7 @@ public abstract class WidgetPackConfiguratorGeneral extends DualSimPreferenceFra
         {
             if (loadedSimSlot != newSim)
             {
-                loadSimSlot(newSim, false);
+                loadSimSlot(newSim, true);
             }
         }
     }
