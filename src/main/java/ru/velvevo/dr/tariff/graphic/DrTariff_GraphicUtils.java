@@ -181,7 +181,7 @@ public class DrTariff_GraphicUtils {
         String s = Double.toString(d);
         int idx = s.indexOf('.');
         if (idx != -1) {
-            s = s.substring(0, Math.min(s.length(), idx + precision));
+            s = s.substring(0, Math.min(s.length(), idx + (precision > 0 ? precision + 1 : 0)));
             if (precision > 0) //clears zeroes
             {
                 // The loop stops at the dot, so zeros in the integer part stay; 100.0 gives "100".
