@@ -138,6 +138,8 @@ public class OptimizerTariffGetter extends ContextWeakReference implements Tarif
     preferences.clearCache("tariffs" + simSerial);
     preferences.clearCache("tariffs_interval_from" + simSerial );
     preferences.clearCache("tariffs_interval_to" + simSerial );
+    preferences.clearCache("tariffs_intervals" + simSerial );
+    preferences.clearCache("tariffs_costs" + simSerial );
   }
 
   public Float getCosts() {
