@@ -708,12 +708,14 @@ public class RequestsHandlerService extends IntentService
 
 						answer = applyModificationValue(answer, modificationValue);
 						needWidgetUpdate = true;						
-						WidgetContentPreferences.getInstance(this).updateCustomCellsContent(databaseSelector, simSlot);
 					}
 					break;
 				}
 				}
 				databaseInterface.insertRequestAnswer(requestType, messageType, answer, simSlot);
+				if (requestType >= 100) {
+					WidgetContentPreferences.getInstance(this).updateCustomCellsContent(databaseSelector, simSlot);
+				}
 				// This is refreshed after the insert, so the set reflects this answer.
 				mPersonalInfoPreferences.putUnansweredRequestsSet(databaseInterface.getUnansweredRequests(messageType, simSlot), messageType, simSlot);
 
