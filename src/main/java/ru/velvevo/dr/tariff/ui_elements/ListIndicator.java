@@ -242,9 +242,9 @@ public class ListIndicator extends View implements AbsListView.OnScrollListener 
         pageOffset = offset;
 
         if (fades) {
-            // A first row below the list top shows the bar fully opaque and cancels any pending
-            // fade. Otherwise a fade is queued unless a finger is still scrolling.
-            if (top > 0) {
+            // A first row partly scrolled off the list top shows the bar fully opaque and cancels
+            // any pending fade. Otherwise a fade is queued unless a finger is still scrolling.
+            if (top < 0) {
                 removeCallbacks(fadeRunnable);
                 paint.setAlpha(0xFF);
             } else if (scrollState != ListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
