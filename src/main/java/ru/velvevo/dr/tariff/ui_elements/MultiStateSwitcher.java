@@ -21,7 +21,7 @@ public class MultiStateSwitcher extends Button {
     }
 
     public MultiStateSwitcher(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public MultiStateSwitcher(Context context, AttributeSet attrs, int defStyle) {
@@ -29,12 +29,12 @@ public class MultiStateSwitcher extends Button {
 
         // setState wraps any state at or above maxState to -1. With 2 the cycle is -1, 0, 1; with
         // 1 it is -1, 0; with the default -1 the state is always -1.
-        maxState = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
+        maxState = attrs == null ? -1 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
                 "max_switch_state", -1);
 
-        final boolean switchState1 = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
+        final boolean switchState1 = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
                 "switch_state_sim1", false);
-        final boolean switchState2 = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
+        final boolean switchState2 = attrs != null && attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/ru.velvevo.dr.tariff",
                 "switch_state_sim2", false);
 
         int initState = -1;
