@@ -230,7 +230,7 @@ public class OperatorSpinner extends Spinner {
             removeChooseItem();
             setSelection(position - 1);
             if (position == 1 && getOnItemSelectedListener() != null)
-                getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, 0);
+                getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position - 1, 0);
         } else if (operators.get(position)
                 .contentEquals(operatorsHandler.getOperatorOuterName(77))) {
             // The custom-entry item opens the dialog and leaves the selection unchanged.
