@@ -309,7 +309,9 @@ public class TariffSpinner extends Spinner {
 
         SharedPreferences preferences = prefStates.getPreferences(getContext());
 
-        // deserializeArray appends without clearing, so the lists are added to, not replaced.
+        // deserializeArray appends, so the lists are cleared before reading.
+        internetTariffs.clear();
+        archiveTariffs.clear();
         deserializeArray(internetTariffs, preferences.getString(slotSerial + "mInternetTariffs", ""));
         deserializeArray(archiveTariffs, preferences.getString(slotSerial + "mArchieveTariffs", ""));
         smsTariff = preferences.getString(slotSerial + "mSMSTariff", "");
