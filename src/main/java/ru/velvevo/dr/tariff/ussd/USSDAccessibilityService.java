@@ -125,8 +125,7 @@ public class USSDAccessibilityService extends AccessibilityService {
                             sendBroadcast(intent);
                         }
 
-                        // decreaseUssdRequest throws unless the count drops to exactly zero, so it
-                        // is called only while a request is active.
+                        // Only an active request is counted down.
                         if (USSDService.isRequestActive()) {
                             USSDService.decreaseUssdRequest();
                         }

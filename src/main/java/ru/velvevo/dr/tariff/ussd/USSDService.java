@@ -64,18 +64,20 @@ public class USSDService extends Service{
     
     /**
      * Expects exactly one pending request. For example, a count of 2 drops to 1, and then the
-     * method throws.
+     * method logs and keeps the remaining request and its slot.
      */
     public static synchronized void decreaseUssdRequest() {
-        requestCount--;
-        simSlot = null;
+        if (requestCount > 0) {
+            requestCount--;
+        }
         if (requestCount == 0) {
+            simSlot = null;
             requestActive = false;
             if (appContext != null) {
                 statusText = appContext.getString(R.string.ui_status_wait);
             }
         } else {
-            throw new RuntimeException();
+            Crashlytics.logException(new RuntimeException("ussd requests still pending"));
         }
     }
 
