@@ -153,7 +153,7 @@ public class UssdRequestManager {
                 result = false;
             }
         }
-        return result;
+        return result && operatorData != mNullData;
     }
     public OperatorData createRequestData(Context context, String operatorName, int regionId){
         if(operatorName != null && operatorName.length() != 0) {
