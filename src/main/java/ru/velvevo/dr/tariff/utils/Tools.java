@@ -1768,7 +1768,7 @@ import unnamed.RecommendClickListener;
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         calendar.setTimeZone(TimeZone.getDefault());
-        return calendar.getTime();
+        return new Date(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()));
     }
 
 
