@@ -130,6 +130,7 @@ public class BeelineBalanceTask extends ParallelAsyncTask<Void, Void, String> {
                     for (int i = 0; i < 2; ++i)
                     {
                         try {
+                            htmlText = "";
                             HttpGet balanceRequest = buildBalanceRequest(payType, numberToRequest);
                             response = client.execute(balanceRequest);
                             htmlText = readResponseBody(response);
