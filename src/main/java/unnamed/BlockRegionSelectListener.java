@@ -23,7 +23,7 @@ public class BlockRegionSelectListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Only when this call reports a change are the request data rebuilt and the selections
         // saved, so reselecting the same item does nothing.
-        if (CollectUserInfo_Block.getOperatorSpinner(block).replaceCurrentRegionPosition(position)) {
+        if (CollectUserInfo_Block.getRegionSpinner(block).replaceCurrentRegionPosition(position)) {
             String currentOperator = CollectUserInfo_Block.getOperatorSpinner(block).getCurrentOperator();
             int currentRegionServerId = CollectUserInfo_Block.getRegionSpinner(block).getCurrentRegionServerId();
             // Request data are rebuilt for this block's SIM slot from the current operator and
