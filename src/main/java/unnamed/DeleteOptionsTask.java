@@ -26,6 +26,7 @@ public class DeleteOptionsTask extends FragmentAsyncTask<Void, Void, String> {
     final ArrayList selectedOptions;
     final OptionsGetter optionsGetter;
     final OnDeleteCallback deleteCallback;
+    ArrayList<OptionItem> removedItems;
 
     public DeleteOptionsTask(OptionsList optionsList, Fragment fragment, ArrayList selectedOptions,
                              OptionsGetter optionsGetter, OnDeleteCallback deleteCallback) {
@@ -82,11 +83,11 @@ public class DeleteOptionsTask extends FragmentAsyncTask<Void, Void, String> {
                 message = "Все опции успешно отключены.";
             }
 
-            // Only items the server returned are dropped from the cached data and the shown list,
-            // then the cache is saved.
+            // Only items the server returned are dropped from the cached data, then the cache is
+            // saved; the shown list is updated on the UI thread.
+            removedItems = deleteResult;
             for (OptionItem item : deleteResult) {
                 optionsGetter.getDownloadedData().remove(item);
-                OptionsList.getItems(optionsList).remove(item);
             }
 
             optionsGetter.saveCurrentData();
@@ -106,6 +107,11 @@ public class DeleteOptionsTask extends FragmentAsyncTask<Void, Void, String> {
                 SnackbarWrapper.make(optionsList.getView(), result, 20000).show();
             } else {
                 Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+            }
+        }
+        if (removedItems != null) {
+            for (OptionItem item : removedItems) {
+                OptionsList.getItems(optionsList).remove(item);
             }
         }
         deleteCallback.onDeleteComplete();
