@@ -84,7 +84,7 @@ public class GraphicDataFillerTask extends FillerTask
         data.xNightLabels = new String[19];
         for (int i = 0; i < data.xNight.length; i++) {
             data.xNight[i] = i;
-            data.xNightLabels[i] = twoDigitFormat.format(i / 2) + ":" + (i % 2 == 0 ? "3" : "0") + "0";
+            data.xNightLabels[i] = twoDigitFormat.format(i / 2) + ":" + (i % 2 == 0 ? "0" : "3") + "0";
         }
 
         data.yDay = new ArrayList<>();
