@@ -44,7 +44,7 @@ public class PeriodCacheKey implements Serializable{
 	 */
 	public boolean matchesWithSettings(CostsSettingsData costsData, Date fromDate, Date toDate, int simId) {
 		return fromMillis == fromDate.getTime() &&
-				(costsSettings == costsData || costsSettings.equals(costsData)) &&
+				(costsSettings == costsData || (costsSettings != null && costsSettings.equals(costsData))) &&
 				toMillis == toDate.getTime() &&
 				this.simId == simId;
 	}
