@@ -88,7 +88,7 @@ public class PersonalCabinetBalanceTask extends ParallelAsyncTask<Void, Void, St
                 // Login counts as successful only when one of these markers appears on the
                 // returned page.
                 if (!body.contains("profile/logout") && !body.contains("top-profile-subscriber-phone")) {
-                    if (Pattern.compile("<input[^>]+id\\s*=\\s*\"smsCode\"").matcher(body).find()) {
+                    if (Pattern.compile("<input[^>]+id\\s*=\\s*\"smscode\"").matcher(body).find()) {
                         errorMessage = "Для работы с Личным кабинетом Tele2 необходимо отключить запрос SMS " +
                                 "при каждом входе в настройках на сайте old.my.tele2.ru";
                         PersonalCabinetRequestManager.logEventFor(manager, context, "tele2_lk_fail", "required sms error; text = " + body);
