@@ -50,12 +50,12 @@ public class PreferencesMigration extends VersionedSharedPreferences {
                 }
             }
             case 2: {
-                editor.putString("Operator0", operatorsHandler.modifyOldOperator(preferences.getString("Operator0", "Other"), preferences.getInt("Region0", 0)));
+                editor.putString("Operator0", operatorsHandler.modifyOldOperator(preferences.getString(oldVersion < 2 ? "Operator" : "Operator0", "Other"), preferences.getInt(oldVersion < 2 ? "Region" : "Region0", 0)));
                 editor.putString("Operator1", operatorsHandler.modifyOldOperator(preferences.getString("Operator1", "Other"), preferences.getInt("Region1", 0)));
                 editor.putLong("lastDatabaseSyncTime", 0);
             }
             case 3: {
-                editor.putString("Tariff0", PersonalInfoPreferences.cleanName(preferences.getString("Tariff0", "")));
+                editor.putString("Tariff0", PersonalInfoPreferences.cleanName(preferences.getString(oldVersion < 2 ? "Tariff" : "Tariff0", "")));
                 editor.putString("Tariff1", PersonalInfoPreferences.cleanName(preferences.getString("Tariff1", "")));
             }
             case 4: {
@@ -69,6 +69,11 @@ public class PreferencesMigration extends VersionedSharedPreferences {
                             editor.remove(key);
                         }
                     }
+                }
+                // Coming from version 0 or 1, Region0 is only queued, so its value is the old Region's.
+                int queuedRegion = preferences.getInt("Region", 0);
+                if (oldVersion < 2 && queuedRegion > 84 && queuedRegion < 90) {
+                    editor.remove("Region0");
                 }
             }
             case 5: {
