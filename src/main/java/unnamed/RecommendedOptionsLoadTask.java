@@ -44,8 +44,9 @@ public class RecommendedOptionsLoadTask extends ParallelAsyncTask<Void, Integer,
 		if (!HttpsServer.isInternetAvailable(context)) {
 			message = "Проверьте наличие интернета";
 			publishProgress();
-			// This return leaves dataDownloaded unchanged, so onPostExecute acts on whatever value
-			// the getter already held.
+			// The flag is cleared before returning, so onPostExecute does not overwrite the saved
+			// options with the empty default response.
+			RecommendedOptionsGetter.setDataDownloaded(recommendedGetter, false);
 			return null;
 		}
 		HttpsServer server = HttpsServer.getServer(context);
