@@ -32,6 +32,7 @@ public class SupportAdviceAdapter extends ArrayAdapter<SupportAdviceCheckItem> {
         SupportAdviceCheckItem item = getItem(position);
         CompoundButton view = (CompoundButton) convertView;
         view.setText(item.text);
+        view.setOnCheckedChangeListener(null);
         view.setChecked(item.isChecked);
         // Each bind attaches a new listener tied to the item now shown in this row.
         view.setOnCheckedChangeListener(new SupportAdviceCheckListener(this, item));
