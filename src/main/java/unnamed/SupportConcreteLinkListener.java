@@ -38,9 +38,13 @@ class SupportConcreteLinkListener implements View.OnClickListener {
             }
         } else if (item.buttonLink.startsWith("DrTariff_")) {
             // The text after the prefix must be the exact name of a FragmentType constant, or
-            // valueOf throws IllegalArgumentException. For example, "DrTariff_SupportAdvice" gives
-            // SupportAdvice.
-            FragmentType fragmentType = FragmentType.valueOf(item.buttonLink.substring("DrTariff_".length()));
+            // the tap is ignored. For example, "DrTariff_SupportAdvice" gives SupportAdvice.
+            FragmentType fragmentType;
+            try {
+                fragmentType = FragmentType.valueOf(item.buttonLink.substring("DrTariff_".length()));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             // Only the advice screen receives this fragment's built arguments; other screens open
             // without arguments.
             if (fragmentType == FragmentType.SupportAdvice) {
