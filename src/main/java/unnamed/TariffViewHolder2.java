@@ -254,9 +254,9 @@ public class TariffViewHolder2 extends RecyclerView.ViewHolder {
         if (tariff.options.size() > 1) {
             bindFirstOption(tariff, tariff.options.get(0), currentTariffOperatorId, tariffOperatorId);
             otherOptionsToggleRow.setVisibility(View.VISIBLE);
-            // Visibility is restored from tariff.isOtherOptionsOpened, so the section keeps its
-            // state across rebinds.
-            otherOptionsContainer.setVisibility(tariff.isOtherOptionsOpened ? View.VISIBLE : View.GONE);
+            // Visibility and arrow are restored from tariff.isOtherOptionsOpened, so the section
+            // keeps its state across rebinds.
+            setOptionExpanded(tariff.isOtherOptionsOpened, otherOptionsArrow, otherOptionsContainer);
             // Cleared first because the holder is reused. Otherwise rows from the previously bound
             // tariff would pile up.
             otherOptionsContainer.removeAllViews();
@@ -288,16 +288,22 @@ public class TariffViewHolder2 extends RecyclerView.ViewHolder {
 
         final DetailedToggleListener detailedToggleListener = new DetailedToggleListener(this, tariff);
         // These four cost views are written only when callsCosts is non-empty. Otherwise they are
-        // not touched.
+        // cleared.
         if (tariff.callsCosts != null && tariff.callsCosts.length() > 0) {
             feeCostsView.setText(tariff.feeCosts);
             callsCostsView.setText(tariff.callsCosts);
             smsCostsView.setText(tariff.smsCosts);
             internetCostsView.setText(tariff.internetCosts);
+        } else {
+            feeCostsView.setText("");
+            callsCostsView.setText("");
+            smsCostsView.setText("");
+            internetCostsView.setText("");
         }
         // Both the toggle row and the opened breakdown flip tariff.isDetailedOpened.
         detailedToggleRow.setOnClickListener(detailedToggleListener);
         detailedContainer.setOnClickListener(detailedToggleListener);
+        setOptionExpanded(tariff.isDetailedOpened, detailedArrow, detailedContainer);
 
         RoamingOptimizerFragment.fillTableInView(inflater, tariff.aboutData, aboutTable);
         RoamingOptimizerFragment.fillTableInView(inflater, tariff.callsData, callsTable);
