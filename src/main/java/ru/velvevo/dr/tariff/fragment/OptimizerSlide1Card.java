@@ -165,6 +165,8 @@ public class OptimizerSlide1Card extends GeneralSlideFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        ready = false;
 
         AsyncPieDataGetter callsGetter = new AsyncPieDataGetter(getActivity(), GetterGraphicType.GT_Calls, CachePreferences.CachedView.CallsSlide12, new OptimizerSlide1DataReceiver(this));
         FrameLayout chartFrame = (FrameLayout) view.findViewById(R.id.slide1chart1);

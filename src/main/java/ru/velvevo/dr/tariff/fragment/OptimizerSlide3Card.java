@@ -269,6 +269,8 @@ public class OptimizerSlide3Card extends GeneralSlideFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        ready = false;
 
         DrTariff_AsyncOptimizerDataGetter tariffGetter = new DrTariff_AsyncOptimizerDataGetter(getActivity(), new OptimizerSlide3DataReceiver(this));
         FrameLayout dayFrame = (FrameLayout) view.findViewById(R.id.slide3chart1);

@@ -174,6 +174,8 @@ public class OptimizerSlide4Card extends GeneralSlideFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        ready = false;
 
         AsyncPieDataGetter tariffGetter = new AsyncPieDataGetter(getActivity(), GetterGraphicType.GT_Sms, CachePreferences.CachedView.SmsSlide12, new OptimizerSlide4DataReceiver(this));
         FrameLayout chartTop = (FrameLayout) view.findViewById(R.id.slide2chart1);

@@ -70,6 +70,8 @@ public class OptimizerSlide6Card extends GeneralSlideFragment {
         super.onViewCreated(view, savedInstanceState);
         // The view is hidden until tryStartAnimation sees both dataReady and animateRequested.
         view.setVisibility(View.GONE);
+        animationStarted = false;
+        dataReady = false;
         DrTariff_AsyncOptimizerDataGetter asyncDataGetter = new DrTariff_AsyncOptimizerDataGetter(getActivity(), new OptimizerSlide6DataReceiver(this));
         FrameLayout frame = (FrameLayout) view.findViewById(R.id.optimizer_animated_line_chart);
         // getGraphic fills lineDataset and configures lineRenderer. The animation built below
