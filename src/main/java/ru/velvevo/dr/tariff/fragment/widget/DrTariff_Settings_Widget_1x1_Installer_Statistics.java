@@ -286,10 +286,8 @@ public class DrTariff_Settings_Widget_1x1_Installer_Statistics extends Preferenc
         Widget1x1Type type = WidgetStatePreferences.getWidget1x1Type(oldType);
         int content = type.ordinal();
 
-        // The list stores the size as an ordinal string, while this key is parsed as an enum name
-        // with Medium as the fallback.
-        String oldSize = prefs.getString("1x1_text_size", WidgetTextSize.Medium.name());
-        WidgetTextSize size = WidgetStatePreferences.getWidgetTextSize(oldSize);
+        int balanceTextSize = prefs.getInt(preferences.getKeyBalanceTextSizeKey(slot), 18);
+        WidgetTextSize size = balanceTextSize == 20 ? WidgetTextSize.Large : (balanceTextSize == 16 ? WidgetTextSize.Small : WidgetTextSize.Medium);
         int textSize = size.ordinal();
         lp = (ListPreference) sc.findPreference("1x1_text_size");
         lp.setValue(Integer.toString(textSize));
