@@ -392,7 +392,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator_Extended_2_Blocks extends
         text_size_value = defaultPreferences.getString(preferences.KEY_FIRST_BLOCK_TEXT_COLOR, "#ffffff");
         prefs.putString(preferences.getKeyFirstBlockTextColor(slotID), text_size_value);
         // second block
-        bell_select_value = defaultPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetStatePreferences.WidgetContentType.Call.name());
+        bell_select_value = defaultPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetStatePreferences.WidgetContentType.Sms.name());
         type = WidgetStatePreferences.getWidgetContentType(bell_select_value);
         prefs.putString(preferences.getKeySecondBlockType(slotID), type.name());
         // Same unpacking as the first block, applied to the second block's keys.

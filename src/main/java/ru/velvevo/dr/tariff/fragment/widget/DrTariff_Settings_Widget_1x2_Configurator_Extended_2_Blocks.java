@@ -142,7 +142,7 @@ public class DrTariff_Settings_Widget_1x2_Configurator_Extended_2_Blocks extends
 		widgetPreferencesEditor.putString(preferences.getKeyFirstBlockTextColor(slot), sharedPreferences.getString(preferences.KEY_FIRST_BLOCK_TEXT_COLOR, "#ffffff"));
 
 		// Контент второго блока
-		WidgetContentType secondBlockContentTypeValue = WidgetStatePreferences.getWidgetContentType(sharedPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetContentType.Call.name()));
+		WidgetContentType secondBlockContentTypeValue = WidgetStatePreferences.getWidgetContentType(sharedPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetContentType.Sms.name()));
 		widgetPreferencesEditor.putString(preferences.getKeySecondBlockType(slot), secondBlockContentTypeValue.name());
 
 		// Второй блок

@@ -273,7 +273,7 @@ public class DrTariff_Settings_Widget_1x2_Installer_Extended_2_Blocks extends Pr
         edit.putString(preferences.getKeyFirstBlockTextColor(simSlot), defaultSharedPreferences.getString(preferences.KEY_FIRST_BLOCK_TEXT_COLOR, "#ffffff"));
 
         // Тип второго блока
-        WidgetStatePreferences.WidgetContentType secondBlockContentType = WidgetStatePreferences.getWidgetContentType(defaultSharedPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetStatePreferences.WidgetContentType.Call.name()));
+        WidgetStatePreferences.WidgetContentType secondBlockContentType = WidgetStatePreferences.getWidgetContentType(defaultSharedPreferences.getString(preferences.KEY_SECOND_BLOCK_TYPE, WidgetStatePreferences.WidgetContentType.Sms.name()));
         edit.putString(preferences.getKeySecondBlockType(simSlot), secondBlockContentType.name());
 
         int secondBlockPeriodIndex = Integer.parseInt(defaultSharedPreferences.getString("1x2_second_block", "0"));
