@@ -27,7 +27,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
      */
     private final Method getDefaultMethod;
     /**
-     * MultiSimTelephonyManager.getSimOperator()
+     * MultiSimTelephonyManager.getSimOperatorName()
      */
     private final Method getSimOperatorMethod;
     /**
@@ -142,7 +142,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
         // These lookups only throw early when a member is missing; their results are discarded and
         // the constructor resolves them again.
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "getDefault", int.class);
-        TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "getSimOperator");
+        TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "getSimOperatorName");
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "isNetworkRoaming");
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "getSimState");
         TelephonySmsManagerApi.getMethodWithSuffixes(telephonyManagerClass, "getDeviceId");
@@ -189,7 +189,7 @@ public class MSimHybridTelephonySmsManager implements ITelephonySmsManager {
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Class mstmClass = Class.forName("android.telephony.MultiSimTelephonyManager");
         getDefaultMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "getDefault", int.class);
-        getSimOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "getSimOperator");
+        getSimOperatorMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "getSimOperatorName");
         isNetworkRoamingMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "isNetworkRoaming");
         getSimStateMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "getSimState");
         getDeviceIdMethod = TelephonySmsManagerApi.getMethodWithSuffixes(mstmClass, "getDeviceId");
