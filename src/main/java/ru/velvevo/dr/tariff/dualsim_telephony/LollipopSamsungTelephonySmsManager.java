@@ -474,8 +474,8 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
                     builder.append("subId = ").append(subIdField.get(subscriptionInfo)).append("; slotId = ").append(slotIdField.get(subscriptionInfo)).append("; iccId = ").append(iccIdField.get(subscriptionInfo));
                 }
             }
-            if (subscriptionManager != null) {
-                List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> infos = subscriptionManager != null ? subscriptionManager.getActiveSubscriptionInfoList() : null;
+            if (infos != null) {
                 for (SubscriptionInfo info : infos) {
                     builder.append("getSubscriptionId = ").append(info.getSubscriptionId()).append("; getSimSlotIndex = ").append(info.getSimSlotIndex()).append("; getIccId = ").append(info.getIccId());
                 }

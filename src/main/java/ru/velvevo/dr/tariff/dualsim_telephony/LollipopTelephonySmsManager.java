@@ -377,7 +377,11 @@ public class LollipopTelephonySmsManager extends ContextWeakReference implements
                 }
             }
         } else if (subscriptionManager != null) {
-            for (SubscriptionInfo info : subscriptionManager.getActiveSubscriptionInfoList()) {
+            List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
+            if (infos == null) {
+                return -1;
+            }
+            for (SubscriptionInfo info : infos) {
                 if (info.getSimSlotIndex() == simSlot) {
                     return info.getSubscriptionId();
                 }
@@ -403,7 +407,11 @@ public class LollipopTelephonySmsManager extends ContextWeakReference implements
             }
         }
         else if (subscriptionManager != null) {
-            for (SubscriptionInfo info : subscriptionManager.getActiveSubscriptionInfoList()) {
+            List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
+            if (infos == null) {
+                return null;
+            }
+            for (SubscriptionInfo info : infos) {
                 if (info.getSubscriptionId() == simId) {
                     return info.getIccId();
                 }
@@ -466,8 +474,9 @@ public class LollipopTelephonySmsManager extends ContextWeakReference implements
                             .append("; iccId = ").append(iccIdField.get(info));
                 }
             }
-            if (subscriptionManager != null) {
-                for (SubscriptionInfo info : subscriptionManager.getActiveSubscriptionInfoList()) {
+            List<SubscriptionInfo> infos = subscriptionManager != null ? subscriptionManager.getActiveSubscriptionInfoList() : null;
+            if (infos != null) {
+                for (SubscriptionInfo info : infos) {
                     log.append("getSubscriptionId = ").append(info.getSubscriptionId())
                             .append("; getSimSlotIndex = ").append(info.getSimSlotIndex())
                             .append("; getIccId = ").append(info.getIccId());
