@@ -191,6 +191,7 @@ public class SettingsRequestLKEditor extends DrTariffFragment
         switch (v.getId()) {
             case R.id.request_time_choice_button: {
                 DialogFragment newFragment = new TimePickerFragment(this);
+                newFragment.setTargetFragment(this, 0);
                 newFragment.show(getFragmentManager(), getString(R.string.time_picker));
                 break;
             }
@@ -419,6 +420,14 @@ public class SettingsRequestLKEditor extends DrTariffFragment
 
         final SettingsRequestLKEditor owner;
 
+        public TimePickerFragment() {
+            this(null);
+        }
+
+        private SettingsRequestLKEditor getOwner() {
+            return owner != null ? owner : (SettingsRequestLKEditor) getTargetFragment();
+        }
+
         public TimePickerFragment(SettingsRequestLKEditor owner) {
             super();
             this.owner = owner;
@@ -427,6 +436,7 @@ public class SettingsRequestLKEditor extends DrTariffFragment
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current time as the default values for the picker
+            SettingsRequestLKEditor owner = getOwner();
             int hour;
             int minutes;
             // -1 opens the picker at the current time. Otherwise the stored minutes are split into
@@ -447,6 +457,7 @@ public class SettingsRequestLKEditor extends DrTariffFragment
         @Override
         public void onTimeSet(TimePicker view, int hour, int minute) {
             // For example, 9:15 is stored as 555.
+            SettingsRequestLKEditor owner = getOwner();
             owner.exactTimeMinutes = hour*60 + minute;
 
             owner.setRequestConditionButtonText(owner.exactTimeMinutes);
