@@ -37,7 +37,7 @@ import unnamed.UssdAnswerReceiver2;
 
 /**
  * Settings page for one SIM slot. setSimSlot must be called before the view is created. Without
- * it, simSlot stays 0.
+ * it, simSlot stays 0. It is kept when the page is recreated.
  */
 public class SettingsLKFragment extends GeneralFragment implements View.OnClickListener {
 
@@ -56,6 +56,19 @@ public class SettingsLKFragment extends GeneralFragment implements View.OnClickL
     private TariffSpinner tariffSpinner;
     private PhoneNumberEditText phoneNumberEditText;
     private Handler handler;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            simSlot = savedInstanceState.getInt("simSlot", simSlot);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("simSlot", simSlot);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

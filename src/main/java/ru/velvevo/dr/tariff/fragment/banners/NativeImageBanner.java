@@ -1,5 +1,6 @@
 package ru.velvevo.dr.tariff.fragment.banners;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 /**
@@ -16,6 +17,21 @@ public class NativeImageBanner extends ImageBanner
     {
         this.drawableId = drawableId;
         return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            drawableId = savedInstanceState.getInt("drawableId", drawableId);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("drawableId", drawableId);
     }
 
     @Override
