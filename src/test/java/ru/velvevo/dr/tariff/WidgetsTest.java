@@ -34,6 +34,7 @@ import ru.velvevo.dr.tariff.fragment.FragmentType;
 import ru.velvevo.dr.tariff.fragment.general.PreferenceFragment;
 import ru.velvevo.dr.tariff.fragment.widget.DrTariff_Settings_Widget_1x2_Configurator_Extended_2_Blocks;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
+import ru.velvevo.dr.tariff.preferences.WidgetContentPreferences;
 import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences;
 import ru.velvevo.dr.tariff.preferences.WidgetStatePreferences.WidgetType;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
@@ -89,6 +90,12 @@ public class WidgetsTest {
                 RequestsHandlerService.getHandleRequestAnswerIntent(app, 1, 2, "98.3", 0)).create().handleIntent();
         idle();
         assertEquals("98,3", text(widgets.getViewFor(id), R.id.widget_balance_text));
+
+        // the answer to a sent custom request (types from 100) is in its widget cell at once
+        database.insertSmsUssdRequestRecord(null, new Date(System.currentTimeMillis()), WidgetContentPreferences.CUSTOM_REQUEST_CELL, 2, 0);
+        Robolectric.buildIntentService(RequestsHandlerService.class, RequestsHandlerService.getHandleRequestAnswerIntent(app,
+                WidgetContentPreferences.CUSTOM_REQUEST_CELL, 2, "55.5", 0)).create().handleIntent();
+        assertEquals("55,5", WidgetContentPreferences.getInstance(app).getContent(WidgetContentPreferences.CUSTOM_REQUEST_CELL, 0));
     }
 
     @Test
@@ -208,6 +215,8 @@ public class WidgetsTest {
             // nothing used yet: all of it is left
             assertEquals(View.VISIBLE, widget.findViewById(R.id.mHighIndicator1).getVisibility());
             assertEquals(View.GONE, widget.findViewById(R.id.mLowIndicator1).getVisibility());
+            assertEquals(View.VISIBLE, widget.findViewById(R.id.mHighIndicator2).getVisibility());
+            assertEquals(View.GONE, widget.findViewById(R.id.mLowIndicator2).getVisibility());
         } finally {
             ServerJobsTestSupport.stopBackend(backend);
         }

@@ -20,6 +20,7 @@ import java.sql.Date;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import ru.velvevo.dr.tariff.graphic.ActivityType;
 import ru.velvevo.dr.tariff.graphic.CostsSettingsData;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
+import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
@@ -238,8 +240,32 @@ public class CostsTest {
 
     private static JSONObject charge(String name, long time, double cost, int suspicious) throws Exception {
         return new JSONObject().put("name", name).put("hash_id", name)
-                .put("datetime", ru.velvevo.dr.tariff.server.HttpsServer.sDateFormat.formatIOS(new java.util.Date(time)))
+                .put("datetime", HttpsServer.sUtcDateFormat.formatIOS(new java.util.Date(time)))
                 .put("cost", cost).put("roaming", 0).put("hidden", 0).put("deleted", 0).put("suspicious", suspicious);
+    }
+
+    @Test
+    public void theCabinetsTimesInUtcAreStoredAtTheirMomentInTheUsersZone() throws Exception {
+        PersonalInfoPreferences.getInstance(app).putSimValue(PersonalInfoPreferences.Number, 0, "+79521234567");
+        // the monthly fee at midnight of 1 December in Moscow
+        long fee = HttpsServer.sUtcDateFormat.parseIOS("2026-11-30T21:00:00").getTime();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone moscow = TimeZone.getTimeZone("Europe/Moscow");
+        TimeZone.setDefault(moscow);
+        HttpsServer.sDateFormat.setTimeZone(moscow);
+        try {
+            DatabaseUpdater.getInstance(app).updateOtherCostsLk("9521234567", new JSONArray().put(charge("Абонентская плата", fee, 300, 0)));
+        } finally {
+            TimeZone.setDefault(zone);
+            HttpsServer.sDateFormat.setTimeZone(zone);
+        }
+
+        List<ActivityLk> listed = new ArrayList<ActivityLk>();
+        for (ActivityLk a : DatabaseSelector.getInstance(app).getCostsLkListData(new CostsSettingsData(true, true, true), new Date(fee + 24 * HOUR), 0, 0, false))
+            if (a.type != ActivityType.Date)
+                listed.add(a);
+        assertEquals(1, listed.size());
+        assertEquals(fee, listed.get(0).date.getTime());
     }
 
     @Test
@@ -258,7 +284,7 @@ public class CostsTest {
         JSONArray calls = new JSONArray().put(new JSONObject().put("phone", "+79031234567").put("operator", "beeline").put("isOut", true)
                 .put("duration", 125).put("hash_id", "call1").put("cost", 3.5).put("roaming", 0).put("hidden", 0)
                 .put("deleted", 0).put("suspicious", 0)
-                .put("datetime", ru.velvevo.dr.tariff.server.HttpsServer.sDateFormat.formatIOS(new java.util.Date(now - 4 * HOUR))));
+                .put("datetime", HttpsServer.sUtcDateFormat.formatIOS(new java.util.Date(now - 4 * HOUR))));
         DatabaseUpdater updater = DatabaseUpdater.getInstance(app);
         updater.updateOtherCostsLk("9521234567", other);
         updater.updateCallsLk("9521234567", calls);

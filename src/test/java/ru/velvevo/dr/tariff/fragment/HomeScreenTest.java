@@ -1,6 +1,7 @@
 package ru.velvevo.dr.tariff.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.velvevo.dr.tariff.R;
@@ -131,6 +133,26 @@ public class HomeScreenTest {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.menu_item_settings, 0);
         idle();
         assertTrue(screen(activity) instanceof SettingsGeneralFragment);
+    }
+
+    @Test
+    public void aTurnOfThePhoneKeepsTheOpenScreenAndBackLeadsHome() throws Exception {
+        PersonalInfoPreferences.getInstance(app).putOperator("mts", 0);
+        ActivityController<DrTariff_Main_Activity> controller = Robolectric.buildActivity(DrTariff_Main_Activity.class).setup();
+        idle();
+        shadowOf(controller.get()).getOptionsMenu().performIdentifierAction(R.id.menu_item_settings, 0);
+        idle();
+        int steps = controller.get().getSupportFragmentManager().getBackStackEntryCount();
+
+        controller.recreate();
+        idle();
+        DrTariff_Main_Activity activity = controller.get();
+        assertTrue(screen(activity) instanceof SettingsGeneralFragment);
+        assertEquals(steps, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(screen(activity) instanceof HomeFragment);
     }
 
     @Test

@@ -241,5 +241,9 @@ public class StatisticsTest {
             if (page instanceof StatisticsInternetFragment)
                 internet = (StatisticsInternetFragment) page;
         assertEquals("Трафик: ↑0 Мб ↓11 Мб", ((TextView) internet.getView().findViewById(R.id.pie_summary_text)).getText().toString());
+        // the chart's row drawn again shows the same
+        ((RecyclerView) internet.getView().findViewById(R.id.recycler)).getAdapter().notifyItemChanged(0);
+        idle();
+        assertEquals("Трафик: ↑0 Мб ↓11 Мб", ((TextView) internet.getView().findViewById(R.id.pie_summary_text)).getText().toString());
     }
 }
