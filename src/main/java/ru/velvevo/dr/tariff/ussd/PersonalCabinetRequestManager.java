@@ -20,12 +20,12 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.SmsUssdRequest.Priority;
 import ru.velvevo.dr.tariff.ussd.SmsUssdRequest.RequestCondition;
 
-import unnamed.AcceptAllHostnameVerifier;
-import unnamed.AcceptAllTrustManager;
 import unnamed.BeelineBalanceTask;
 import unnamed.InMemoryCookieJar;
 import unnamed.PersonalCabinetBalanceTask;
 import unnamed.PersonalCabinetCallback;
+import unnamed.PlatformHostnameVerifier;
+import unnamed.PlatformTrustManager;
 
 /**
  * Reads the balance of one SIM slot from the operator's web account (personal cabinet). Tele2 and
@@ -91,13 +91,13 @@ public class PersonalCabinetRequestManager {
      * The client keeps the session cookies of one request in memory.
      */
     public static OkHttpClient createHttpClient(PersonalCabinetRequestManager manager) throws GeneralSecurityException {
-        X509TrustManager trustManager = new AcceptAllTrustManager(manager);
+        X509TrustManager trustManager = new PlatformTrustManager(manager);
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, new TrustManager[]{trustManager}, null);
         return new OkHttpClient.Builder()
                 .cookieJar(new InMemoryCookieJar(manager))
                 .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-                .hostnameVerifier(new AcceptAllHostnameVerifier(manager))
+                .hostnameVerifier(new PlatformHostnameVerifier(manager))
                 .build();
     }
 

@@ -7,13 +7,13 @@ import javax.net.ssl.SSLSession;
 import ru.velvevo.dr.tariff.ussd.PersonalCabinetRequestManager;
 
 /**
- * Despite the name, this passes to the platform's default hostname verifier, so names that do not
- * match are rejected.
+ * This passes to the platform's default hostname verifier, so names that do not match are
+ * rejected.
  */
-public class AcceptAllHostnameVerifier implements HostnameVerifier {
+public class PlatformHostnameVerifier implements HostnameVerifier {
     final PersonalCabinetRequestManager manager;
 
-    public AcceptAllHostnameVerifier(PersonalCabinetRequestManager manager) {
+    public PlatformHostnameVerifier(PersonalCabinetRequestManager manager) {
         this.manager = manager;
     }
 

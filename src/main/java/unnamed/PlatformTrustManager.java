@@ -12,13 +12,13 @@ import javax.net.ssl.X509TrustManager;
 import ru.velvevo.dr.tariff.ussd.PersonalCabinetRequestManager;
 
 /**
- * Despite the name, both checks pass to the platform's default trust manager, so chains are
- * validated against the system CAs.
+ * Both checks pass to the platform's default trust manager, so chains are validated against the
+ * system CAs.
  */
-public class AcceptAllTrustManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     final PersonalCabinetRequestManager manager;
 
-    public AcceptAllTrustManager(PersonalCabinetRequestManager manager) {
+    public PlatformTrustManager(PersonalCabinetRequestManager manager) {
         this.manager = manager;
     }
 
