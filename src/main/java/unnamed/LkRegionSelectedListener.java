@@ -21,7 +21,7 @@ public class LkRegionSelectedListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Runs only when replaceCurrentRegionPosition returns true, so reselecting without a
         // change does nothing.
-        if (SettingsLKFragment.getOperatorSpinner(fragment).replaceCurrentRegionPosition(position)) {
+        if (SettingsLKFragment.getRegionSpinner(fragment).replaceCurrentRegionPosition(position)) {
             SettingsLKFragment.updateTariffs(fragment, false);
             String curOp = SettingsLKFragment.getOperatorSpinner(fragment).getCurrentOperator();
             int curReg = SettingsLKFragment.getRegionSpinner(fragment).getCurrentRegionServerId();

@@ -89,10 +89,10 @@ public class SettingsLKFragment extends GeneralFragment implements View.OnClickL
 
         // The spinners read and later save their state under simSlot.
         operatorSpinner.initializeOperatorSpinner(simSlot);
-        operatorSpinner.setOnItemSelectedListener(new LkRegionSelectedListener(this));
+        operatorSpinner.setOnItemSelectedListener(new LkOperatorSelectedListener(this));
 
         regionSpinner.initializeRegionSpinner(simSlot);
-        regionSpinner.setOnItemSelectedListener(new LkOperatorSelectedListener(this));
+        regionSpinner.setOnItemSelectedListener(new LkRegionSelectedListener(this));
 
         tariffSpinner.initializeTariffSpinner(simSlot);
 
