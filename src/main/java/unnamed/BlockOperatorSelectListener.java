@@ -20,7 +20,7 @@ public class BlockOperatorSelectListener implements AdapterView.OnItemSelectedLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Only when this call returns true are the request data rebuilt and the selections saved.
-        if (CollectUserInfo_Block.getOperatorSpinner(block).replaceCurrentRegionPosition(position)) {
+        if (CollectUserInfo_Block.getOperatorSpinner(block).replaceCurrentOperatorPosition(position)) {
             String currentOperator = CollectUserInfo_Block.getOperatorSpinner(block).getCurrentOperator();
             int currentRegionServerId = CollectUserInfo_Block.getRegionSpinner(block).getCurrentRegionServerId();
             // Uses the operator and region server ID as read after the position update above.

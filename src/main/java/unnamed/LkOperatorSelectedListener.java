@@ -19,9 +19,9 @@ public class LkOperatorSelectedListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Runs only when replaceCurrentRegionPosition returns true, so reselecting without a
+        // Runs only when replaceCurrentOperatorPosition returns true, so reselecting without a
         // change does nothing.
-        if (SettingsLKFragment.getOperatorSpinner(fragment).replaceCurrentRegionPosition(position)) {
+        if (SettingsLKFragment.getOperatorSpinner(fragment).replaceCurrentOperatorPosition(position)) {
             SettingsLKFragment.updateTariffs(fragment, false);
             String curOp = SettingsLKFragment.getOperatorSpinner(fragment).getCurrentOperator();
             int curReg = SettingsLKFragment.getRegionSpinner(fragment).getCurrentRegionServerId();

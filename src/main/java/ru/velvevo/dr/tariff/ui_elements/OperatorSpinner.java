@@ -180,7 +180,7 @@ public class OperatorSpinner extends Spinner {
     /**
      * Returns true only when the stored position actually changed.
      */
-    public boolean replaceCurrentRegionPosition(int replacePosition) {
+    public boolean replaceCurrentOperatorPosition(int replacePosition) {
         boolean result = false;
         if (selectedPosition != replacePosition) {
             selectedPosition = replacePosition;
