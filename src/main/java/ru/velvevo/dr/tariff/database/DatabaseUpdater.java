@@ -419,7 +419,7 @@ public class DatabaseUpdater extends ContextWeakReference {
         return callLog;
     }
 
-    private void processPasswordSms(final String address, final String body, final int simNumber) {
+    private void processPasswordSms(final String address, final String body, final int simId) {
         final String[] operators = new String[] {"My Beeline", "3339", "MegaFon", "111"};
         // This early return also protects the body checks in the one-hour block below.
         if ((address == null) || (body == null)) {
@@ -441,7 +441,7 @@ public class DatabaseUpdater extends ContextWeakReference {
                         .replaceAll("8", "1")
                         .replaceAll("9", "1")
                         .replaceAll("0", "1");
-                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "lk_password_sms", "slot" + simNumber + "//" + address + "//" + simplifiedBody));
+                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "lk_password_sms", "slot" + simId + "//" + address + "//" + simplifiedBody));
                 break;
             }
         }
@@ -479,7 +479,7 @@ public class DatabaseUpdater extends ContextWeakReference {
     }
 
     // Logs an operator sms with all digits masked.
-    private void processOperatorSms(final String address, final String body, final int simNumber) {
+    private void processOperatorSms(final String address, final String body, final int simId) {
         // body must be non-null here. The only caller checks it first.
         final String simplifiedBody = body
                 .replaceAll("2", "1")
@@ -491,10 +491,10 @@ public class DatabaseUpdater extends ContextWeakReference {
                 .replaceAll("8", "1")
                 .replaceAll("9", "1")
                 .replaceAll("0", "1");
-        getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "operator_sms", "slot" + simNumber + "//" + address + "//" + simplifiedBody));
+        getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "operator_sms", "slot" + simId + "//" + address + "//" + simplifiedBody));
     }
 
-    private void processSms(final String address, final String body, final int type, final Long date, final int simNumber, final int simId) {
+    private void processSms(final String address, final String body, final int type, final Long date, final int simId, final int simSlot) {
         // Only type 1, the inbox type of the Android SMS provider, is processed.
         if (type == 1) {
             if (body != null &&
@@ -502,13 +502,13 @@ public class DatabaseUpdater extends ContextWeakReference {
                     (body.contains("новый") || body.contains("смена")
                             || body.contains("измен") || body.contains("перешли")
                             || body.contains("подключ") || body.contains("переход"))) {
-                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "tariff_change", "slot" + simNumber + "//" + address + "//" + maskDigits(body)));
+                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "tariff_change", "slot" + simId + "//" + address + "//" + maskDigits(body)));
             } else if (body != null &&
                     (body.contains("тариф") || body.contains("tarif")) &&
                     !body.contains("пароль") && !body.contains("parol")) {
-                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "tariff_missed", "slot" + simNumber + "//" + address + "//" + maskDigits(body)));
+                getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "tariff_missed", "slot" + simId + "//" + address + "//" + maskDigits(body)));
             }
-            processPasswordSms(address, body, simNumber);
+            processPasswordSms(address, body, simId);
 
             final DefaultPreferences preferences = DefaultPreferences.getInstance(getContext());
             // Both patterns are compiled for every SMS. Logging happens only when both the address
@@ -518,7 +518,7 @@ public class DatabaseUpdater extends ContextWeakReference {
                 final Pattern bodyPattern = Pattern.compile(preferences.getValue(DefaultPreferences.SmsLoggingTextPattern));
 
                 if (address != null && body != null && addressPattern.matcher(address).find() && bodyPattern.matcher(body).find()) {
-                    processOperatorSms(address, body, simNumber);
+                    processOperatorSms(address, body, simId);
                 }
             }
 
@@ -526,15 +526,15 @@ public class DatabaseUpdater extends ContextWeakReference {
             // recharge and promised-payment text. Older entries read again on a resync are not
             // applied to the balance.
             if (date != null && date + 1000 * 60 * 60 * 24 > System.currentTimeMillis()) {
-                String balanceText = RequestsChecker.getBalanceRechargeText(getContext(), simId, address, body);
+                String balanceText = RequestsChecker.getBalanceRechargeText(getContext(), simSlot, address, body);
                 if (balanceText != null && balanceText.length() > 0) {
-                    processRechargeSms(address, body, simNumber, simId, balanceText, date);
+                    processRechargeSms(address, body, simId, simSlot, balanceText, date);
                 }
 
-                String promisedPaymentAmount = RequestsChecker.getPromisedPaymentText(getContext(), simId, address, body);
+                String promisedPaymentAmount = RequestsChecker.getPromisedPaymentText(getContext(), simSlot, address, body);
                 if (promisedPaymentAmount != null && promisedPaymentAmount.length() > 0) {
-                    processPromisedPaymentSms(address, body, simNumber, simId, promisedPaymentAmount,
-                                              RequestsChecker.getPromisedPaymentDate(getContext(), simId, address, body)
+                    processPromisedPaymentSms(address, body, simId, simSlot, promisedPaymentAmount,
+                                              RequestsChecker.getPromisedPaymentDate(getContext(), simSlot, address, body)
                     );
                 }
             }
@@ -561,7 +561,7 @@ public class DatabaseUpdater extends ContextWeakReference {
     /**
      * A null date falls back to the current time for the modification lookup.
      */
-    public void processRechargeSms(final String address, final String body, final int simNumber, final int simId, final String amount, final Long date) {
+    public void processRechargeSms(final String address, final String body, final int simId, final int simSlot, final String amount, final Long date) {
         final long dateTime;
         Long date1 = date;
         if (date1 == null) {
@@ -576,45 +576,45 @@ public class DatabaseUpdater extends ContextWeakReference {
         // recharge and the modification is updated. Otherwise the recharge is subtracted from it
         // and the result is inserted. Example: modification 100, recharge 150 stores 50 as the
         // last recharge; recharge 60 leaves 40.
-        final DatabaseInterface.CostModification lastModification = mDatabaseInterface.getNextModification(new Date(dateTime), simNumber);
+        final DatabaseInterface.CostModification lastModification = mDatabaseInterface.getNextModification(new Date(dateTime), simId);
             if (lastModification != null) {
                 if (rechargeValue > lastModification.value) {
-                    PersonalInfoPreferences.getInstance(getContext()).putSimValue(PersonalInfoPreferences.lastBalanceRecharge, simId, rechargeValue - lastModification.value);
+                    PersonalInfoPreferences.getInstance(getContext()).putSimValue(PersonalInfoPreferences.lastBalanceRecharge, simSlot, rechargeValue - lastModification.value);
 
-                    mDatabaseInterface.updateCostModification(lastModification, new Date(dateTime), simNumber);
+                    mDatabaseInterface.updateCostModification(lastModification, new Date(dateTime), simId);
                 } else {
                     lastModification.value -= rechargeValue;
-                    mDatabaseInterface.insertCostModification(lastModification, simNumber);
+                    mDatabaseInterface.insertCostModification(lastModification, simId);
                 }
                 CachePreferences.getInstance(getContext()).notifyCacheChange(CachePreferences.Notification.Balance);
                 PersonalInfoPreferences.getInstance(getContext()).putValue(PersonalInfoPreferences.statisticsLastUpdateTime, System.currentTimeMillis());
             } else {
-                PersonalInfoPreferences.getInstance(getContext()).putSimValue(PersonalInfoPreferences.lastBalanceRecharge, simId, rechargeValue);
+                PersonalInfoPreferences.getInstance(getContext()).putSimValue(PersonalInfoPreferences.lastBalanceRecharge, simSlot, rechargeValue);
             }
 
             // A background balance request follows every recharge SMS, whichever branch ran above.
-            final RequestManager balanceRequest = RequestManager.getInstance(simId);
+            final RequestManager balanceRequest = RequestManager.getInstance(simSlot);
             balanceRequest.requestBalance(getContext(), SmsUssdRequest.Priority.P_BACKGROUND, SmsUssdRequest.RequestCondition.RC_NONE, "after recharge sms");
     }
 
-    private void processPromisedPaymentSms(final String address, final String body, final int simNumber, final int simId, final String amount, final Long date) {
+    private void processPromisedPaymentSms(final String address, final String body, final int simId, final int simSlot, final String amount, final Long date) {
         Long date1 = date;
         getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "promised_payment", address + "//" + maskDigits(body)));
 
         final float rechargeValue = DatabaseInterface.parseBalance(amount);
         // The stored amount is the parsed amount minus the commission reported for it.
-        final float promisedPaymentValue = rechargeValue - RequestsChecker.getPromisedPaymentCommission(getContext(), rechargeValue, simId);
+        final float promisedPaymentValue = rechargeValue - RequestsChecker.getPromisedPaymentCommission(getContext(), rechargeValue, simSlot);
 
         // The duplicate check is what keeps a re-read SMS from adding the same promised payment
         // twice. Without a date it checks by value at the current time; with a date it checks at
         // that exact date.
         if (date1 == null) {
             date1 = System.currentTimeMillis();
-            if (mDatabaseInterface.hasCostModification(promisedPaymentValue, new Date(date1), simNumber)) {
+            if (mDatabaseInterface.hasCostModification(promisedPaymentValue, new Date(date1), simId)) {
                 return;
             }
         } else {
-            if (mDatabaseInterface.hasCostModificationAtDate(promisedPaymentValue, new Date(date1), simNumber)) {
+            if (mDatabaseInterface.hasCostModificationAtDate(promisedPaymentValue, new Date(date1), simId)) {
                 return;
             }
         }
@@ -625,7 +625,7 @@ public class DatabaseUpdater extends ContextWeakReference {
 
         mDatabaseInterface.insertCostModification(
                 new DatabaseInterface.CostModification(promisedPaymentValue, paymentDate),
-                simNumber);
+                simId);
         CachePreferences.getInstance(getContext()).notifyCacheChange(CachePreferences.Notification.Balance);
         PersonalInfoPreferences.getInstance(getContext()).putValue(PersonalInfoPreferences.statisticsLastUpdateTime, System.currentTimeMillis());
     }
