@@ -72,7 +72,7 @@ public class Widget_Packets_General extends AppWidgetProvider
    *
    * @param preferences Настройки.
    * @param contentPreferences Настройки содержимого.
-   * @param packId      Слот SIM-карты.
+   * @param simSlot     Слот SIM-карты.
    * @param updateViews Обновленный вьюв.
    * @param keyPackDataPreferences Ключ для данных.
    * @param icon        Наименование блока для иконки.
@@ -86,7 +86,7 @@ public class Widget_Packets_General extends AppWidgetProvider
    */
   private void updateBlockViews(final SharedPreferences preferences,
                                 final WidgetContentPreferences contentPreferences,
-                                final int packId,
+                                final int simSlot,
                                 final RemoteViews updateViews,
                                 final String keyPackDataPreferences,
                                 final int icon,
@@ -100,8 +100,8 @@ public class Widget_Packets_General extends AppWidgetProvider
   {
     // An empty string means no block data has been saved for this key. It is shown the same way as
     // an empty pack.
-    final String jsonArray = preferences.getString(keyPackDataPreferences, "");
-    if (0 == jsonArray.length())
+    final String packId = preferences.getString(keyPackDataPreferences, "");
+    if (0 == packId.length())
     {
       updateViews.setViewVisibility(icon, View.GONE);
       updateViews.setTextViewText(value, "ошибка");
@@ -111,8 +111,7 @@ public class Widget_Packets_General extends AppWidgetProvider
     }
     else
     {
-      final WidgetContentPreferences packetPreferences = contentPreferences;
-      final String packData = packetPreferences.getPackContent(jsonArray, packId);
+      final String packData = contentPreferences.getPackContent(packId, simSlot);
 
       if (0 == packData.length())
       {
