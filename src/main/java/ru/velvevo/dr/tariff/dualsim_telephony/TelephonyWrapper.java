@@ -1053,10 +1053,10 @@ public class TelephonyWrapper extends ContextWeakReference {
      * Send USSD with a call intent on the given sim slot.
      * Shows a permissions notification instead if the call permission is not granted.
      * @param ussd ussd command
-     * @param simId sim index
+     * @param simSlot sim slot
      */
-    public void sendUssd(Uri ussd, int simId) {
-        if (simId == INVALID_SIM_SLOT) {
+    public void sendUssd(Uri ussd, int simSlot) {
+        if (simSlot == INVALID_SIM_SLOT) {
             throw new RuntimeException("wrong sim slot");
         }
 
@@ -1070,7 +1070,7 @@ public class TelephonyWrapper extends ContextWeakReference {
         }
 
         // Only reports an inactive slot; sending continues.
-        reportInactiveUssdSlot(simId);
+        reportInactiveUssdSlot(simSlot);
 
         Intent i = new Intent(Intent.ACTION_CALL);
 
@@ -1079,20 +1079,20 @@ public class TelephonyWrapper extends ContextWeakReference {
         if (isDualSim()) {
             // When the manager cannot target the slot itself, the slot is written under every
             // extra key that a dialer might read.
-            if (!telephonySmsManager.makeUssdIntent(i, simId)) {
-                i.putExtra("simId", simId);
-                i.putExtra("com.android.phone.extra.slot", simId);
-                i.putExtra("phone_type", simId);
-                i.putExtra("subscription", simId);
-                i.putExtra("Subscription", simId);
-                i.putExtra("simSlot", simId);
-                i.putExtra("sim_index", simId);
-                i.putExtra("simindex", simId);
-                i.putExtra("simIndex", simId);
-                i.putExtra("phone", simId);
-                i.putExtra("linkID", simId);
+            if (!telephonySmsManager.makeUssdIntent(i, simSlot)) {
+                i.putExtra("simId", simSlot);
+                i.putExtra("com.android.phone.extra.slot", simSlot);
+                i.putExtra("phone_type", simSlot);
+                i.putExtra("subscription", simSlot);
+                i.putExtra("Subscription", simSlot);
+                i.putExtra("simSlot", simSlot);
+                i.putExtra("sim_index", simSlot);
+                i.putExtra("simindex", simSlot);
+                i.putExtra("simIndex", simSlot);
+                i.putExtra("phone", simSlot);
+                i.putExtra("linkID", simSlot);
                 i.putExtra("com.android.phone.force.slot", true);
-                i.putExtra("extra_asus_dial_use_dualsim", simId);
+                i.putExtra("extra_asus_dial_use_dualsim", simSlot);
                 i.putExtra("WILL_CHOOSE_SIM", false);
             }
         }
