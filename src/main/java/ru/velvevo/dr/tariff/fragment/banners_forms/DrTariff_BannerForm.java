@@ -39,7 +39,7 @@ import ru.velvevo.dr.tariff.ui_elements.MtsHeaderImageView;
 import ru.velvevo.dr.tariff.ui_elements.NothingSelectedSpinnerAdapter;
 import ru.velvevo.dr.tariff.ui_elements.PhoneNumberEditText;
 import ru.velvevo.dr.tariff.utils.DialogUtils;
-import ru.velvevo.dr.tariff.utils.JSONParcer;
+import ru.velvevo.dr.tariff.utils.JSONParser;
 import ru.velvevo.dr.tariff.utils.Tools;
 
 import unnamed.BannerFormSubmitTask;
@@ -501,7 +501,7 @@ public class DrTariff_BannerForm extends DrTariff_BannerFragment implements View
         	}
         	
         	if(screen_data.has("colors")) {
-        		int color = JSONParcer.getColor(screen_data.getJSONObject("colors"));
+        		int color = JSONParser.getColor(screen_data.getJSONObject("colors"));
         		view.setBackgroundColor(color);
         	}
         	

@@ -11,7 +11,7 @@ import ru.velvevo.dr.tariff.activity.FragmentChangeType;
 import ru.velvevo.dr.tariff.fragment.banners.FormData;
 import ru.velvevo.dr.tariff.fragment.general.DrTariffFragment;
 import ru.velvevo.dr.tariff.utils.ImageLoader;
-import ru.velvevo.dr.tariff.utils.JSONParcer;
+import ru.velvevo.dr.tariff.utils.JSONParser;
 
 import unnamed.BannerFragmentImageLoader;
 
@@ -101,9 +101,9 @@ public abstract class DrTariff_BannerFragment extends DrTariffFragment {
      */
     protected void setButtonColors(TextView button, JSONObject screenData) throws JSONException {
         if (screenData.has("button_colors"))
-            button.setBackgroundColor(JSONParcer.getColor(screenData.getJSONObject("button_colors")));
+            button.setBackgroundColor(JSONParser.getColor(screenData.getJSONObject("button_colors")));
         if (screenData.has("button_text_colors"))
-            button.setTextColor(JSONParcer.getColor(screenData.getJSONObject("button_text_colors")));
+            button.setTextColor(JSONParser.getColor(screenData.getJSONObject("button_text_colors")));
     }
 
     public void nextFormFragment() {

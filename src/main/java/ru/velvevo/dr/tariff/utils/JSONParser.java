@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Reads values that the server's form and banner JSON spells in its own way.
  */
-public class JSONParcer {
+public class JSONParser {
     /**
      * A colour object holds its channels as "r", "g" and "b", each 0 to 255; the result is opaque.
      */
