@@ -146,7 +146,7 @@ public class StackedBarChart extends BarChart {
 						// total of 200 shows (int) 12.5 = 12.
 						if(renderer.isShowPercentage()){
 							//Store the values to reset the paint --
-							Typeface typiFaceOriginal = paint.getTypeface();
+							Typeface originalTypeface = paint.getTypeface();
 							int originalColor = paint.getColor();
 							//Set the values to be used --
 							paint.setColor(mRenderer.getLabelsColor());
@@ -159,13 +159,13 @@ public class StackedBarChart extends BarChart {
 							
 							//Reset the values changed ---
 							paint.setColor(originalColor);
-							paint.setTypeface(typiFaceOriginal);
+							paint.setTypeface(originalTypeface);
 							
 							//Draw the actual value
 							drawText(canvas, "("+getLabel(((int) ((100*value)/total)))+"%)", x, y, paint, 0);
 						}else{
 							//Store the values to reset the paint --
-							Typeface typiFaceOriginal = paint.getTypeface();
+							Typeface originalTypeface = paint.getTypeface();
 							int originalColor = paint.getColor();
 							//Set the values to be used --
 							paint.setColor(mRenderer.getLabelsColor());
@@ -176,7 +176,7 @@ public class StackedBarChart extends BarChart {
 							
 							//Reset the values changed ---
 							paint.setColor(originalColor);
-							paint.setTypeface(typiFaceOriginal);
+							paint.setTypeface(originalTypeface);
 						}
 					}else{
 						drawText(canvas, getLabel(value), x, y, paint, 0);
