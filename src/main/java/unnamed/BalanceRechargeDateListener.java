@@ -12,24 +12,23 @@ public class BalanceRechargeDateListener
 {
     final BalanceRechargeFragment fragment;
 
-    public BalanceRechargeDateListener(BalanceRechargeFragment paramBalanceRechargeFragment_)
+    public BalanceRechargeDateListener(BalanceRechargeFragment fragment)
     {
-        this.fragment = paramBalanceRechargeFragment_;
+        this.fragment = fragment;
     }
 
     /**
      * The picker's month is zero-based like Calendar.MONTH, so it is set unchanged.
      */
-    public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+    public void onDateSet(DatePicker view, int year, int month, int day)
     {
         Calendar localCalendar = Calendar.getInstance();
-        // Fields 1, 2, 5, 10, 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR, MINUTE; seconds and
-        // milliseconds keep the current time's values.
-        localCalendar.set(1, paramInt1);
-        localCalendar.set(2, paramInt2);
-        localCalendar.set(5, paramInt3);
-        localCalendar.set(10, 0);
-        localCalendar.set(12, 0);
+        // Seconds and milliseconds keep the current time's values.
+        localCalendar.set(Calendar.YEAR, year);
+        localCalendar.set(Calendar.MONTH, month);
+        localCalendar.set(Calendar.DAY_OF_MONTH, day);
+        localCalendar.set(Calendar.HOUR, 0);
+        localCalendar.set(Calendar.MINUTE, 0);
         BalanceRechargeFragment.getDate(fragment).setTime(localCalendar.getTimeInMillis());
         BalanceRechargeFragment.refreshDateText(fragment);
     }

@@ -108,7 +108,7 @@ public class GraphicSettingsFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         LayoutInflater localLayoutInflater = (LayoutInflater)getActivity().getSystemService("layout_inflater");
         View localView;
@@ -172,14 +172,14 @@ public class GraphicSettingsFragment extends DialogFragment {
     /**
      * Month is zero-based as in Calendar, so 0 is January. The result is in the default time zone.
      */
-    private long toTimeMillis(int paramInt1, int paramInt2, int paramInt3)
+    private long toTimeMillis(int year, int month, int day)
     {
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(1, paramInt1);
-        localCalendar.set(2, paramInt2);
-        localCalendar.set(5, paramInt3);
+        localCalendar.set(Calendar.YEAR, year);
+        localCalendar.set(Calendar.MONTH, month);
+        localCalendar.set(Calendar.DAY_OF_MONTH, day);
         localCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        localCalendar.set(12, 0);
+        localCalendar.set(Calendar.MINUTE, 0);
         localCalendar.set(Calendar.SECOND, 0);
         localCalendar.set(Calendar.MILLISECOND, 0);
         return localCalendar.getTimeInMillis();
