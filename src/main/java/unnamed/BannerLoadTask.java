@@ -64,12 +64,12 @@ public class BannerLoadTask extends FragmentAsyncTask
     /**
      * Passes the untyped parameters through to loadBanners.
      */
-    protected Object doInBackground(Object[] paramArrayOfObject) {
+    protected Object doInBackground(Object[] params) {
         return loadBanners();
     }
 
     @SuppressWarnings("unchecked")
-    protected void onSafePostExecute(Object paramObject) {
-        showBanners((ArrayList<BannerData>)paramObject);
+    protected void onSafePostExecute(Object result) {
+        showBanners((ArrayList<BannerData>)result);
     }
 }

@@ -21,24 +21,24 @@ public class BannerPageChangeListener
         this.banners = list;
     }
 
-    public void onPageScrollStateChanged(int paramInt)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     /**
-     * Logs the selected banner's place and id; paramInt must be below banners.size(), or get()
+     * Logs the selected banner's place and id; position must be below banners.size(), or get()
      * throws. Skipped when the card has no activity.
      */
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
         FragmentActivity activity = card.getActivity();
         if (activity != null)
-            FlurryEvents.writePrioritizedEventWithParameter(activity, "banner_show",                            (new StringBuilder().append(((BannerData)banners.get(paramInt)).bannerPlace)).append("; id = ").append(((BannerData)
-                    banners.get(paramInt)).id)
+            FlurryEvents.writePrioritizedEventWithParameter(activity, "banner_show",                            (new StringBuilder().append(((BannerData)banners.get(position)).bannerPlace)).append("; id = ").append(((BannerData)
+                    banners.get(position)).id)
                     .toString());
     }
 }

@@ -16,9 +16,9 @@ public class BannersCallback
 {
 	final BannersCard card;
 
-	public BannersCallback(BannersCard paramBannersCard)
+	public BannersCallback(BannersCard card)
 	{
-		this.card = paramBannersCard;
+		this.card = card;
 	}
 
 	public BannerPlace getPlace()

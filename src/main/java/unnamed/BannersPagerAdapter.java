@@ -13,9 +13,9 @@ public class BannersPagerAdapter extends FragmentStatePagerAdapter
     final BannersCard card;
     final ArrayList banners;
 
-    public BannersPagerAdapter(BannersCard card, FragmentManager paramFragmentManager, ArrayList list)
+    public BannersPagerAdapter(BannersCard card, FragmentManager fragmentManager, ArrayList list)
     {
-        super(paramFragmentManager);
+        super(fragmentManager);
 
         this.card = card;
         this.banners = list;
@@ -29,15 +29,15 @@ public class BannersPagerAdapter extends FragmentStatePagerAdapter
     /**
      * Each list element must itself be a Fragment, or the cast throws.
      */
-    public Fragment getItem(int paramInt)
+    public Fragment getItem(int position)
     {
-        return (Fragment)this.banners.get(paramInt);
+        return (Fragment)this.banners.get(position);
     }
 
-    public int getItemPosition(Object paramObject)
+    public int getItemPosition(Object object)
     {
         // Items no longer in the list report POSITION_NONE so the pager drops their pages; the
         // rest keep their place.
-        return this.banners.indexOf(paramObject) == -1 ? POSITION_NONE : POSITION_UNCHANGED;
+        return this.banners.indexOf(object) == -1 ? POSITION_NONE : POSITION_UNCHANGED;
     }
 }

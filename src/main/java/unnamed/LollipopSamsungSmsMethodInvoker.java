@@ -15,29 +15,29 @@ public class LollipopSamsungSmsMethodInvoker
     public Method method;
     public boolean useLongArgs;
 
-    public LollipopSamsungSmsMethodInvoker(LollipopSamsungTelephonySmsManager paramLollipopSamsungTelephonySmsManager, Method paramMethod, boolean paramBoolean)
+    public LollipopSamsungSmsMethodInvoker(LollipopSamsungTelephonySmsManager manager, Method method, boolean useLongArgs)
     {
-        manager = paramLollipopSamsungTelephonySmsManager;
-        method = paramMethod;
-        useLongArgs = paramBoolean;
+        this.manager = manager;
+        this.method = method;
+        this.useLongArgs = useLongArgs;
     }
 
-    public Object invoke(Object paramObject, int paramInt)
+    public Object invoke(Object target, int value)
             throws IllegalAccessException, InvocationTargetException
     {
         // invoke widens an Integer to a long parameter but rejects a Long for an int one, so the
         // flag must match.
         return useLongArgs
-                ? method.invoke(paramObject, new Object[] { Long.valueOf(paramInt) })
-                : method.invoke(paramObject, new Object[] { Integer.valueOf(paramInt) });
+                ? method.invoke(target, new Object[] { Long.valueOf(value) })
+                : method.invoke(target, new Object[] { Integer.valueOf(value) });
     }
 
-    public Object invoke(Object paramObject, long paramLong)
+    public Object invoke(Object target, long value)
             throws IllegalAccessException, InvocationTargetException
     {
         // The int cast keeps the low 32 bits: 2^32 + 5 becomes 5.
         return useLongArgs
-                ? method.invoke(paramObject, new Object[] { Long.valueOf(paramLong) })
-                : method.invoke(paramObject, new Object[] { Integer.valueOf((int)paramLong) });
+                ? method.invoke(target, new Object[] { Long.valueOf(value) })
+                : method.invoke(target, new Object[] { Integer.valueOf((int)value) });
     }
 }

@@ -15,28 +15,28 @@ public class LollipopSmsMethodInvoker
     public Method method;
     public boolean useLongArgs;
 
-    public LollipopSmsMethodInvoker(LollipopTelephonySmsManager paramLollipopTelephonySmsManager, Method paramMethod, boolean paramBoolean)
+    public LollipopSmsMethodInvoker(LollipopTelephonySmsManager manager, Method method, boolean useLongArgs)
     {
-        manager = paramLollipopTelephonySmsManager;
-        method = paramMethod;
-        useLongArgs = paramBoolean;
+        this.manager = manager;
+        this.method = method;
+        this.useLongArgs = useLongArgs;
     }
 
-    public Object invoke(Object paramObject, int paramInt)
+    public Object invoke(Object target, int value)
             throws IllegalAccessException, InvocationTargetException
     {
         // The box must fit the parameter: a Long passed to an int parameter is rejected by invoke.
         return useLongArgs
-                ? method.invoke(paramObject, new Object[] { Long.valueOf(paramInt) })
-                : method.invoke(paramObject, new Object[] { Integer.valueOf(paramInt) });
+                ? method.invoke(target, new Object[] { Long.valueOf(value) })
+                : method.invoke(target, new Object[] { Integer.valueOf(value) });
     }
 
-    public Object invoke(Object paramObject, long paramLong)
+    public Object invoke(Object target, long value)
             throws IllegalAccessException, InvocationTargetException
     {
         // Values beyond the int range wrap when cast, e.g. 2^32 + 5 becomes 5.
         return useLongArgs
-                ? method.invoke(paramObject, new Object[] { Long.valueOf(paramLong) })
-                : method.invoke(paramObject, new Object[] { Integer.valueOf((int)paramLong) });
+                ? method.invoke(target, new Object[] { Long.valueOf(value) })
+                : method.invoke(target, new Object[] { Integer.valueOf((int)value) });
     }
 }

@@ -9,10 +9,10 @@ public class OffsetScaledUpdateCallback
     final DatabaseUpdater updater;
     final UpdateCallback callback;
 
-    public OffsetScaledUpdateCallback(DatabaseUpdater paramDatabaseUpdater_, UpdateCallback paramUpdateCallback)
+    public OffsetScaledUpdateCallback(DatabaseUpdater updater, UpdateCallback callback)
     {
-        updater = paramDatabaseUpdater_;
-        callback = paramUpdateCallback;
+        this.updater = updater;
+        this.callback = callback;
     }
 
     /**

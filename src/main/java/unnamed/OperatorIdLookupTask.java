@@ -17,15 +17,15 @@ class OperatorIdLookupTask extends FragmentAsyncTask
     final BalanceNumberWatcher watcher;
     final PhoneNumberFormat format;
 
-    OperatorIdLookupTask(BalanceNumberWatcher watcher, Fragment paramFragment, PhoneNumberFormat format)
+    OperatorIdLookupTask(BalanceNumberWatcher watcher, Fragment fragment, PhoneNumberFormat format)
     {
-        super(paramFragment);
+        super(fragment);
 
         this.watcher = watcher;
         this.format = format;
     }
 
-    protected Integer lookupOperatorId(Void[] paramArrayOfVoid) {
+    protected Integer lookupOperatorId(Void[] params) {
         // Stays null when the fragment has no activity, so no selection is made later.
         Object numberInDatabase = null;
 
@@ -36,21 +36,21 @@ class OperatorIdLookupTask extends FragmentAsyncTask
         return (Integer)numberInDatabase;
     }
 
-    protected void applyOperatorSelection(Integer paramInteger) {
+    protected void applyOperatorSelection(Integer operatorId) {
         // A null result or a position at or past the spinner's item count is ignored, so no
         // out-of-range selection is made.
-        if ((paramInteger != null) && (paramInteger.intValue() < BalanceRechargeFragment.getOperatorSpinner(watcher.fragment).getCount()))
-            BalanceRechargeFragment.getOperatorSpinner(watcher.fragment).setSelection(paramInteger.intValue());
+        if ((operatorId != null) && (operatorId.intValue() < BalanceRechargeFragment.getOperatorSpinner(watcher.fragment).getCount()))
+            BalanceRechargeFragment.getOperatorSpinner(watcher.fragment).setSelection(operatorId.intValue());
     }
 
     /**
      * Passes the untyped parameters through to lookupOperatorId.
      */
-    protected Object doInBackground(Object[] paramArrayOfObject) {
-        return lookupOperatorId((Void[])paramArrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return lookupOperatorId((Void[])params);
     }
 
-    protected void onSafePostExecute(Object paramObject) {
-        applyOperatorSelection((Integer)paramObject);
+    protected void onSafePostExecute(Object result) {
+        applyOperatorSelection((Integer)result);
     }
 }

@@ -9,10 +9,10 @@ public class ScaledUpdateCallback
     final DatabaseUpdater updater;
     final UpdateCallback callback;
 
-    public ScaledUpdateCallback(DatabaseUpdater paramDatabaseUpdater_, UpdateCallback paramUpdateCallback)
+    public ScaledUpdateCallback(DatabaseUpdater updater, UpdateCallback callback)
     {
-        updater = paramDatabaseUpdater_;
-        callback = paramUpdateCallback;
+        this.updater = updater;
+        this.callback = callback;
     }
 
     /**
