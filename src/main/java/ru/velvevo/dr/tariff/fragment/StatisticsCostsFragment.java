@@ -696,10 +696,10 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     }
                     this.costView.setText("Баланс: " + StatisticsCostsFragment.sFloatFormat.format(activity.valueIn) + "₽");
                     // 8 is View.GONE. A balance row has no icon, contact or opened mark.
-                    this.typeIcon.setVisibility(8);
-                    this.contactBadge.setVisibility(8);
+                    this.typeIcon.setVisibility(View.GONE);
+                    this.contactBadge.setVisibility(View.GONE);
                     this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
-                    this.openedMark.setVisibility(8);
+                    this.openedMark.setVisibility(View.GONE);
                     this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
                     break;
                 case Sms:
@@ -719,9 +719,9 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     this.costView.setText(formatTraffic(activity.valueIn + activity.valueOut));
                     this.typeIcon.setVisibility(View.VISIBLE);
                     this.typeIcon.setImageResource(2130837787);
-                    this.contactBadge.setVisibility(8);
+                    this.contactBadge.setVisibility(View.GONE);
                     this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
-                    this.openedMark.setVisibility(8);
+                    this.openedMark.setVisibility(View.GONE);
                     this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
                     break;
                 default:
@@ -796,10 +796,10 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     // For Other entries the name field holds the description text shown in place of a
                     // value.
                     this.costView.setText(activity.name);
-                    this.typeIcon.setVisibility(8);
-                    this.contactBadge.setVisibility(8);
+                    this.typeIcon.setVisibility(View.GONE);
+                    this.contactBadge.setVisibility(View.GONE);
                     this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
-                    this.openedMark.setVisibility(8);
+                    this.openedMark.setVisibility(View.GONE);
                     this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
                     return;
                 case Sms:
@@ -819,9 +819,9 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
                     this.costView.setText(formatTraffic((double) (activity.valueIn + activity.valueOut)));
                     this.typeIcon.setVisibility(View.VISIBLE);
                     this.typeIcon.setImageResource(2130837787);
-                    this.contactBadge.setVisibility(8);
+                    this.contactBadge.setVisibility(View.GONE);
                     this.nameView.setText(StatisticsCostsFragment.sDateFormat.format(activity.date));
-                    this.openedMark.setVisibility(8);
+                    this.openedMark.setVisibility(View.GONE);
                     this.cardView.setCardBackgroundColor(this.titleView.getResources().getColor(2131296405));
                     return;
                 default:

@@ -72,10 +72,10 @@ public class SupportAdviceFragment extends DrTariffListFragment implements View.
     // An empty notice text hides the notice view.
     if(adviceItem.mNoticeText.length() > 0) {
       noticeView.setText(adviceItem.mNoticeText);
-      noticeView.setVisibility(0);
+      noticeView.setVisibility(View.VISIBLE);
     }
     else {
-      noticeView.setVisibility(8);
+      noticeView.setVisibility(View.GONE);
     }
 
     SupportAdviceAdapter adapter = new SupportAdviceAdapter(this, this.getActivity());

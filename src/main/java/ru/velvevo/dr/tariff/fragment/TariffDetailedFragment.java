@@ -78,13 +78,13 @@ public class TariffDetailedFragment extends DrTariffFragment {
         boolean isShown = false;
         if(cost.length() != 0) {
             tv.setText(cost);
-            tv.setVisibility(0);
-            currency.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
+            currency.setVisibility(View.VISIBLE);
             isShown = true;
         }
         else {
-            tv.setVisibility(8);
-            currency.setVisibility(8);
+            tv.setVisibility(View.GONE);
+            currency.setVisibility(View.GONE);
         }
 
         return isShown;
