@@ -38,7 +38,7 @@ public class ActivityItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
         // From API 21, rows get an 8 dp gap, truncated the same way. Below API 21 there is no gap.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float scale = fragment.getResources().getDisplayMetrics().density;
             outRect.set(0, (int)scale * 8, 0, 0);
         } else {

@@ -15,7 +15,7 @@ public class NumberPickerAccessibilityDelegate
         this.picker = picker;
         // The provider exists only on API 16 and up. Below that, events are dropped and actions
         // report false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             accessibilityHelper = new NumberPickerAccessibilityProvider(picker);
         }
     }

@@ -16,7 +16,7 @@ public abstract class ParallelAsyncTask<Params, Progress, Result> extends AsyncT
             Crashlytics.logException(new RuntimeException());
         }
         // From API 11 the thread pool is used so tasks run concurrently.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         else
             execute(params);

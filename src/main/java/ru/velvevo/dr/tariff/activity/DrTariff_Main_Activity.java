@@ -175,7 +175,7 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
 
             // isChangingConfigurations exists only from API 11. Skipping here keeps a transaction
             // from running while the activity is being recreated.
-            if (Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.isChangingConfigurations()) {
                 return;
             }
 
@@ -218,7 +218,7 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
     public static void changeMainFragment(FragmentActivity activity, Fragment f, FragmentChangeType changeType){
         if (activity==null || activity.isFinishing())
             return;
-        if (Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.isChangingConfigurations()) {
             return;
         }
         replaceFragment(activity, f, null, false, changeType);
@@ -244,7 +244,7 @@ public class DrTariff_Main_Activity extends AppCompatActivity implements
                                             Fragment f, FragmentChangeType changeType) {
         if (activity==null || activity.isFinishing())
             return;
-        if (Build.VERSION.SDK_INT >= 11 && activity.isChangingConfigurations()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.isChangingConfigurations()) {
             return;
         }
         replaceFragment(activity, f, null, true, changeType);

@@ -27,7 +27,7 @@ public abstract class FillerTask<GraphicData> {
         executor = new FillerTaskAdapter(this);
         // executeOnExecutor exists only from API 11; the thread pool lets several tasks run at
         // once.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             executor.executeParallel();

@@ -337,7 +337,7 @@ public class SmsUssdRequest {
         delayed = true;
         // From API 23 CALL_PHONE is a runtime permission. Only types that send SMS or USSD need
         // it. Without it, the user is notified and nothing is sent, recorded or alarmed.
-        if ((Build.VERSION.SDK_INT >= 23) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 (type != RequestType.RT_PERSONAL_CABINET) &&
                 (type != RequestType.RT_LISTEN_SMS) &&
                 (getContext().checkSelfPermission(Manifest.permission.CALL_PHONE) !=

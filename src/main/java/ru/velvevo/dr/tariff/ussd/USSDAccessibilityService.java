@@ -71,7 +71,7 @@ public class USSDAccessibilityService extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         DrTariff.writeLog("onAccessibilityEvent", "started");
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PersonalInfoPreferences preferences = PersonalInfoPreferences.getInstance(this);
 
             // Events are ignored unless a USSD request is in flight or a screen-off request is
@@ -135,7 +135,7 @@ public class USSDAccessibilityService extends AccessibilityService {
                         }
 
 						// close dialog
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The flag is reused here to mean "a matching button was clicked".
                             isProgressDialog = false;
 
@@ -176,7 +176,7 @@ public class USSDAccessibilityService extends AccessibilityService {
 
         // Set the type of events that this service wants to listen to.  Others
         // won't be passed to this service.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AccessibilityServiceInfo info = new AccessibilityServiceInfo();
             info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
             info.packageNames = new String[]{"com.android.phone"};

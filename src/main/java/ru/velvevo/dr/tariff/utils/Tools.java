@@ -1779,7 +1779,7 @@ import unnamed.RecommendClickListener;
     public static long getAppFirstInstallTime(Context context) {
         long result = 0;
         try {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } else {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);

@@ -123,7 +123,7 @@ public class FragmentInterfaceImpl implements FragmentInterfaceDelegate {
                 actionBar.setDisplayShowTitleEnabled(true);
             }
             // setStatusBarColor exists from API 21 only.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(Integer.MIN_VALUE);
                 // Each channel is scaled to 70% and truncated, and the result is opaque. For
