@@ -22,7 +22,7 @@ public class BarChartAnimationTask extends ParallelAsyncTask<Void, Void, Void> {
 
         // The old priority is restored on both exits, the early stop and the normal finish.
         int priority = Thread.currentThread().getPriority();
-        Thread.currentThread().setPriority(10);
+        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         XYSeries[] series1 = BarChartAnimation.getDataset(animation).getSeries();
 

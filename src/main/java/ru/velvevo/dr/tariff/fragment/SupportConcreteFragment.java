@@ -1,5 +1,6 @@
 package ru.velvevo.dr.tariff.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class SupportConcreteFragment extends DrTariffRecyclerFragment {
     this.item = (SupportGeneralItem)this.getArguments().getSerializable("data");
     this.setTitle(this.item.mTitle);
     this.setRecyclerAdapter(new SupportConcreteAdapter(this));
-    this.getRecyclerView().setBackgroundColor(-1);
+    this.getRecyclerView().setBackgroundColor(Color.WHITE);
     this.getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(this.getContext()));
   }
 }

@@ -1,5 +1,6 @@
 package ru.velvevo.dr.tariff.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class SupportGeneralFragment extends DrTariffRecyclerFragment {
     // supportData is assigned before the adapter is created, so getSupportData already returns the
     // loaded value once the adapter exists.
     this.supportData = instance.getValue(DefaultPreferences.SupportInfoData);
-    this.getRecyclerView().setBackgroundColor(-1);
+    this.getRecyclerView().setBackgroundColor(Color.WHITE);
     this.getRecyclerView().setLayoutManager(new WrapContentLinearLayoutManager(this.getContext()));
     this.setRecyclerAdapter(new SupportGeneralAdapter(this));
   }

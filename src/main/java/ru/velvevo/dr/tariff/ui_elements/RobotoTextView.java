@@ -38,6 +38,6 @@ public class RobotoTextView extends TextView {
 
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Light.ttf");
-        setTypeface(tf, 1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }
