@@ -563,11 +563,10 @@ public class DatabaseUpdater extends ContextWeakReference {
      */
     public void processRechargeSms(final String address, final String body, final int simId, final int simSlot, final String amount, final Long date) {
         final long dateTime;
-        Long date1 = date;
-        if (date1 == null) {
+        if (date == null) {
             dateTime = System.currentTimeMillis();
         } else {
-            dateTime = date1;
+            dateTime = date;
         }
         getContext().startService(MainServiceActivity.getLogEventIntent(getContext(), "balance_recharge", address + "//" + maskDigits(body)));
 

@@ -120,11 +120,11 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
             return null;
         }
         if (oids instanceof int[]) {
-            return (int[]) (int[]) oids;
+            return (int[]) oids;
         }
 
         if (oids instanceof Long[]) {
-            Long[] loids = (Long[]) (Long[]) oids;
+            Long[] loids = (Long[]) oids;
             int[] res = new int[loids.length];
             for (int i = 0; i < loids.length; i++) {
                 res[i] = loids[i].intValue();
@@ -133,7 +133,7 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
         }
 
         if (oids instanceof long[]) {
-            long[] loids = (long[]) (long[]) oids;
+            long[] loids = (long[]) oids;
             int[] res = new int[loids.length];
             for (int i = 0; i < loids.length; i++) {
                 res[i] = (int) loids[i];
@@ -142,7 +142,7 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
         }
 
         if (oids instanceof Integer[]) {
-            Integer[] ioids = (Integer[]) (Integer[]) oids;
+            Integer[] ioids = (Integer[]) oids;
             int[] res = new int[ioids.length];
             for (int i = 0; i < ioids.length; i++) {
                 res[i] = ioids[i];
@@ -152,7 +152,7 @@ public class LollipopSamsungTelephonySmsManager extends ContextWeakReference imp
 
         // Catches any remaining boxed number array.
         if (oids instanceof Number[]) {
-            Number[] noids = (Number[]) (Number[]) oids;
+            Number[] noids = (Number[]) oids;
             int[] res = new int[noids.length];
             for (int i = 0; i < noids.length; i++) {
                 res[i] = noids[i].intValue();

@@ -305,9 +305,7 @@ public class TariffSpinner extends Spinner {
         // becomes the prefix "null".
         String slotSerial = TelephonyWrapper.getInstance(getContext()).getSimSerialNumber(slot);
 
-        ORTStatePreferences prefStates = statePreferences;
-
-        SharedPreferences preferences = prefStates.getPreferences(getContext());
+        SharedPreferences preferences = statePreferences.getPreferences(getContext());
 
         // deserializeArray appends, so the lists are cleared before reading.
         internetTariffs.clear();
@@ -323,9 +321,7 @@ public class TariffSpinner extends Spinner {
     public void saveState(int slot) {
         String slotSerial = TelephonyWrapper.getInstance(getContext()).getSimSerialNumber(slot);
 
-        ORTStatePreferences prefStates = statePreferences;
-
-        SharedPreferences.Editor ed = prefStates.getPreferences(getContext()).edit();
+        SharedPreferences.Editor ed = statePreferences.getPreferences(getContext()).edit();
 
         ed.putString(slotSerial + "mInternetTariffs", serializeArray(internetTariffs));
         // Key spellings must match those read in restoreTariffState, or saved lists are lost.
