@@ -40,7 +40,7 @@ import unnamed.PersonalInfoSyncRunnable;
 import unnamed.RegisterGcmTask;
 
 /**
- * Job 20, notifications: the server's notifications in the status bar, the dialog each opens in the
+ * Notifications: the server's notifications in the status bar, the dialog each opens in the
  * main activity and the screen its button leads to; cloud-messaging registration.
  */
 @RunWith(RobolectricTestRunner.class)

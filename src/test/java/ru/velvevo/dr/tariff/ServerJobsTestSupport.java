@@ -22,7 +22,7 @@ import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 
 /**
- * What the tests of jobs 17 to 20 (support, premium, banners, notifications) share: the backend
+ * What the tests of support, premium, banners and notifications share: the backend
  * replacement, a phone with one SIM of an operator, a fresh process (Robolectric keeps the app's
  * singletons from one test to the next) and the app's service run as the system runs it.
  */

@@ -47,7 +47,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * First-run setup (job 1) as the launcher activity runs it: the tutorial pages, the number, the
+ * First-run setup as the launcher activity runs it: the tutorial pages, the number, the
  * operator and region found for it in the number database (assets data.db from res/raw), the
  * personal-cabinet password, the operator and region screen; the answers are stored and the main
  * screen follows.

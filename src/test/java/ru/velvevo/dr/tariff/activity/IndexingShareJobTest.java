@@ -23,7 +23,7 @@ import ru.velvevo.dr.tariff.R;
 import ru.velvevo.dr.tariff.utils.Tools;
 
 /**
- * Job 24: a link the app is indexed for opens in its indexing screen, and the share dialogs hand
+ * A link the app is indexed for opens in its indexing screen, and the share dialogs hand
  * the text on to the chosen app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 import ru.velvevo.dr.tariff.ussd.USSDService;
 
 /**
- * Job 25: the test screen runs its queue of balance requests as the answers come, and the
+ * The test screen runs its queue of balance requests as the answers come, and the
  * first commit's own checks in main (tests/) pass.
  */
 @RunWith(RobolectricTestRunner.class)

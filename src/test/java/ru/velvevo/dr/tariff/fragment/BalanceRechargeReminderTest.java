@@ -44,7 +44,7 @@ import ru.velvevo.dr.tariff.service.RequestsHandlerService;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * The balance recharge reminder (job 14): the recharge screen stores the recharge request (SMS to the
+ * The balance recharge reminder: the recharge screen stores the recharge request (SMS to the
  * payment service, id 10 for the first choice) and schedules it every 7, 14 or 30 days from the chosen
  * date, or has it sent when the balance falls below a threshold.
  */

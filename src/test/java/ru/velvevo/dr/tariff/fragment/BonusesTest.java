@@ -40,7 +40,7 @@ import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 
 /**
- * Bonuses (job 12) against the backend replacement: the MTS account there has its bonus program
+ * Bonuses against the backend replacement: the MTS account there has its bonus program
  * on, 420 points, "50 SMS" taken and "100 минут" (200) and "1 ГБ интернета" (300) on offer.
  */
 @RunWith(RobolectricTestRunner.class)

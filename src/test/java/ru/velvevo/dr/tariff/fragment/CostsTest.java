@@ -51,7 +51,7 @@ import ru.velvevo.dr.tariff.server.HttpsServer;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 8: the costs screen puts each drop of the balance over the calls and SMS made before it,
+ * The costs screen puts each drop of the balance over the calls and SMS made before it,
  * lets a premium user delete entries, and shows the personal cabinet's suspicious charges.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Home screen (job 2): once the setup is answered the launcher opens the main screen, whose home
+ * Home screen: once the setup is answered the launcher opens the main screen, whose home
  * shows the stored operator and balance with the cards of that operator; the side-menu tabs and
  * the action bar menu switch the screen.
  */

@@ -44,7 +44,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.ui_elements.NumberChecker;
 
 /**
- * Instruments and the catalog of operators' numbers (job 13). The catalog comes from the app's raw
+ * Instruments and the catalog of operators' numbers. The catalog comes from the app's raw
  * data (Beeline, MegaFon, MTS in English) until the backend replacement's newer one (Beeline, MTS,
  * Tele2 in Russian) is synced.
  */

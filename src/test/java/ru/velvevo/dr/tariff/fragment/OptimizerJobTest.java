@@ -60,7 +60,7 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 9, the tariff optimizer, through the main activity's side menu against the backend
+ * The tariff optimizer, through the main activity's side menu against the backend
  * replacement: the usage in the database goes to the server, which prices the region's tariffs
  * for it.
  */

@@ -53,7 +53,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 11, the options: the ones connected on the SIM's number, from the operator's account at the
+ * The options: the ones connected on the SIM's number, from the operator's account at the
  * backend replacement, the ones the server recommends for the usage turned on by USSD, and paid
  * ones turned off through the server.
  */

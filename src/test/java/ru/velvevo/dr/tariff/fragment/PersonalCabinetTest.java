@@ -47,7 +47,7 @@ import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 
 /**
- * Job 5: the balance from the operator's web account. The password is typed in the personal
+ * The balance from the operator's web account. The password is typed in the personal
  * cabinet settings; with the right one the balance is read from the account, with a wrong one the
  * user is told so. The cabinet's statistics are ordered from the costs screen.
  */

@@ -35,7 +35,7 @@ import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 
 /**
- * Job 18, premium: the purchase screen against the billing stand-in (which answers unpaid), the
+ * Premium: the purchase screen against the billing stand-in (which answers unpaid), the
  * store's inventory checked with the server, and the premium key's answer.
  */
 @RunWith(RobolectricTestRunner.class)

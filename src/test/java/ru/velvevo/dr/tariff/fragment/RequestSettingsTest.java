@@ -43,7 +43,7 @@ import ru.velvevo.dr.tariff.ussd.SmsUssdRequest;
 import ru.velvevo.dr.tariff.ussd.USSDService;
 
 /**
- * Job 4: request settings. The SMS balance request is edited, its answer pattern set from a test
+ * Request settings. The SMS balance request is edited, its answer pattern set from a test
  * answer, it is switched on, and the next balance request uses it; switched off, it is not sent.
  * The user's own request and the personal cabinet request are added in their editors.
  */

@@ -40,7 +40,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 10, the roaming optimizer: a country picked on the instruments screen and a trip described
+ * The roaming optimizer: a country picked on the instruments screen and a trip described
  * on the chooser are priced by the backend replacement for each operator, and an option of the
  * SIM's operator is turned on by its USSD code or SMS.
  */

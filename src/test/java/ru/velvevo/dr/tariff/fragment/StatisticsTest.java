@@ -48,7 +48,7 @@ import ru.velvevo.dr.tariff.server.TrafficLogger;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 7: the statistics screen lists the calls, SMS and traffic of the database by number and
+ * The statistics screen lists the calls, SMS and traffic of the database by number and
  * charts them by operator over the chosen period.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import ru.velvevo.dr.tariff.utils.Tools;
 
 /**
- * Job 17, support: the help screens from the support texts (raw def_support, replaced by the
+ * Support: the help screens from the support texts (raw def_support, replaced by the
  * server's newer ones), the advice screen's feedback sent to the server, and the contact dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

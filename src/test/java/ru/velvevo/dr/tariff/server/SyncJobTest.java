@@ -39,7 +39,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.service.MainServiceActivity;
 
 /**
- * Job 21: personal info, events and usage packs synced with the backend replacement, checked by
+ * Personal info, events and usage packs synced with the backend replacement, checked by
  * asking the replacement what it holds afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

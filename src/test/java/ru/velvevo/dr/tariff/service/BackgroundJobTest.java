@@ -35,7 +35,7 @@ import ru.velvevo.dr.tariff.server.OldProtocolSyncContent;
 import ru.velvevo.dr.tariff.ussd.USSDService;
 
 /**
- * Job 23: the background receivers (boot, screen on and off, device admin) doing their work when
+ * The background receivers (boot, screen on and off, device admin) doing their work when
  * their broadcast comes.
  */
 @RunWith(RobolectricTestRunner.class)

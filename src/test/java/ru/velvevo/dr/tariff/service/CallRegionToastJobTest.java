@@ -25,7 +25,7 @@ import ru.velvevo.dr.tariff.tests.PhoneFormatterTest;
 import ru.velvevo.dr.tariff.ui_elements.CallRegionToast;
 
 /**
- * Job 22: an incoming call's number shows its region and operator, found in the number ranges
+ * An incoming call's number shows its region and operator, found in the number ranges
  * that the app reads from res/raw into its database.
  */
 @RunWith(RobolectricTestRunner.class)

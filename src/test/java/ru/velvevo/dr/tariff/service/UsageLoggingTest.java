@@ -40,7 +40,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 
 /**
- * Job 6: calls, SMS and internet traffic of the phone land in the app's database, where the costs
+ * Calls, SMS and internet traffic of the phone land in the app's database, where the costs
  * list puts each under the balance drop it caused.
  */
 @RunWith(RobolectricTestRunner.class)

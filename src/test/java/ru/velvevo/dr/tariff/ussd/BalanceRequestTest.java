@@ -34,7 +34,7 @@ import ru.velvevo.dr.tariff.server.replacement.BackendReplacement;
 import ru.velvevo.dr.tariff.service.RequestsHandlerService;
 
 /**
- * Job 3: the balance by USSD request. The home card asks for it, the request goes out on the SIM,
+ * The balance by USSD request. The home card asks for it, the request goes out on the SIM,
  * the operator's answer is parsed, stored, shown on the card and the widgets are told.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.service.RequestsHandlerService;
 
 /**
- * The device the balance requests run on in the tests of jobs 3 to 5: Robolectric's telephony, the
+ * The device the balance requests run on in their tests: Robolectric's telephony, the
  * operator's answers (an SMS_RECEIVED broadcast with a PDU, the phone app's USSD hook), the
  * IntentService run as the system would run it, and the app's process-wide singletons cleared
  * between tests (Robolectric keeps static fields from one test to the next).

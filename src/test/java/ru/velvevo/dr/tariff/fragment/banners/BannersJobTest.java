@@ -51,7 +51,7 @@ import ru.velvevo.dr.tariff.service.MainServiceActivity;
 import unnamed.PersonalInfoSyncRunnable;
 
 /**
- * Job 19, banners and forms: the server's banners on the home screen, an operator's form filled
+ * Banners and forms: the server's banners on the home screen, an operator's form filled
  * (offices list and map included) and sent to the server, and the form the server gives next.
  */
 @RunWith(RobolectricTestRunner.class)
