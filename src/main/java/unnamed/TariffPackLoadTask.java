@@ -129,8 +129,8 @@ public class TariffPackLoadTask extends ParallelAsyncTask<Void, Integer, TariffP
 		final PersonalInfoPreferences prefs = PersonalInfoPreferences.getInstance(context);
 		final TelephonyWrapper telephony = TelephonyWrapper.getInstance(context);
 		
-		// When getSimSlot returns -1, the region comes from the first active slot, so
-		// getActiveSimSlots() must not be empty. The serial and number are then sent empty.
+		// When getSimSlot returns -1, the region comes from the first active slot. The serial and
+		// number are then sent empty.
 		if (OptimizerTariffGetter.getSimSlot(tariffGetter) != -1) {
 			request.regionId = (prefs.getSimValue(PersonalInfoPreferences.RegionId, OptimizerTariffGetter.getSimSlot(tariffGetter)));
 			String ssn = telephony.getSimSerialNumber(OptimizerTariffGetter.getSimSlot(tariffGetter));

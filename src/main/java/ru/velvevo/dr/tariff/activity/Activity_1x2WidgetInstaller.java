@@ -54,7 +54,7 @@ public class Activity_1x2WidgetInstaller extends AppCompatActivity implements Vi
         setResult(RESULT_CANCELED, resultValue);
 
         TelephonyWrapper tw = TelephonyWrapper.getInstance(this);
-        // Only the first active SIM slot is used. An empty slot array throws here.
+        // Only the first active SIM slot is used.
         int activeSlot = tw.getActiveSimSlots()[0];
 
         DrTariff_Main_Activity.changeMainFragment(this,

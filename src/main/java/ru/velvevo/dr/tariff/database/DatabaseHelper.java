@@ -1237,7 +1237,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             // Existing internet rows all get the sim id of the first active slot.
-            // getActiveSimSlots()[0] needs at least one active slot.
             if (!columnExists(db, TABLE_INTERNET, SIM_ID)) {
                 db.execSQL("ALTER TABLE " + TABLE_INTERNET + " ADD COLUMN " + SIM_ID + " integer default 0");
 

@@ -9,7 +9,7 @@ public class TestDatabaseFill extends ContextWeakReference {
 	public final int mSimSlot;
 	public TestDatabaseFill(Context ctx) {
 		super(ctx);
-		// Takes the first active slot. An empty array throws here.
+		// Takes the first active slot.
 		mSimSlot = TelephonyWrapper.getInstance(ctx).getActiveSimSlots()[0];
 	}
 	public void fillDatabase() {

@@ -52,7 +52,8 @@ public class OptimizerSlide2Card extends GeneralSlideFragment {
     private TextView centerText;
     private BarChartAnimation barAnimation;
     /**
-     * Never set in this class; it is set from outside through this public field.
+     * Set from outside through this public field once the data is in; cleared when the view is
+     * rebuilt.
      */
     public boolean ready = false;
     /**

@@ -332,7 +332,7 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
     }
 
     /**
-     * The refresh button exists only for LK data. When the settings button is present, the refresh
+     * The refresh button exists only for LK data, which the suspicious mode always shows. When the settings button is present, the refresh
      * button is lifted above it by the settings button's height plus a dimension resource.
      */
     private void updateRefreshFab() {

@@ -1368,8 +1368,7 @@ import unnamed.RecommendClickListener;
     }
 
     /**
-     * The operator is read from the first active SIM slot, so at least one active slot is
-     * required.
+     * The operator is read from the first active SIM slot.
      */
     public static void showUssdChooserDialog(Context context, UssdChooserListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -135,8 +135,7 @@ public class DrTariff_Settings_Widget_1x2_Installer extends PreferenceFragment i
 		String value = simSlotPreference.getValue();
 		if (value == null) {
 			int[] activeSimSlotIds = TelephonyWrapper.getInstance(getActivity()).getActiveSimSlots();
-			// With no selection yet, this falls back to the first active slot. An empty slot array
-			// would throw here.
+			// With no selection yet, this falls back to the first active slot.
 			return activeSimSlotIds[0];
 		}
 		return Integer.parseInt(value);

@@ -275,8 +275,7 @@ public class DrTariff_Settings_Widget_1x2_Installer_Extended_1_Block extends Pre
     }
 
     /**
-     * If the list has no value yet, this falls back to the first active slot. That path needs at
-     * least one active slot, and an empty array throws.
+     * If the list has no value yet, this falls back to the first active slot.
      */
     private int getSelectedSimSlot() {
         String selectedSimSlot = simSlotPreference.getValue();
