@@ -10,7 +10,7 @@ public class NumberPickerRepeatRunnable implements Runnable {
   /**
    * True steps up, false steps down.
    */
-  private boolean continuing;
+  private boolean increment;
 
   final NumberPicker picker;
 
@@ -18,16 +18,16 @@ public class NumberPickerRepeatRunnable implements Runnable {
     this.picker = picker;
   }
 
-  public static void setContinuingFor(NumberPickerRepeatRunnable instance, boolean continuing) {
-    instance.setContinuing(continuing);
+  public static void setIncrementFor(NumberPickerRepeatRunnable instance, boolean increment) {
+    instance.setIncrement(increment);
   }
 
-  private void setContinuing(boolean continuing) {
-    this.continuing = continuing;
+  private void setIncrement(boolean increment) {
+    this.increment = increment;
   }
 
   public void run() {
-    NumberPicker.changeValueByOne(picker, continuing);
+    NumberPicker.changeValueByOne(picker, increment);
     picker.postDelayed(this, NumberPicker.getRepeatDelay(picker));
   }
 }

@@ -27,11 +27,11 @@ import ru.velvevo.dr.tariff.R;
 
 import unnamed.NumberPickerAccessibilityDelegate;
 import unnamed.NumberPickerAccessibilityProvider;
+import unnamed.NumberPickerBeginSoftInputRunnable;
 import unnamed.NumberPickerFocusListener;
 import unnamed.NumberPickerKeyListener;
+import unnamed.NumberPickerPressedStateHelper;
 import unnamed.NumberPickerRepeatRunnable;
-import unnamed.NumberPickerRepeater;
-import unnamed.NumberPickerResetRunnable;
 import unnamed.NumberPickerSelectionSetter;
 
 /**
@@ -80,8 +80,8 @@ public class NumberPicker extends LinearLayout {
 
     private final NumberPickerAccessibilityDelegate accessibilityDelegate = new NumberPickerAccessibilityDelegate(this, null);
     private final NumberPickerRepeatRunnable repeatRunnable = new NumberPickerRepeatRunnable(this);
-    private final NumberPickerRepeater pressedStateHelper = new NumberPickerRepeater(this);
-    private final NumberPickerResetRunnable beginSoftInputRunnable = new NumberPickerResetRunnable(this);
+    private final NumberPickerPressedStateHelper pressedStateHelper = new NumberPickerPressedStateHelper(this);
+    private final NumberPickerBeginSoftInputRunnable beginSoftInputRunnable = new NumberPickerBeginSoftInputRunnable(this);
     private final NumberPickerSelectionSetter selectionSetter = new NumberPickerSelectionSetter(this);
 
     private int minValue = 0;
@@ -631,7 +631,7 @@ public class NumberPicker extends LinearLayout {
      * Repeating starts once the press outlasts the long press timeout.
      */
     private void postRepeat(boolean increment) {
-        NumberPickerRepeatRunnable.setContinuingFor(repeatRunnable, increment);
+        NumberPickerRepeatRunnable.setIncrementFor(repeatRunnable, increment);
         postDelayed(repeatStarter, ViewConfiguration.getLongPressTimeout());
     }
 

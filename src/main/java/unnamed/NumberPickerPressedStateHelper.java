@@ -7,7 +7,7 @@ import ru.velvevo.dr.tariff.ui_elements.NumberPicker;
 /**
  * Command for the action "increment", "decrement", "..." buttons.
  */
-public class NumberPickerRepeater implements Runnable
+public class NumberPickerPressedStateHelper implements Runnable
 {
     /**
      * run() compares state and action with 1 and 2, the same values as the mode constants. State 0
@@ -21,7 +21,7 @@ public class NumberPickerRepeater implements Runnable
     private int state;
     private int action;
     
-    public NumberPickerRepeater(NumberPicker picker)
+    public NumberPickerPressedStateHelper(NumberPicker picker)
     {
         this.picker = picker;
     }

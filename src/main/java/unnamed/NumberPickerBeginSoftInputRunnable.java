@@ -2,10 +2,10 @@ package unnamed;
 
 import ru.velvevo.dr.tariff.ui_elements.NumberPicker;
 
-public class NumberPickerResetRunnable implements Runnable {
+public class NumberPickerBeginSoftInputRunnable implements Runnable {
   final NumberPicker picker;
 
-  public NumberPickerResetRunnable(NumberPicker picker) {
+  public NumberPickerBeginSoftInputRunnable(NumberPicker picker) {
     this.picker = picker;
   }
 
