@@ -80,7 +80,7 @@ public class OptimizerSlide5Card extends GeneralSlideFragment {
         animationStarted = false;
         dataReady = false;
         View main_layout = view.findViewById(R.id.optimizer_slide5_main_layout);
-        AsyncPieDataGetter asyncLinearDataGetter = new AsyncPieDataGetter(getActivity(), GetterGraphicType.GT_Sms, CachePreferences.CachedView.SmsSlide12, new OptimizerSlide5RingReceiver(this, main_layout));
+        AsyncPieDataGetter pieDataGetter = new AsyncPieDataGetter(getActivity(), GetterGraphicType.GT_Sms, CachePreferences.CachedView.SmsSlide12, new OptimizerSlide5RingReceiver(this, main_layout));
         FrameLayout frame = (FrameLayout) view.findViewById(R.id.optimizer_animated_line_chart);
         // createPieChart assigns pieRenderer, and RingChartBuildAnimation below needs it, so this
         // call must come first.
@@ -94,7 +94,7 @@ public class OptimizerSlide5Card extends GeneralSlideFragment {
         centerText = (TextView) view.findViewById(R.id.optimizer_ring_center_text);
         ringAnimation = new RingChartBuildAnimation(pieRenderer, pieDataset, pieChartView, centerText);
         // The fetch starts only after ringAnimation and barAnimation have been assigned.
-        asyncLinearDataGetter.fillWithSmsDataOptimizerSlides();
+        pieDataGetter.fillWithSmsDataOptimizerSlides();
         pieChartView.setVisibility(View.GONE);
         DefaultPreferences pref = DefaultPreferences.getInstance(getActivity());
         // The stored range values are read as epoch milliseconds by Date(long).

@@ -148,15 +148,15 @@ public class WidgetInstallerScreenMonitor
             // "_content" holds an enum ordinal, not a name: "1" selects the second constant of
             // values(). A non-numeric value throws NumberFormatException, and an index past the
             // end throws ArrayIndexOutOfBoundsException.
-            final int armfulNum = Integer.parseInt(preferences.getString(widgetTypeName + "_content", "0"));
+            final int contentOrdinal = Integer.parseInt(preferences.getString(widgetTypeName + "_content", "0"));
 
             switch (type)
             {
                 case WT_1x1:
-                    return createFragmentForWidget1x1Type(type, WidgetStatePreferences.Widget1x1Type.values()[armfulNum]);
+                    return createFragmentForWidget1x1Type(type, WidgetStatePreferences.Widget1x1Type.values()[contentOrdinal]);
 
                 case WT_1x2:
-                    return createFragmentForWidget1x2Type(type, WidgetStatePreferences.Widget1x2Type.values()[armfulNum]);
+                    return createFragmentForWidget1x2Type(type, WidgetStatePreferences.Widget1x2Type.values()[contentOrdinal]);
 
                 // WT_1x4 has a prefix but no simple-mode installer, so it ends up here.
                 default:
