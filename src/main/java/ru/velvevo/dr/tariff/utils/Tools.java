@@ -675,13 +675,13 @@ import unnamed.RecommendClickListener;
 
     /**
      * The stored interval is added to the timestamp as is, so it must be in milliseconds. The
-     * last-request time is one shared value for all SIMs; subscriptionId selects only the
+     * last-request time is one shared value for all SIMs; simSlot selects only the
      * interval.
      */
-    public static boolean isLastRequestTimeElaspedDefault(Context context, int subscriptionId) {
+    public static boolean isLastRequestTimeElaspedDefault(Context context, int simSlot) {
         DefaultPreferences defaultPrefs = DefaultPreferences.getInstance(context);
         long timeDiff = defaultPrefs.getValue(DefaultPreferences.LastRequestTime);
-        return timeDiff + defaultPrefs.getSimValue(DefaultPreferences.RequestMinimalInterval, subscriptionId) < System.currentTimeMillis();
+        return timeDiff + defaultPrefs.getSimValue(DefaultPreferences.RequestMinimalInterval, simSlot) < System.currentTimeMillis();
     }
 
     /**
@@ -706,8 +706,8 @@ import unnamed.RecommendClickListener;
      * Both conditions must hold: the current operator id is one of 0, 1, 2 or 5, and BonusesGetter
      * reports the account page as available.
      */
-    public static boolean isLkAvailable(Context context, int subscriptionId) {
-        int currentOperatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(subscriptionId);
+    public static boolean isLkAvailable(Context context, int simSlot) {
+        int currentOperatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(simSlot);
         boolean lkExists = false;
         switch (currentOperatorId) {
             case 0:
@@ -717,7 +717,7 @@ import unnamed.RecommendClickListener;
                 lkExists = true;
                 break;
         }
-        return lkExists && BonusesGetter.getInstance(context, subscriptionId).isLKAvailable();
+        return lkExists && BonusesGetter.getInstance(context, simSlot).isLKAvailable();
     }
 
     /**
@@ -803,8 +803,8 @@ import unnamed.RecommendClickListener;
     /**
      * Operators 2, 3 and 5 go through the server path. All others send fixed request 13 directly.
      */
-    public static boolean requestLkPass(Context context, int subscriptionId, Priority priority, boolean isBtnClick, String eventShowName) {
-        UssdRequestManager ussdManager = UssdRequestManager.getInstance(subscriptionId);
+    public static boolean requestLkPass(Context context, int simSlot, Priority priority, boolean isBtnClick, String eventShowName) {
+        UssdRequestManager ussdManager = UssdRequestManager.getInstance(simSlot);
         OperatorData operatorData = ussdManager.getOperatorData(context);
 
         int operator = OperatorsHandler.getInstance(context).getOperatorIdByInnerName(operatorData.operatorInnerName);
@@ -815,11 +815,11 @@ import unnamed.RecommendClickListener;
             case 2:
             case 3:
             case 5:
-                result = requestViaServer(context, subscriptionId, priority, isBtnClick, eventShowName);
+                result = requestViaServer(context, simSlot, priority, isBtnClick, eventShowName);
                 break;
             default: {
                 // Only a request started by a button click is reported as successful
-                if (UssdRequestManager.getInstance(subscriptionId).requestFixedRequest(context, 13, priority, SmsUssdRequest.RequestCondition.RC_NONE, eventShowName)
+                if (UssdRequestManager.getInstance(simSlot).requestFixedRequest(context, 13, priority, SmsUssdRequest.RequestCondition.RC_NONE, eventShowName)
                         && isBtnClick) {
                     Toast.makeText(context, "Запрос отправлен", Toast.LENGTH_LONG).show();
                     result = true;
@@ -835,12 +835,12 @@ import unnamed.RecommendClickListener;
      * Returns whether internet was available, not whether the password arrived. The fixed request
      * and the background task both start only when a connection exists.
      */
-    private static boolean requestViaServer(Context context, int subscriptionId, Priority priority, boolean isBtnClick, String eventShowName) {
+    private static boolean requestViaServer(Context context, int simSlot, Priority priority, boolean isBtnClick, String eventShowName) {
         boolean connectionExist = HttpsServer.isInternetAvailable(context);
         if (connectionExist) {
-            UssdRequestManager.getInstance(subscriptionId).requestFixedRequest(context, 13, priority, SmsUssdRequest.RequestCondition.RC_NONE, eventShowName);
+            UssdRequestManager.getInstance(simSlot).requestFixedRequest(context, 13, priority, SmsUssdRequest.RequestCondition.RC_NONE, eventShowName);
 
-            SmsPasswordRequestTask requestTask = new SmsPasswordRequestTask(context, subscriptionId, isBtnClick);
+            SmsPasswordRequestTask requestTask = new SmsPasswordRequestTask(context, simSlot, isBtnClick);
             requestTask.execute();
             if (isBtnClick) {
                 Toast.makeText(context,	"Запрос на сервер отправлен.",
@@ -930,22 +930,22 @@ import unnamed.RecommendClickListener;
      * For operators other than 1, 2 and 5 with no usable configured number, the method returns
      * without a dialog. clickListener is then never called.
      */
-    public static void showSmsWarningDialog(Context context, DialogInterface.OnClickListener clickListener, int subscriptionId) {
+    public static void showSmsWarningDialog(Context context, DialogInterface.OnClickListener clickListener, int simSlot) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         OperatorsHandler operatorsHandler = OperatorsHandler.getInstance(context);
-        UssdRequestManager ussdManager = UssdRequestManager.getInstance(subscriptionId);
+        UssdRequestManager ussdManager = UssdRequestManager.getInstance(simSlot);
         OperatorData operatorData = ussdManager.getOperatorData(context);
 
         String answerNumber = null;
 
         if (TelephonyWrapper.getInstance(context).getActiveSimSlots().length > 1) {
             // Slots are shown 1-based in the title, so slot 0 appears as SIM 1.
-            builder.setTitle(context.getString(R.string.sms_warning_title_multisim, subscriptionId + 1));
+            builder.setTitle(context.getString(R.string.sms_warning_title_multisim, simSlot + 1));
         } else {
             builder.setTitle(R.string.sms_warning_title);
         }
 
-        CustomRequestData requestData = CustomRequestData.restoreFromPreferences(context, 4, subscriptionId);
+        CustomRequestData requestData = CustomRequestData.restoreFromPreferences(context, 4, simSlot);
         // A configured response number is used unless it is the "*BALANCE*" or "*" placeholder.
         // Those fall through to the per-operator defaults below.
         if (requestData != null && requestData.responseNumber != null && !requestData.responseNumber.contentEquals("*BALANCE*") && !requestData.responseNumber.contentEquals("*")) {
@@ -1273,9 +1273,9 @@ import unnamed.RecommendClickListener;
      * Returns "" for operators without a hint. For operator 1 the USSD code depends on the stored
      * region id.
      */
-    public static String getTabletPassHint(Context context, int subscriptionId) {
+    public static String getTabletPassHint(Context context, int simSlot) {
         String result = "";
-        int currentOperatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(subscriptionId);
+        int currentOperatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(simSlot);
 
         PersonalInfoPreferences pip = PersonalInfoPreferences.getInstance(context);
 
@@ -1295,7 +1295,7 @@ import unnamed.RecommendClickListener;
                 break;
             }
             case 1: {
-                int regionId = pip.getSimValue(PersonalInfoPreferences.RegionId, subscriptionId);
+                int regionId = pip.getSimValue(PersonalInfoPreferences.RegionId, simSlot);
                 switch (regionId) {
                     case 1:
                     case 21:
@@ -1795,8 +1795,8 @@ import unnamed.RecommendClickListener;
      * Returns "" for operators other than 1, 2 and 5.
      */
     public static String getBonusesCollectingText(Context context) {
-        int subscriptionId = PersonalInfoPreferences.getInstance(context).getActiveSimSlot();
-        int operatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(subscriptionId);
+        int simSlot = PersonalInfoPreferences.getInstance(context).getActiveSimSlot();
+        int operatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(simSlot);
         String result = "";
         switch (operatorId) {
             case 1: {
@@ -1826,8 +1826,8 @@ import unnamed.RecommendClickListener;
      * The limit is 100 for operators 2 and 5 and 50 for all others.
      */
     public static int getBonusesLimit(Context context) {
-        int subscriptionId = PersonalInfoPreferences.getInstance(context).getActiveSimSlot();
-        int operatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(subscriptionId);
+        int simSlot = PersonalInfoPreferences.getInstance(context).getActiveSimSlot();
+        int operatorId = OperatorsHandler.getInstance(context).getCurrentOperatorId(simSlot);
         int result = 50;
         switch (operatorId) {
             case 2:
