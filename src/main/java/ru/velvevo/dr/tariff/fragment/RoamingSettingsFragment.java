@@ -195,19 +195,18 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 		// With nothing cached, the inputs keep their layout defaults, apart from a passed country.
 		RoamingData roamingData = (RoamingData) CachePreferences.getInstance(getActivity()).getSerializableObject("roaming_data");
 
+		// A country passed in the arguments overrides the cached one only if it is a known name.
+		// The bundle is cleared so the override applies once and not on every onStart.
+		int passedCountryId = -1;
+		Bundle bundle = getArguments();
+		if (bundle != null && bundle.containsKey("country")) {
+			passedCountryId = countryIdByName(bundle.getString("country"));
+			bundle.clear();
+		}
+
 		if (roamingData != null) {
-			Bundle bundle = getArguments();
-			if (bundle != null) {
-				// A country passed in the arguments overrides the cached one only if it is a known
-				// name. The bundle is cleared so the override applies once and not on every
-				// onStart.
-				if (bundle.containsKey("country")) {
-					int countryId = countryIdByName(bundle.getString("country"));
-					if (countryId != -1)
-						roamingData.countryId = countryId;
-					bundle.clear();
-				}
-			}
+			if (passedCountryId != -1)
+				roamingData.countryId = passedCountryId;
 
 			if (roamingData.countryId != -1)
 				countryInput.setText(countryNameById(roamingData.countryId));
@@ -224,14 +223,8 @@ public class RoamingSettingsFragment extends DrTariffFragment implements View.On
 			seekBars[5].setProgress((int) roamingData.meanDuration);
 			seekBars[6].setProgress(roamingData.smsCount);
 			seekBars[7].setProgress(roamingData.trafficCount);
-		} else {
-			Bundle bundle = getArguments();
-			if (bundle != null && bundle.containsKey("country")) {
-				int countryId = countryIdByName(bundle.getString("country"));
-				if (countryId != -1)
-					countryInput.setText(countryNameById(countryId));
-				bundle.clear();
-			}
+		} else if (passedCountryId != -1) {
+			countryInput.setText(countryNameById(passedCountryId));
 		}
 
 		// The watcher is attached after the text is restored, so restoring does not trigger it. It
