@@ -108,10 +108,11 @@ public class DatabaseUpdater extends ContextWeakReference {
      * @return SMS cursor or <code>null</code>
      */
     private Cursor querySmsCursor(final Date lastSMSUpdateTime, final Uri sms) {
+        final String selection = "date >= ? AND date <= ? AND type IN(1,2,5) AND address != \"MTSBonus\"";
         Cursor smsCursor;
         try {
             smsCursor = getContext().getContentResolver().query(sms,
-                    null, "date >= ? AND date <= ? AND type IN(1,2,5) AND address != \"MTSBonus\"",
+                    null, selection,
                     new String[] { Long.toString(lastSMSUpdateTime.getTime()), Long.toString(System.currentTimeMillis()) },
                     null);
         } catch (Throwable ex) {
@@ -145,8 +146,7 @@ public class DatabaseUpdater extends ContextWeakReference {
 
                         try {
                             return getContext().getContentResolver().query(sms,
-                                    columnsNames.toArray(new String[columnsNames.size()]),
-                                    "date >= ? AND date <= ? AND type IN(1,2,5) AND address != \"MTSBonus\"",
+                                    columnsNames.toArray(new String[columnsNames.size()]), selection,
                                     new String[] { Long.toString(lastSMSUpdateTime.getTime()), Long.toString(System.currentTimeMillis()) },
                                     null);
                         } catch (Throwable retryEx) {
