@@ -443,12 +443,9 @@ public class PeriodPickerFragment
             startCalendar.setTimeInMillis(savedInstanceState.getLong(STATE_START));
             endCalendar.setTimeInMillis(savedInstanceState.getLong(STATE_END));
         }
-        if (dateSetListener == null)
+        if (dateSetListener == null && getTargetFragment() instanceof OnDateSetListener)
         {
-            if (getTargetFragment() instanceof OnDateSetListener)
-            {
-                dateSetListener = (OnDateSetListener) getTargetFragment();
-            }
+            dateSetListener = (OnDateSetListener) getTargetFragment();
         }
 
         // get the layout inflater
