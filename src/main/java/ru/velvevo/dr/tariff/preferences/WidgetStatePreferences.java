@@ -362,6 +362,14 @@ public class WidgetStatePreferences extends VersionedSharedPreferences
     {
         return WidgetTextSize.valueOf(textSize);
     }
+    /**
+     * The list's size for a 1x1 widget's stored balance text size: 20 is Large, 16 Small, any
+     * other Medium.
+     */
+    public static WidgetTextSize getWidgetTextSize(int balanceTextSize)
+    {
+        return balanceTextSize == 20 ? WidgetTextSize.Large : (balanceTextSize == 16 ? WidgetTextSize.Small : WidgetTextSize.Medium);
+    }
     public String getKeyFirstBlockTextSize(int id)
     {
         return KEY_FIRST_BLOCK_TEXT_SIZE + id;

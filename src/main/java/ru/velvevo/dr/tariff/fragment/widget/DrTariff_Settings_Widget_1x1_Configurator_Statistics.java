@@ -177,8 +177,7 @@ public class DrTariff_Settings_Widget_1x1_Configurator_Statistics extends DualSi
         // is set.
         int contentKey = WidgetStatePreferences.getWidget1x1Type(p.getString(preferences.getKey1x1WidgetType(widgetId), Widget1x1Type.None.name())).ordinal();
 
-        int balanceTextSize = p.getInt(preferences.getKeyBalanceTextSizeKey(widgetId), 18);
-        key = (balanceTextSize == 20 ? WidgetTextSize.Large : (balanceTextSize == 16 ? WidgetTextSize.Small : WidgetTextSize.Medium)).ordinal();
+        key = WidgetStatePreferences.getWidgetTextSize(p.getInt(preferences.getKeyBalanceTextSizeKey(widgetId), 18)).ordinal();
         lp = (ListPreference) pref.findPreference("1x1_text_size");
         lp.setValue(Integer.toString(key));
         lp.setSummary(lp.getEntry());

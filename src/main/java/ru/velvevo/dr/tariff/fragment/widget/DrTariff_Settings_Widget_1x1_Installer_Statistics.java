@@ -286,8 +286,7 @@ public class DrTariff_Settings_Widget_1x1_Installer_Statistics extends Preferenc
         Widget1x1Type type = WidgetStatePreferences.getWidget1x1Type(oldType);
         int content = type.ordinal();
 
-        int balanceTextSize = prefs.getInt(preferences.getKeyBalanceTextSizeKey(slot), 18);
-        WidgetTextSize size = balanceTextSize == 20 ? WidgetTextSize.Large : (balanceTextSize == 16 ? WidgetTextSize.Small : WidgetTextSize.Medium);
+        WidgetTextSize size = WidgetStatePreferences.getWidgetTextSize(prefs.getInt(preferences.getKeyBalanceTextSizeKey(slot), 18));
         int textSize = size.ordinal();
         lp = (ListPreference) sc.findPreference("1x1_text_size");
         lp.setValue(Integer.toString(textSize));
