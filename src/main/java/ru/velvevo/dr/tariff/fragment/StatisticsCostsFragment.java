@@ -332,8 +332,9 @@ public class StatisticsCostsFragment extends EditRecyclerFragment implements Vie
     }
 
     /**
-     * The refresh button exists only for LK data, which the suspicious mode always shows. When the settings button is present, the refresh
-     * button is lifted above it by the settings button's height plus a dimension resource.
+     * The refresh button exists only for LK data, which the suspicious mode always shows. When the
+     * settings button is present, the refresh button is lifted above it by the settings button's
+     * height plus a dimension resource.
      */
     private void updateRefreshFab() {
         if(isSuspicious||costsSettings.isCostsLkData()) {
