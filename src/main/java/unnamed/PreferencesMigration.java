@@ -110,7 +110,7 @@ public class PreferencesMigration extends VersionedSharedPreferences {
                 DefaultPreferences defaultPreferences = DefaultPreferences.getInstance(context);
                 defaultPreferences.putValue(DefaultPreferences.MonthBeginDay, DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.month_begin_day));
                 defaultPreferences.putValue(DefaultPreferences.RegionOperatorToastOffset, DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.regionOperatorToastOffset));
-                defaultPreferences.putValue(DefaultPreferences.RegionOperatorToastOffset, DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.dayBeginHour) * 60 + DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.dayBeginMinute));
+                defaultPreferences.putValue(DefaultPreferences.DayBegin, DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.dayBeginHour) * 60 + DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.dayBeginMinute));
                 defaultPreferences.putValue(DefaultPreferences.isRegionOperatorToastShowing, DrTariffPreferences.getValue(preferences, PersonalInfoPreferences.isRegionOperatorToastShowing));
             }
             case 12: {

@@ -44,6 +44,7 @@ import ru.velvevo.dr.tariff.graphic.GraphicType;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.service.RequestsHandlerService;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.ui_elements.preferences.ClickSwitchPreference;
 import ru.velvevo.dr.tariff.ui_elements.preferences.DrTariffSwitchPreference;
 import ru.velvevo.dr.tariff.ui_elements.preferences.TimePreference;
@@ -80,6 +81,21 @@ public class SettingsTest {
         day.setTimeInMillis(Tools.getUserCurrentDay(app));
         assertEquals(3, day.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, day.get(Calendar.MINUTE));
+    }
+
+    /**
+     * An update from the settings of version 11 brings the start of the day and the caller toast's
+     * place to where the app now reads them.
+     */
+    @Test
+    public void anUpdateKeepsTheStartOfTheDayAndTheToastsPlace() throws Exception {
+        app.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit().putInt("preference_version", 11)
+                .putInt("dayBeginHour", 3).putInt("dayBeginMinute", 30).putInt("regionOperatorToastOffset", 120).commit();
+        RequestsTestSupport.resetSingletons();
+        SettingsGeneralFragment settings = (SettingsGeneralFragment) open(FragmentType.Settings);
+
+        assertEquals("03:30", settings.getPreferenceScreen().findPreference(SettingsGeneralFragment.KEY_DAY_BEGIN).getSummary());
+        assertEquals(120, (int) DefaultPreferences.getInstance(app).getValue(DefaultPreferences.RegionOperatorToastOffset));
     }
 
     @Test
