@@ -42,7 +42,7 @@ public class UserCostsLoadTask extends ParallelAsyncTask<Void, Integer, Void> {
 		if (!HttpsServer.isInternetAvailable(context)) {
 			message = "Проверьте наличие интернета";
 			publishProgress();
-			// Without a connection, costs stays null. onPostExecute still stores that null.
+			// Without a connection, costs stays null, and onPostExecute keeps the stored costs.
 			return null;
 		}
 		HttpsServer server = HttpsServer.getServer(context);
@@ -65,11 +65,11 @@ public class UserCostsLoadTask extends ParallelAsyncTask<Void, Integer, Void> {
 	// must run in gui thread
 	@Override
 	protected void onPostExecute(Void nothing) {
-		// The save runs unconditionally, and the callback always receives Ok whatever the server
-		// returned.
-		saveUserCosts();
+		// Only costs that came are saved; without them the callback gets ErrorConnection.
+		if (costs != null)
+			saveUserCosts();
 		if (UserCostsGetter.getCallbackRef(userCostsGetter).get() != null)
-			UserCostsGetter.getCallbackRef(userCostsGetter).get().onPostExecute(PersonalCabinetResultCode.Ok);
+			UserCostsGetter.getCallbackRef(userCostsGetter).get().onPostExecute(costs != null ? PersonalCabinetResultCode.Ok : PersonalCabinetResultCode.ErrorConnection);
 	}
 
 	// must run in gui thread

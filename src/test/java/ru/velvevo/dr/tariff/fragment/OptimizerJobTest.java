@@ -51,6 +51,8 @@ import ru.velvevo.dr.tariff.activity.FirstRunSetupTest;
 import ru.velvevo.dr.tariff.database.CallLogData;
 import ru.velvevo.dr.tariff.database.DatabaseInterface;
 import ru.velvevo.dr.tariff.database.DeviceLogs;
+import ru.velvevo.dr.tariff.dualsim_telephony.TelephonyWrapper;
+import ru.velvevo.dr.tariff.preferences.CachePreferences;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.preferences.PremiumVariant;
@@ -147,6 +149,30 @@ public class OptimizerJobTest {
         assertEquals("[В абонентской плате, 800 мин., Сверх пакета, 1.50 руб./мин.]", texts(detailed.findViewById(R.id.calls_tariff)).toString());
         // A Tele2 tariff for a Beeline SIM: switched on the operator's site, not by USSD
         assertEquals("Перейти на сайте", text(detailed, R.id.tariff_connect_bn));
+    }
+
+    /**
+     * Costs that an earlier visit stored stay when the server gives none this time (it has no tariff
+     * for the number): the slides still end on them.
+     */
+    @Test
+    public void storedCostsStayWhenTheServerGivesNone() throws Exception {
+        beelineUserWithCalls();
+        Context context = RuntimeEnvironment.getApplication();
+        PersonalInfoPreferences.getInstance(context).putSimValue(PersonalInfoPreferences.Number, 0, "+79030000000");
+        CachePreferences.getInstance(context).putSerializableObject(
+                "user_costs" + TelephonyWrapper.getInstance(context).getSimSerialNumber(0), 1050.0);
+        DrTariff_Main_Activity activity = startMain();
+
+        selectSideTab(activity, 2);
+        waitFor(() -> current(activity) instanceof OptimizerSlidesFragment
+                && OptimizerSlidesFragment.getCachedCosts((OptimizerSlidesFragment) current(activity)) != null);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.optimizer_slides_viewPager);
+        for (int page = 1; page < 7; page++) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        assertEquals("1050", ((TextView) activity.findViewById(R.id.optimizer_slide_7_costs)).getText().toString());
     }
 
     /**
