@@ -357,7 +357,8 @@ public class LollipopTelephonySmsManager extends ContextWeakReference implements
 
     @Override
     public String getNetworkOperator(int simId) throws IllegalAccessException, InvocationTargetException {
-        return networkOperatorGetter != null ? (String) networkOperatorGetter.invoke(telephonyManager, simId) : null;
+        int subId = resolveSubId(simId);
+        return networkOperatorGetter != null ? (String) networkOperatorGetter.invoke(telephonyManager, subId) : null;
     }
 
     @Override
