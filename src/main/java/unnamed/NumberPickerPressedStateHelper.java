@@ -117,8 +117,8 @@ public class NumberPickerPressedStateHelper implements Runnable
             NumberPicker.setIncrementPressed(picker, false);
             picker.invalidate(0, NumberPicker.getBottomAreaTop(picker), picker.getRight(), picker.getBottom());
         }
-        NumberPicker.setDecrementPressed(picker, false);
         if (NumberPicker.isDecrementPressed(picker) == true) {
+            NumberPicker.setDecrementPressed(picker, false);
             picker.invalidate(0, 0, picker.getRight(), NumberPicker.getTopAreaBottom(picker));
         }        
     }    
