@@ -167,7 +167,7 @@ public class RawDataReader {
 	private void readOperatorData(Context ctx, ArrayList<ContentValues> values, ArrayList<ContentValues> operators, Callback callback, int progressAddition, int progressThreshold) throws IOException{
 		// The three arrays are matched by index and must stay the same length. Resource j gets id
 		// operatorIds[j] and name index operatorNameIndexes[j].
-		int[] resourceLocations = {R.raw.aquatelecom, R.raw.miranda, R.raw.mobtel, R.raw.smarts_code, 2131099658, R.raw.ural_70x};
+		int[] resourceLocations = {R.raw.aquatelecom, R.raw.miranda, R.raw.mobtel, R.raw.smarts_code, R.raw.rostelecom, R.raw.ural_70x};
 		int[] operatorIds = {1, 2, 3, 4, 6, 7};
 		// Index 3 appears twice, so ids 4 and 6 share one inner name.
 		int[] operatorNameIndexes = {0, 1, 2, 3, 3, 4};
