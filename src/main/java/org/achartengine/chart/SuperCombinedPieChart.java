@@ -43,9 +43,9 @@ public class SuperCombinedPieChart extends CombinedPieChart {
 	public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
 
 		int sizePie = (int) Math.round(width / (countInLine * 1.0));
-		// Adding 0.5 before rounding gives an extra row on exact multiples. 5 charts in lines of 2
-		// give round(3.0) = 3 rows, and 4 charts give round(2.5) = 3 too.
-		int rowsCount = (int) (Math.round(((length / (countInLine * 1.0)) + 0.5)) * 1.0);
+		// Rows are ceil(length / countInLine), at least 1: 5 charts in lines of 2 give 3 rows, and 4
+		// charts give 2.
+		int rowsCount = (int) Math.max(1.0, Math.ceil(length / (countInLine * 1.0)));
 		int rowTempo = (height / rowsCount);
 		
 		// Starts one row up so that the first column-0 step lands on row 0.
