@@ -28,7 +28,8 @@ public class AsyncListDataGetter$GetterArgument{
             this.index = index;
         }
         /**
-         * getCostsLKArgument passes its key as index and its sim as secondaryIndex.
+         * getCostsLKArgument passes its sim as index, where the other constructors keep it too, and
+         * its key as secondaryIndex.
          */
         AsyncListDataGetter$GetterArgument(CachePreferences.CachedView cachedView, int index, int secondaryIndex, boolean flag) {
             this.cachedView = cachedView;
