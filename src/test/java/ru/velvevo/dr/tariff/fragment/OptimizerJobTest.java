@@ -121,13 +121,8 @@ public class OptimizerJobTest {
         assertEquals(20, OptimizerSlide1Card.getDataset(calls).getSeriesAt(0).getMaxY(), 0);
         assertEquals(0, OptimizerSlide1Card.getDataset(calls).getSeriesAt(1).getMaxY(), 0);
 
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.optimizer_slides_viewPager);
-        for (int page = 1; page < 7; page++) {
-            pager.setCurrentItem(page);
-            idle();
-        }
         // The last slide: what the period cost on the user's own tariff
-        assertEquals("1050", ((TextView) activity.findViewById(R.id.optimizer_slide_7_costs)).getText().toString());
+        assertEquals("1050", lastSlideCosts(activity));
         activity.findViewById(R.id.slide7_ok_button).performClick();
 
         waitFor(() -> current(activity) instanceof TariffOptimizerFragment && rows(activity).size() == 4);
@@ -167,12 +162,7 @@ public class OptimizerJobTest {
         selectSideTab(activity, 2);
         waitFor(() -> current(activity) instanceof OptimizerSlidesFragment
                 && OptimizerSlidesFragment.getCachedCosts((OptimizerSlidesFragment) current(activity)) != null);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.optimizer_slides_viewPager);
-        for (int page = 1; page < 7; page++) {
-            pager.setCurrentItem(page);
-            idle();
-        }
-        assertEquals("1050", ((TextView) activity.findViewById(R.id.optimizer_slide_7_costs)).getText().toString());
+        assertEquals("1050", lastSlideCosts(activity));
     }
 
     /**
@@ -366,6 +356,16 @@ public class OptimizerJobTest {
 
     static void selectSideTab(DrTariff_Main_Activity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(position).select();
+    }
+
+    /** Pages through the optimizer's slides to the last and gives the costs it shows. */
+    static String lastSlideCosts(DrTariff_Main_Activity activity) throws Exception {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.optimizer_slides_viewPager);
+        for (int page = 1; page < 7; page++) {
+            pager.setCurrentItem(page);
+            idle();
+        }
+        return ((TextView) activity.findViewById(R.id.optimizer_slide_7_costs)).getText().toString();
     }
 
     static Fragment current(DrTariff_Main_Activity activity) {

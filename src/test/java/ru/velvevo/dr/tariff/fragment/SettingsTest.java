@@ -44,10 +44,10 @@ import ru.velvevo.dr.tariff.graphic.GraphicType;
 import ru.velvevo.dr.tariff.preferences.DefaultPreferences;
 import ru.velvevo.dr.tariff.preferences.PersonalInfoPreferences;
 import ru.velvevo.dr.tariff.service.RequestsHandlerService;
-import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.ui_elements.preferences.ClickSwitchPreference;
 import ru.velvevo.dr.tariff.ui_elements.preferences.DrTariffSwitchPreference;
 import ru.velvevo.dr.tariff.ui_elements.preferences.TimePreference;
+import ru.velvevo.dr.tariff.ussd.RequestsTestSupport;
 import ru.velvevo.dr.tariff.utils.Tools;
 
 /**
